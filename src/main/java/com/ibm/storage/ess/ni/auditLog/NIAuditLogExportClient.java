@@ -213,7 +213,7 @@ public class NIAuditLogExportClient {
 
         NIAuditLogExportClient client = new NIAuditLogExportClient(
                 InetAddress.getLocalHost(), new NIAuditLogResultImpl(true,
-                        0L, "key", 8001));
+                        0L, "key", 1755));
         client.exportAuditLog(new File("c:\\auditLog.txt"));
     }
 }

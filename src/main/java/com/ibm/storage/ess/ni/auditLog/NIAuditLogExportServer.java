@@ -43,7 +43,7 @@ public class NIAuditLogExportServer implements Runnable {
     private static NIAuditLogExportServer classInstance = null;
 
     // Port on which to listen
-    private static int PORT = 1755;
+    private static int PORT = Integer.getInteger("com.ibm.storage.ess.ni.auditLog.exportPort", 1755).intValue();
 
     // Encoder/Decoder
     private static Charset charset = Charset.forName("US-ASCII");

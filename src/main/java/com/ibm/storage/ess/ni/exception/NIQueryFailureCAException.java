@@ -10,7 +10,7 @@ import com.ibm.storage.ess.ni.logging.NILoggerFactory;
 public class NIQueryFailureCAException extends NICAException
 {
     /** The logger for non-RAS messages */
-    private static final Logger logger = NILoggerFactory.getLogger(NIUnknownCAException.class);
+    private static final Logger logger = NILoggerFactory.getLogger(NIQueryFailureCAException.class);
     /** The required generated Serial Version UID */
     private static final long serialVersionUID = 1;
     
@@ -20,7 +20,7 @@ public class NIQueryFailureCAException extends NICAException
      */
     public NIQueryFailureCAException()
     {
-        // The detail message stays null. getMessage() below does not use it anyway.
+        // The detail message stays null, so getMessage() below shows null as the additional info.
         super();
     }
 
@@ -40,8 +40,7 @@ public class NIQueryFailureCAException extends NICAException
      * @see java.lang.Throwable#getMessage()
      */
     public String getMessage() {
-        // The text given to a constructor is not part of this message. Only getAdditionalInfo() is
-        // shown, after a fixed label.
+        // The text given to a constructor is the additional info, shown after a fixed label.
         return "Additional info: " + getAdditionalInfo();
     }
 }

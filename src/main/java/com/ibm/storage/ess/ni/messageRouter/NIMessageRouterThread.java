@@ -119,8 +119,8 @@ public class NIMessageRouterThread extends Thread {
     			inboundMessageThread.join();
             } else if (NIAgentProperties.getAgentType() != 2
                     && NIAgentProperties.getAgentType() != 3
-                    && NIMessageRouterMetaData.getEssServerName().compareTo("HMC1") == 0 ||
-            	    NIMessageRouterMetaData.getEssServerName().compareTo("HMC2") == 0)   {
+                    && (NIMessageRouterMetaData.getEssServerName().compareTo("HMC1") == 0 ||
+            	    NIMessageRouterMetaData.getEssServerName().compareTo("HMC2") == 0))   {
                 /*
                  * HMC1 or HMC2: check the peer configuration.
                  */

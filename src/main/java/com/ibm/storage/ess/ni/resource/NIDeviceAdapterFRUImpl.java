@@ -49,7 +49,7 @@ public class NIDeviceAdapterFRUImpl extends NIFRUImpl implements NIDeviceAdapter
     logicalName = null;
     serviceState = 0;
     // Looks the interface class up once and caches it in the static field for later instances.
-    fruID.setType(deviceAdapterFRUClass != null ? deviceAdapterFRUClass : (deviceAdapterFRUClass = classForName("com.ibm.storage.ess.ni.application.resource.NIDeviceAdapterFRU")));
+    if (fruID != null) fruID.setType(deviceAdapterFRUClass != null ? deviceAdapterFRUClass : (deviceAdapterFRUClass = classForName("com.ibm.storage.ess.ni.application.resource.NIDeviceAdapterFRU")));
   }
 
   public NIDeviceAdapterFRUImpl()
@@ -68,7 +68,7 @@ public class NIDeviceAdapterFRUImpl extends NIFRUImpl implements NIDeviceAdapter
     enclosureID = enclID;
     this.logicalName = logicalName;
     this.serviceState = serviceState;
-    fruID.setType(deviceAdapterFRUClass != null ? deviceAdapterFRUClass : (deviceAdapterFRUClass = classForName("com.ibm.storage.ess.ni.application.resource.NIDeviceAdapterFRU")));
+    if (fruID != null) fruID.setType(deviceAdapterFRUClass != null ? deviceAdapterFRUClass : (deviceAdapterFRUClass = classForName("com.ibm.storage.ess.ni.application.resource.NIDeviceAdapterFRU")));
   }
 
   public int getEnclosureNumber()

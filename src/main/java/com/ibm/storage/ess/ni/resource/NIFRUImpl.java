@@ -41,9 +41,11 @@ public class NIFRUImpl extends NIResourceImpl implements NIFRU
     public NIFRUImpl( NIFRUID id, String location, int rackNumber, int state )
     {
         // The location is kept on the NIFRUID object rather than in this one. Any other holder of
-        // the same ID object sees it, and setLocation changes it for all of them.
+        // the same ID object sees it, and setLocation changes it for all of them. FRUs decoded
+        // from events carry no ID, and then the location is not kept.
         this.id = id;
-        id.setLocationCode(location);
+        if (id != null)
+            id.setLocationCode(location);
         this.rackNumber = rackNumber;
         this.state = state;
     }

@@ -78,7 +78,7 @@ public class NIHostAdapterFRUImpl extends NIFRUImpl implements NIHostAdapterFRU
 
         // Tags the ID with NIHostAdapterFRU as its type. Every constructor does this after the
         // fields are set.
-        pnid.setType(NIHostAdapterFRU.class);
+        if (pnid != null) pnid.setType(NIHostAdapterFRU.class);
     }
 
     /**
@@ -112,7 +112,7 @@ public class NIHostAdapterFRUImpl extends NIFRUImpl implements NIHostAdapterFRU
         cuirSupported = false;
         fenced = false;
 
-        pnid.setType(NIHostAdapterFRU.class);
+        if (pnid != null) pnid.setType(NIHostAdapterFRU.class);
     }
 
     /** Empty constructor. */
@@ -159,7 +159,7 @@ public class NIHostAdapterFRUImpl extends NIFRUImpl implements NIHostAdapterFRU
         cuirSupported = cuirSupport;
         fenced = isFenced;
 
-        pnid.setType(NIHostAdapterFRU.class);
+        if (pnid != null) pnid.setType(NIHostAdapterFRU.class);
     }
 
     /**
@@ -202,7 +202,7 @@ public class NIHostAdapterFRUImpl extends NIFRUImpl implements NIHostAdapterFRU
         cuirSupported = cuirSupport;
         fenced = isFenced;
 
-        pnid.setType(NIHostAdapterFRU.class);
+        if (pnid != null) pnid.setType(NIHostAdapterFRU.class);
     }
 
     /**

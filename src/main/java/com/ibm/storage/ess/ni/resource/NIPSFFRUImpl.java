@@ -44,9 +44,8 @@ public class NIPSFFRUImpl extends NIFRUImpl implements NIPSFFRU {
 		this.modulesInstalled = modulesInstalled;
 		this.flashFirmwareLevel = flashFirmwareLevel;
 		this.ecLevel = ecLevel;
-		// Tags the ID with the NIPSFFRU interface type after all fields are set. id must be
-		// non-null here or a NullPointerException is thrown.
-		id.setType((niPSFFRUClass == null) ? (niPSFFRUClass = classForName("com.ibm.storage.ess.ni.application.resource.NIPSFFRU"))
+		// Tags the ID, if any, with the NIPSFFRU interface type after all fields are set.
+		if (id != null) id.setType((niPSFFRUClass == null) ? (niPSFFRUClass = classForName("com.ibm.storage.ess.ni.application.resource.NIPSFFRU"))
 				: niPSFFRUClass);
 	}
 

@@ -58,15 +58,16 @@ public class NIRearOpPanelFRUImpl extends NIFRUImpl implements NIRearOpPanelFRU 
 	public NIRearOpPanelFRUImpl(NIFRUID fruId, String location,
 			int rackNumber, int state, NIEnclosureID enclosureId, int enclosureNumber,
 			String logicalName, String partNumber, String ecLevel, String serialNumber) {
-		// fruId must not be null. The part and serial numbers are stored on it rather than on this
-		// object, and the getters read them back through id.
+		// The part and serial numbers are stored on fruId rather than on this object, and the
+		// getters read them back through id. A FRU decoded from an event has no ID and keeps
+		// neither.
 		super(fruId, location, rackNumber, state);
 		this.enclosureId = enclosureId;
 		this.enclosureNumber = enclosureNumber;
 		this.logicalName = logicalName;
-		fruId.setPartNumber(partNumber);
+		if (fruId != null) fruId.setPartNumber(partNumber);
 		this.ecLevel = ecLevel;
-		fruId.setSerialNumber(serialNumber);
+		if (fruId != null) fruId.setSerialNumber(serialNumber);
 		Class clazz;
 		// Only the first construction pays for Class.forName; later ones take the cached value.
 		if (nirearOpPanelFRUClass == null) {
@@ -76,7 +77,7 @@ public class NIRearOpPanelFRUImpl extends NIFRUImpl implements NIRearOpPanelFRU 
 			clazz = nirearOpPanelFRUClass;
 		}
 		// Tags the ID with the interface type, not with this implementation class.
-		fruId.setType(clazz);
+		if (fruId != null) fruId.setType(clazz);
 	}
 	
 	/**

@@ -24,7 +24,7 @@ public class NISFPFRUImpl extends NIFRUImpl implements NISFPFRU {
 		this.logicalName = logicalName;
 		this.enclosureID = enclosureID;
 		// The id passed in is changed in place to carry the NISFPFRU type.
-		iD.setType( sfpFruClass == null ? sfpFruClass = NIResourceImpl.loadClass( "com.ibm.storage.ess.ni.application.resource.NISFPFRU" ) : sfpFruClass );
+		if( iD != null ) iD.setType( sfpFruClass == null ? sfpFruClass = NIResourceImpl.loadClass( "com.ibm.storage.ess.ni.application.resource.NISFPFRU" ) : sfpFruClass );
 	}
 
 	public String getLogicalName() {

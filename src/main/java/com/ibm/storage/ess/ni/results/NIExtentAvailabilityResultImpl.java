@@ -16,7 +16,7 @@ public class NIExtentAvailabilityResultImpl extends NIResultImpl implements
 	 * Every field is private and assigned only in the constructor, so an instance never changes
 	 * after it is built.
 	 */
-	private static final Logger	 logger = NILoggerFactory.getLogger(NIAsyncPPRCMasterInfoImpl.class);
+	private static final Logger	 logger = NILoggerFactory.getLogger(NIExtentAvailabilityResultImpl.class);
 	private static final long serialVersionUID = 1L;
 	
 	private NIExtentPoolID extentPool;

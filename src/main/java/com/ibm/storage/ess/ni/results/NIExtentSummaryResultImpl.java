@@ -12,7 +12,7 @@ import java.io.Serializable;
  * @ibm-private-in-use
  */
 public class NIExtentSummaryResultImpl extends NIResultImpl implements NIExtentSummaryResult, Serializable {
-	private static final Logger logger = NILoggerFactory.getLogger(NIAsyncPPRCMasterInfoImpl.class);
+	private static final Logger logger = NILoggerFactory.getLogger(NIExtentSummaryResultImpl.class);
 	private static final long serialVersionUID = 1L;
 	/**
 	 * Fields are assigned only in the constructor. The states are plain ints with no range check.

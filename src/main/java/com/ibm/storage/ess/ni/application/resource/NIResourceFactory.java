@@ -217,9 +217,8 @@ public class NIResourceFactory
 	String serialNumber, String userName, String machineTypeModel, NIOfflineESS[] essUnits) 
 	{
 		// Only the serial number and plex come from the caller; the other ID parts are always
-		// empty strings and 0L. The caller's userName and userDescription arguments are passed in
-		// swapped order relative to this method's signature.
-		return new NIStorageFacilityImpl(new NIStorageFacilityID(serialNumber, "", "", 0L, plexID), userName, userDescription, machineTypeModel, 
+		// empty strings and 0L.
+		return new NIStorageFacilityImpl(new NIStorageFacilityID(serialNumber, "", "", 0L, plexID), machineTypeModel, userName, userDescription, 
 		essUnits);
 	}
 

@@ -69,12 +69,13 @@ public class NICommandID implements Serializable, Comparable
         int result;
 
         NICommandID target = (NICommandID)obj;
-        // Tokens are compared by reference here, so two equal but distinct tokens are ordered by
-        // toInteger() instead.
-        if (clientID == target.clientID)
-            result = commandID - target.commandID;
+        // IDs of the same client (equal tokens, also when deserialized apart) are ordered by
+        // command number, others by token value; Integer.compare does not overflow.
+        if (clientID == null ? target.clientID == null : clientID.equals(target.clientID))
+            result = Integer.compare(commandID, target.commandID);
         else
-            result = clientID.toInteger() - target.clientID.toInteger();
+            result = (clientID == null) ? -1 : (target.clientID == null) ? 1 :
+                Integer.compare(clientID.toInteger(), target.clientID.toInteger());
         
         return result;
    }

@@ -112,4 +112,15 @@ public abstract class NIConnectionFactory {
     public abstract ServerSocket createNewServerSocket(int port,
             InetAddress address) throws IOException;
 
+    /**
+     * Returns the socket to use over an already connected plain socket. Basic sockets are used as
+     * they are; the SSL factory puts its layer over them.
+     * 
+     * @throws IOException
+     */
+    protected Socket layerSocket(Socket connected, InetAddress address, int port)
+            throws IOException {
+        return (connected);
+    }
+
 }

@@ -85,4 +85,8 @@ public final class NISSLConnectionFactory extends NIConnectionFactory {
         return(serverSocketFactory.createServerSocket(port, 0, address));
     }
 
+    protected Socket layerSocket(Socket connected, InetAddress address, int port) throws IOException {
+        return(socketFactory.createSocket(connected, address.getHostAddress(), port, true));
+    }
+
 }

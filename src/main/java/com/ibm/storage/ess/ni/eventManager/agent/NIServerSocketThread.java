@@ -32,7 +32,7 @@ public class NIServerSocketThread extends Thread {
   
   private ServerSocket serverSocket;
   
-  private static final int PORT_ADDRESS = 1722;
+  private static final int PORT_ADDRESS = Integer.getInteger("com.ibm.storage.ess.ni.eventManager.agent.port", 1722).intValue();
   
   // must match the version reported by the EAI library (libnieai.a)
   private static final int EA_VERSION = 124439;

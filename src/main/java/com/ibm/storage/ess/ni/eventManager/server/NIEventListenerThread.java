@@ -57,6 +57,7 @@ public class NIEventListenerThread extends Thread
         // The loop ends only after shutDown sets the flag; interrupt() is what wakes a read that
         // is blocked.
         while(!shutdown){
+           event = null;
            try{
               // The cast assumes every object read from this channel is an NIEventImpl.
               event = (NIEventImpl)mrInputStream.readObject();

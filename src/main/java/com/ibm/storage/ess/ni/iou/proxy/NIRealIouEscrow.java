@@ -5,6 +5,7 @@ import com.ibm.storage.ess.ni.iou.NIIou;
 import com.ibm.storage.ess.ni.iou.NIIouCallback;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Vector;
@@ -88,12 +89,13 @@ public class NIRealIouEscrow implements NIEscrow, InvocationHandler
    }
 
    /**
-    * Blocks until close is called. It returns whatever close stored, which may be null.
+    * Blocks until close is called, waiting again after a spurious wakeup. It returns whatever
+    * close stored, which may be null.
     */
    public synchronized Object redeem()
                                throws InterruptedException
    {
-      if (!closed)
+      while (!closed)
       {
          wait();
       }
@@ -123,6 +125,9 @@ public class NIRealIouEscrow implements NIEscrow, InvocationHandler
                  throws Throwable
    {
       Object result = null;
+      // The called method's own exception (an interrupted redeem, say) reaches the caller as
+      // itself, not wrapped by reflection.
+      try {
       if (method.getDeclaringClass().equals(
             (iouClassCache == null) ? (iouClassCache = loadClass("com.ibm.storage.ess.ni.iou.NIIou")) : iouClassCache))
       {
@@ -134,6 +139,10 @@ public class NIRealIouEscrow implements NIEscrow, InvocationHandler
             redeem();
          }
          result = method.invoke(requestedObject, args);
+      }
+      } catch (InvocationTargetException e)
+      {
+         throw e.getCause();
       }
       return result;
    }

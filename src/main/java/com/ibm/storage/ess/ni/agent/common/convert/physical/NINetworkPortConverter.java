@@ -11,6 +11,7 @@ import com.ibm.storage.ess.ni.exception.NIServerException;
 import com.ibm.storage.ess.ni.identifiers.NIIOPortID;
 import com.ibm.storage.ess.ni.identifiers.NIResourceID;
 import com.ibm.storage.ess.ni.logging.NILoggerFactory;
+import com.ibm.storage.ess.ni.option.config.NIRequestedPortState;
 
 import java.util.Hashtable;
 
@@ -109,7 +110,7 @@ public class NINetworkPortConverter  implements NIResourceConverter {
         					toInteger( (CtDataType)attributeHash.get(Constants.Attr.STATE));
 
         //Requested Port State
-        int requestedPortState = NIfromMcConverter.
+        NIRequestedPortState requestedPortState = NIfromMcConverter.
         					toRequestedPortState( (CtDataType)attributeHash.get(Constants.Attr.STATE));
 
         //User Port

@@ -1,0 +1,13 @@
+package com.ibm.storage.ess.ni.application.event.extensions;
+
+import com.ibm.storage.ess.ni.identifiers.NIESSID;
+
+/**
+ * Public view of the NIAsyncPPRCSubordinateTermFailEvent, as delivered to listeners.
+ */
+public interface NIAsyncPPRCSubordinateTermFailEvent extends NIAsyncPPRCEvent {
+
+    public String getSubordinateSequenceNumber();
+
+    public NIESSID getSubordinateESSID();
+}

@@ -1,0 +1,11 @@
+package com.ibm.storage.ess.ni.application.event.extensions;
+
+import com.ibm.storage.ess.ni.application.resource.NILSS;
+
+/**
+ * Public view of the event raised when an LSS was deleted.
+ */
+public interface NILSSDeletedEvent extends NILSSEvent {
+
+    public NILSS getLSS();
+}

@@ -1,0 +1,10 @@
+package com.ibm.storage.ess.ni.application.event.extensions;
+
+import com.ibm.storage.ess.ni.application.event.NIEvent;
+
+/**
+ * Public view of the NISCSIHostPortEvent, as delivered to listeners.
+ */
+public interface NISCSIHostPortEvent extends NIEvent {
+
+}

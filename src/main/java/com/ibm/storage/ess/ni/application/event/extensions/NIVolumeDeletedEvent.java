@@ -1,0 +1,11 @@
+package com.ibm.storage.ess.ni.application.event.extensions;
+
+import com.ibm.storage.ess.ni.application.resource.NIVolume;
+
+/**
+ * Public view of the event raised when a volume was deleted.
+ */
+public interface NIVolumeDeletedEvent extends NIVolumeEvent {
+
+    public NIVolume getVolume();
+}

@@ -1,0 +1,46 @@
+package com.ibm.storage.ess.ni.communication.connection;
+
+import com.ibm.storage.ess.logging.Logger;
+import com.ibm.storage.ess.ni.logging.NILoggerFactory;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * Single shared instance that makes plain (unencrypted) TCP sockets. Chosen by
+ * -Dcom.ibm.storage.ess.ni.communication.common.ConnectionType=NOSSL.
+ */
+public final class NIBasicConnectionFactory extends NIConnectionFactory {
+    private static final Logger logger = NILoggerFactory.getLogger(NIBasicConnectionFactory.class);
+    private static NIBasicConnectionFactory connectionFactory = null;
+
+    private NIBasicConnectionFactory() {
+        logger.enter("NIBasicConnectionFactory", "<init>");
+    }
+
+    static synchronized NIBasicConnectionFactory getBasicConnectionFactory() {
+        if (connectionFactory == null) {
+            connectionFactory = new NIBasicConnectionFactory();
+        }
+        return(connectionFactory);
+    }
+
+    public Socket createNewSocket(InetAddress address, int port) throws IOException {
+        return(new Socket(address, port));
+    }
+
+    public Socket createNewSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        return(new Socket(address, port, localAddress, localPort));
+    }
+
+    public ServerSocket createNewServerSocket(int port) throws IOException {
+        return(new ServerSocket(port));
+    }
+
+    public ServerSocket createNewServerSocket(int port, InetAddress address) throws IOException {
+        // A backlog of 0 makes the server socket use its default queue length.
+        return(new ServerSocket(port, 0, address));
+    }
+}

@@ -1,0 +1,49 @@
+package com.ibm.storage.ess.ni.event.extensions;
+
+import com.ibm.storage.ess.ni.application.resource.NIAddressGroup;
+import com.ibm.storage.ess.ni.util.NIByteArray;
+
+/**
+ * Event raised when an address group was created. From the storage image it is built by
+ * the event factory and filled by <code>setData</code>; the server builds it
+ * from the address group object itself.
+ */
+public class NIAddressGroupCreatedEventImpl extends NIAddressGroupEventImpl {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * The created address group.
+     */
+    private NIAddressGroup addressGroup = null;
+
+    public NIAddressGroupCreatedEventImpl() {
+        super();
+    }
+
+    public NIAddressGroupCreatedEventImpl(NIAddressGroup addressGroup) {
+        super();
+        this.addressGroup = addressGroup;
+    }
+
+    /**
+     * Extracts the address group from the record, which starts at the first byte of
+     * data and is big-endian.
+     */
+    public void setData(byte[] data) {
+        NIByteArray byteArray = new NIByteArray(data);
+        byteArray.setBigEndian(true);
+        addressGroup = extractNIAddressGroup(byteArray, 0, false);
+    }
+
+    /**
+     * @return The created address group
+     */
+    public NIAddressGroup getAddressGroup() {
+        return addressGroup;
+    }
+
+    public String toString() {
+        return "NIAddressGroupCreatedEventImpl[" + addressGroup + "]";
+    }
+}

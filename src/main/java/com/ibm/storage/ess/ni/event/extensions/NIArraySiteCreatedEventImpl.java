@@ -1,0 +1,44 @@
+package com.ibm.storage.ess.ni.event.extensions;
+
+import com.ibm.storage.ess.ni.application.resource.NIArraySite;
+import com.ibm.storage.ess.ni.util.NIByteArray;
+
+/**
+ * Event raised when an array site was created. From the storage image it is built by
+ * the event factory and filled by <code>setData</code>; the server builds it
+ * from the array site object itself.
+ */
+public class NIArraySiteCreatedEventImpl extends NIArraySiteEventImpl {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * The created array site.
+     */
+    private NIArraySite arraySite = null;
+
+    public NIArraySiteCreatedEventImpl() {
+        super();
+    }
+
+    /**
+     * Extracts the array site from the record, which starts at the first byte of
+     * data and is big-endian.
+     */
+    public void setData(byte[] data) {
+        NIByteArray byteArray = new NIByteArray(data);
+        byteArray.setBigEndian(true);
+        arraySite = extractNIArraySite(byteArray, 0, false);
+    }
+
+    /**
+     * @return The created array site
+     */
+    public NIArraySite getArraySite() {
+        return arraySite;
+    }
+
+    public String toString() {
+        return "NIArraySiteCreatedEventImpl[" + arraySite + "]";
+    }
+}

@@ -1,0 +1,11 @@
+package com.ibm.storage.ess.ni.option.config;
+
+import com.ibm.storage.ess.ni.option.NIOption;
+
+/**
+ * The base of the extent type values: each value is a subclass with one instance in its static field Option.
+ */
+public abstract class NIExtentType extends NIOption
+{
+    private static final long serialVersionUID = 1L;
+}

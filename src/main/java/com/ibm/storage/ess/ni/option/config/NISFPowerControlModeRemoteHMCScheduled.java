@@ -1,0 +1,12 @@
+package com.ibm.storage.ess.ni.option.config;
+
+/**
+ * The storage facility power control mode value "remote hmc scheduled".
+ */
+public class NISFPowerControlModeRemoteHMCScheduled extends NISFPowerControlMode
+{
+    private static final long serialVersionUID = 1L;
+
+    /** The instance of this value. */
+    public static final NISFPowerControlModeRemoteHMCScheduled Option = new NISFPowerControlModeRemoteHMCScheduled();
+}

@@ -1,0 +1,28 @@
+package com.ibm.storage.ess.ni.results;
+
+import com.ibm.storage.ess.ni.application.results.security.NIUserGroupsQueryResult;
+
+import java.util.Vector;
+
+/**
+ * This class is an implementation of {@link NIUserGroupsQueryResult}.
+ */
+public class NIUserGroupsQueryResultImpl extends NISecurityResultImpl implements NIUserGroupsQueryResult {
+
+  private static final long serialVersionUID = 1L;
+
+  private Vector userGroupNames;
+
+  public NIUserGroupsQueryResultImpl(boolean successful, int code, Vector userGroupNames) {
+    super(successful, code);
+    this.userGroupNames = userGroupNames;
+  }
+
+  public Vector getUserGroupNames() {
+    return userGroupNames;
+  }
+
+  public String toString() {
+    return super.toString() + "; userGroupNames: " + userGroupNames;
+  }
+}

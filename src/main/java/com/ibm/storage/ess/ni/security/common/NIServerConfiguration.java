@@ -1,0 +1,27 @@
+package com.ibm.storage.ess.ni.security.common;
+
+import java.io.Serializable;
+
+/**
+ * Title:       NIServerConfiguration
+ *
+ * Description: Tells the peer's security synchronizer whether an alternate
+ *              server is configured.
+ */
+public class NIServerConfiguration
+   implements Serializable
+{
+   private static final long serialVersionUID = 1L;
+
+   private boolean alternateConfigured;
+
+   public NIServerConfiguration(boolean alternateConfigured)
+   {
+      this.alternateConfigured = alternateConfigured;
+   }
+
+   public boolean isAlternateConfigured()
+   {
+      return alternateConfigured;
+   }
+}
