@@ -23,13 +23,13 @@ import java.util.Map;
 public class McApi
 {
     /** no resource matched the select string */
-    public static final int RMC_ENORESOURCES = 0x40008;
+    private static final int RMC_ENORESOURCES = 0x40008;
 
     /** the attribute is not defined for the resource */
-    public static final int RMC_EATTRNOTDEFINED = 0x40005;
+    private static final int RMC_EATTRNOTDEFINED = 0x40005;
 
     /** the action is not defined for the class */
-    public static final int RMC_EACTIONNOTDEFINED = 0x40015;
+    private static final int RMC_EACTIONNOTDEFINED = 0x40015;
 
     private McApi()
     {

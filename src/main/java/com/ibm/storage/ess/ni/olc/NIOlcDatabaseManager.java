@@ -76,6 +76,17 @@ public class NIOlcDatabaseManager extends Thread
   }
   
   /**
+   * @return true until the databases have been opened and cleaned at startup
+   */
+  public static boolean isDatabaseLoading()
+  {
+    synchronized(databaseLock)
+    {
+      return isDatabaseLoading;
+    }
+  }
+  
+  /**
    * @param name
    * @return
    */
@@ -547,6 +558,10 @@ public class NIOlcDatabaseManager extends Thread
       }
     }
     
+    synchronized(databaseLock)
+    {
+      isDatabaseLoading = false;
+    }
     System.out.println(" ** Database initialized **");
     
     while (true)

@@ -30,8 +30,8 @@ import com.ibm.storage.ess.ni.option.config.NIVolumeGroupType;
 import com.ibm.storage.ess.ni.option.config.NIVolumeGroupTypeSCSI520Map256;
 import com.ibm.storage.ess.ni.option.config.NIVolumeGroupTypeSCSIMap256;
 import com.ibm.storage.ess.ni.resource.NIVolumeGroupImpl;
-import com.ibm.storage.ess.ni.results.NIConfigQueryResultImpl;
 import com.ibm.storage.ess.ni.results.NIQueryVolumeGroupResultImpl;
+import com.ibm.storage.ess.ni.results.NIVolumeMapQueryResultImpl;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -261,7 +261,7 @@ public class NIVolumeGroupConverter implements NIResourceConverter,
         // The result always holds exactly one entry. That entry is null when fewer than three
         // elements were returned.
         results.add(nivgvl);
-        NIResult nir = new NIConfigQueryResultImpl(results, true, 0L);
+        NIResult nir = new NIVolumeMapQueryResultImpl(results, true, 0L);
         return nir;
     }
 

@@ -1,0 +1,160 @@
+package com.ibm.storage.ess.ni.agent.sfiserver;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.storage.ess.ni.agent.common.NIQueryVolSerAgent;
+import com.ibm.storage.ess.ni.agent.sfiserver.lssinfo.NIPALssInfoQuery;
+import com.ibm.storage.ess.ni.application.results.NIAsyncPPRCResult;
+import com.ibm.storage.ess.ni.application.results.NIAsyncPPRCStatus;
+import com.ibm.storage.ess.ni.application.results.NICopyResult;
+import com.ibm.storage.ess.ni.application.results.NICopyServicesQueryResult;
+import com.ibm.storage.ess.ni.application.results.NIFlashCopyAttribute;
+import com.ibm.storage.ess.ni.application.results.NIRelationship;
+import com.ibm.storage.ess.ni.application.results.NIQueryVolumeSerialResult;
+import com.ibm.storage.ess.ni.application.results.NISessionResult;
+import com.ibm.storage.ess.ni.application.results.performance.NIVolumePerformanceResult;
+import com.ibm.storage.ess.ni.application.results.NIVolumeSerialDescriptor;
+import com.ibm.storage.ess.ni.commandagent.common.NILssInfo;
+import com.ibm.storage.ess.ni.identifiers.NIESSID;
+import com.ibm.storage.ess.ni.identifiers.NIFCPPortID;
+import com.ibm.storage.ess.ni.identifiers.NILSSID;
+import com.ibm.storage.ess.ni.identifiers.NIResourceIDPair;
+import com.ibm.storage.ess.ni.identifiers.NISessionID;
+import com.ibm.storage.ess.ni.identifiers.NIVolumeID;
+import com.ibm.storage.ess.ni.iou.NIIou;
+import com.ibm.storage.ess.ni.option.NIAsyncPPRC;
+import com.ibm.storage.ess.ni.option.NIFlashCopyEstablish;
+import com.ibm.storage.ess.ni.option.NIFlashCopyEstablishInhibitTargetWrites;
+import com.ibm.storage.ess.ni.option.NIFlashCopyEstablishNoBackgroundCopy;
+import com.ibm.storage.ess.ni.option.NIFlashCopyEstablishPersistent;
+import com.ibm.storage.ess.ni.option.NIFlashCopyWithdraw;
+import com.ibm.storage.ess.ni.option.NIPPRCEstablish;
+import com.ibm.storage.ess.ni.option.NIPPRCEstablishInitialCopyFull;
+import com.ibm.storage.ess.ni.option.NIPPRCEstablishPath;
+import com.ibm.storage.ess.ni.option.NIPPRCEstablishSynchronous;
+import com.ibm.storage.ess.ni.option.NIPPRCTerminate;
+import com.ibm.storage.ess.ni.option.NIPPRCTerminateIssueSource;
+import com.ibm.storage.ess.ni.option.NISession;
+import com.ibm.storage.ess.ni.option.NISessionClose;
+import com.ibm.storage.ess.ni.option.NISessionMemberAdd;
+import com.ibm.storage.ess.ni.option.NISessionOpen;
+import com.ibm.storage.ess.ni.results.NIFCPCandidateConnectionImpl;
+import com.ibm.storage.ess.ni.application.results.NIPPRCCandidateConnection;
+import java.util.Vector;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Copy services, performance, volume serials and LSS information through the service agents and
+ * the device stand-in behind the CI.
+ */
+public class NICopyServicesDeviceTest
+{
+    private static final NIESSID ESS = new NIESSID("2107-922*7512341");
+
+    private static NIVolumeID vol(int lss, int vol)
+    {
+        return new NIVolumeID(new NILSSID(ESS, lss), vol);
+    }
+
+    private static Object redeem(Object iou) throws InterruptedException
+    {
+        return ((NIIou)iou).redeem();
+    }
+
+    @Test
+    void flashCopyEstablishQueryWithdraw() throws Exception
+    {
+        NIFlashCopyServiceAgent fc = new NIFlashCopyServiceAgent();
+        NIResourceIDPair[] pairs = { new NIResourceIDPair(vol(0x10, 2), vol(0x10, 3)) };
+        NICopyResult[] est = (NICopyResult[])redeem(fc.establish(pairs, new NIFlashCopyEstablish[] {
+            NIFlashCopyEstablishPersistent.Option, NIFlashCopyEstablishNoBackgroundCopy.Option,
+            NIFlashCopyEstablishInhibitTargetWrites.Option })[0]);
+        assertTrue(est[0].isSuccessful(), est[0].toString());
+
+        // the options went to the device as command flags and come back as the attributes
+        NICopyServicesQueryResult q = (NICopyServicesQueryResult)redeem(fc.queryRelationship(vol(0x10, 2)));
+        assertEquals(1, q.getRelationshipList().size());
+        NIFlashCopyAttribute attr = (NIFlashCopyAttribute)((NIRelationship)q.getRelationshipList().get(0)).getAttributes();
+        assertTrue(attr.isSource() && attr.isPersistent() && attr.isTargetWriteInhibited());
+        assertFalse(attr.wasEstablishedWithBackGroundCopy() || attr.isChangeRecordingEnabled());
+
+        // a second source onto the same target is refused by the device
+        NICopyResult[] again = (NICopyResult[])redeem(fc.establish(
+            new NIResourceIDPair[] { new NIResourceIDPair(vol(0x10, 4), vol(0x10, 3)) }, new NIFlashCopyEstablish[0])[0]);
+        assertFalse(again[0].isSuccessful());
+
+        NICopyResult[] wd = (NICopyResult[])redeem(fc.withdraw(pairs, new NIFlashCopyWithdraw[0])[0]);
+        assertTrue(wd[0].isSuccessful(), wd[0].toString());
+        q = (NICopyServicesQueryResult)redeem(fc.queryRelationship(vol(0x10, 2)));
+        assertEquals(0, q.getRelationshipList().size());
+    }
+
+    @Test
+    void pprcNeedsAPathThenEstablishesAndTerminatesPairs() throws Exception
+    {
+        NIPPRCServiceAgent pprc = new NIPPRCServiceAgent();
+        NIResourceIDPair[] pairs = { new NIResourceIDPair(vol(0x10, 6), vol(0x11, 6)) };
+        NIPPRCEstablish[] options = { NIPPRCEstablishSynchronous.Option, NIPPRCEstablishInitialCopyFull.Option };
+        NICopyResult[] noPath = (NICopyResult[])redeem(pprc.establish(pairs, options)[0]);
+        assertFalse(noPath[0].isSuccessful());
+
+        NIPPRCCandidateConnection[] links = { new NIFCPCandidateConnectionImpl(new NIFCPPortID(ESS, 0), new NIFCPPortID(ESS, 1)) };
+        Object path = redeem(pprc.establishPath(new NILSSID(ESS, 0x10), new NILSSID(ESS, 0x11),
+                                                new NIPPRCEstablishPath[0], links));
+        assertTrue(((NICopyResult)path).isSuccessful(), path.toString());
+
+        NICopyResult[] est = (NICopyResult[])redeem(pprc.establish(pairs, options)[0]);
+        assertTrue(est[0].isSuccessful(), est[0].toString());
+        NICopyServicesQueryResult q = (NICopyServicesQueryResult)redeem(pprc.queryRelationship(pairs));
+        assertEquals(1, q.getRelationshipList().size());
+
+        NICopyResult[] term = (NICopyResult[])redeem(pprc.terminate(pairs,
+            new NIPPRCTerminate[] { NIPPRCTerminateIssueSource.Option })[0]);
+        assertTrue(term[0].isSuccessful(), term[0].toString());
+    }
+
+    @Test
+    void globalMirrorStartPauseTerminate() throws Exception
+    {
+        NIAsyncPPRCServiceAgent gm = new NIAsyncPPRCServiceAgent();
+        NISessionID sid = new NISessionID((byte)0, (byte)2);
+        NILSSID master = new NILSSID(ESS, 0x10);
+        NIResourceIDPair[] none = new NIResourceIDPair[0];
+        NIAsyncPPRCResult start = (NIAsyncPPRCResult)redeem(gm.startAsyncPPRC(sid, 0, 30, 50, master, none, new NIAsyncPPRC[0]));
+        assertTrue(start.isSuccessful(), start.toString());
+        assertTrue(((NIAsyncPPRCResult)redeem(gm.pauseAsyncPPRC(sid, master, none, new NIAsyncPPRC[0]))).isSuccessful());
+        NIAsyncPPRCStatus status = (NIAsyncPPRCStatus)redeem(gm.queryAsyncPPRC(master));
+        assertTrue(status.isMaster() && status.isPaused(), status.toString());
+        assertTrue(((NIAsyncPPRCResult)redeem(gm.terminateAsyncPPRC(sid, master, none, new NIAsyncPPRC[0]))).isSuccessful());
+        assertFalse(((NIAsyncPPRCStatus)redeem(gm.queryAsyncPPRC(master))).isMaster());
+    }
+
+    @Test
+    void sessionsSerialsLssInfoAndPerformance() throws Exception
+    {
+        NISessionServiceAgent sessions = new NISessionServiceAgent();
+        NILSSID lss = new NILSSID(ESS, 0x11);
+        NISessionID sid = new NISessionID((byte)0, (byte)1);
+        NISessionResult open = (NISessionResult)redeem(sessions.manageSession(lss, sid, new NISession[] { NISessionOpen.Option }));
+        assertTrue(open.isSuccessful(), open.toString());
+        NISessionResult add = (NISessionResult)redeem(sessions.manageMemberSession(lss, sid, 0, 3,
+            new NISession[] { NISessionMemberAdd.Option }));
+        assertTrue(add.isSuccessful(), add.toString());
+        assertTrue(((NISessionResult)redeem(sessions.manageSession(lss, sid, new NISession[] { NISessionClose.Option }))).isSuccessful());
+        assertFalse(((NISessionResult)redeem(sessions.manageSession(lss, sid, new NISession[] { NISessionClose.Option }))).isSuccessful());
+
+        NIQueryVolumeSerialResult serials = NIQueryVolSerAgent.queryVolumeSerial(new NILSSID(ESS, 0x00));
+        Object first = ((Vector)((NIQueryVolumeSerialResult)redeem(serials)).getVolumeSerialDescriptors()).get(0);
+        assertEquals("VS0000", ((NIVolumeSerialDescriptor)first).getVolumeSerial());
+
+        NILssInfo info = new NIPALssInfoQuery().getLssInfo();
+        assertEquals(1, info.getLssType(0x10));
+        assertEquals(1, info.getOwningServerNumber(0x11));
+
+        Object perf = redeem(new NIPerformanceServiceAgent().queryLogicalVolumePerformance(
+            new NIVolumeID[] { vol(0x10, 2) })[0]);
+        assertTrue(((NIVolumePerformanceResult[])perf)[0].isSuccessful());
+    }
+}

@@ -1,0 +1,86 @@
+package com.ibm.storage.ess.ni.agent.sfiserver;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.storage.ess.ni.agent.common.rmcutil.NIMcSessionManager;
+import com.ibm.storage.ess.ni.application.resource.NIExtentPool;
+import com.ibm.storage.ess.ni.application.resource.NIVolumeGroup;
+import com.ibm.storage.ess.ni.application.results.NIConfigCreatedResult;
+import com.ibm.storage.ess.ni.application.results.NIConfigQueryResult;
+import com.ibm.storage.ess.ni.identifiers.NIESSID;
+import com.ibm.storage.ess.ni.identifiers.NIExtentPoolID;
+import com.ibm.storage.ess.ni.identifiers.NILSSID;
+import com.ibm.storage.ess.ni.identifiers.NIVolumeGroupID;
+import com.ibm.storage.ess.ni.identifiers.NIVolumeID;
+import com.ibm.storage.ess.ni.option.config.NIExtentTypeFB;
+import com.ibm.storage.ess.ni.option.config.NIVolumeGroupTypeSCSIMap256;
+import com.ibm.storage.ess.ni.resource.NIExtentPoolImpl;
+import com.ibm.storage.ess.ni.resource.NIVolumeGroupImpl;
+import com.ibm.storage.ess.ni.resource.NIVolumeGroupSCSIMapImpl;
+import java.util.List;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Logical configuration on the storage image through the RMC stand-in.
+ */
+public class NILogicalConfigurationServiceAgentTest
+{
+    private static final NIESSID ESS = new NIESSID("2107-922*7512341");
+
+    private static NILogicalConfigurationServiceAgent agent;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        NIMcSessionManager.establishSessions(true);
+        agent = new NILogicalConfigurationServiceAgent();
+    }
+
+    @Test
+    void createsQueriesAndDeletesAnExtentPool() throws Exception
+    {
+        int before = agent.getExtentPools(ESS).getResourceList().size();
+        NIExtentPoolImpl pool = new NIExtentPoolImpl(null, 1, NIExtentTypeFB.Option, "newpool", 0, 0, 0, false, 0, 0, 0);
+        NIConfigCreatedResult created = agent.createExtentPool(pool);
+        assertTrue(created.isSuccessful(), created.toString());
+        NIExtentPoolID id = (NIExtentPoolID)created.getResourceID();
+        List found = agent.getExtentPools(new NIExtentPoolID[] { id }).getResourceList();
+        assertEquals(1, found.size());
+        assertEquals("newpool", ((NIExtentPool)found.get(0)).getUserName());
+        assertEquals(before + 1, agent.getExtentPools(ESS).getResourceList().size());
+        assertTrue(agent.deleteExtentPool(new NIExtentPoolID[] { id })[0].isSuccessful());
+        assertEquals(before, agent.getExtentPools(ESS).getResourceList().size());
+    }
+
+    @Test
+    void readsSitesArraysRanksSubsystemsAndVolumes() throws Exception
+    {
+        assertEquals(2, agent.getArraySites(ESS).getResourceList().size());
+        assertEquals(1, agent.getArrays(ESS).getResourceList().size());
+        assertEquals(1, agent.getRanks(ESS).getResourceList().size());
+        assertEquals(2, agent.getAddressGroups(ESS).getResourceList().size());
+        NIConfigQueryResult lsses = agent.getLogicalSubsystems(ESS);
+        assertTrue(lsses.isSuccessful(), lsses.toString());
+        assertEquals(4, lsses.getResourceList().size());
+        NIConfigQueryResult volumes = agent.getVolumes(new NIVolumeID[] {
+            new NIVolumeID(new NILSSID(ESS, 0x10), 1) });
+        assertEquals(1, volumes.getResourceList().size());
+    }
+
+    @Test
+    void changesTheVolumeMapOfAGroup() throws Exception
+    {
+        NIVolumeGroupID id = new NIVolumeGroupID(ESS, 0);
+        NIVolumeID[] map = { new NIVolumeID(new NILSSID(ESS, 0x10), 1), new NIVolumeID(new NILSSID(ESS, 0x11), 5) };
+        NIVolumeGroupImpl vg = new NIVolumeGroupImpl(id, "vg0", NIVolumeGroupTypeSCSIMap256.Option,
+                                                     new NIVolumeGroupSCSIMapImpl(map));
+        assertTrue(agent.modifyVolumeGroup(vg).isSuccessful());
+        NIVolumeGroup read = (NIVolumeGroup)agent.getVolumeGroups(new NIVolumeGroupID[] { id }).getResourceList().get(0);
+        assertTrue(read.getVolumeGroupList().getVolumesInVolumeGroup().contains(map[1]));
+        assertTrue(agent.getVolumeMap(id).isSuccessful());
+        // a delete that matches nothing reports success
+        assertTrue(agent.deleteVolumeGroup(new NIVolumeGroupID(ESS, 99)).isSuccessful());
+    }
+}

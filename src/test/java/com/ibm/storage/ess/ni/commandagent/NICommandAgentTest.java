@@ -1,0 +1,218 @@
+package com.ibm.storage.ess.ni.commandagent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.storage.ess.ni.command.extensions.NICommand;
+import com.ibm.storage.ess.ni.command.extensions.NICommandAddress;
+import com.ibm.storage.ess.ni.command.extensions.NICommandTransporter;
+import com.ibm.storage.ess.ni.commandagent.common.NIOwnership;
+import com.ibm.storage.ess.ni.exception.NIServerException;
+import com.ibm.storage.ess.ni.exception.NIUnsupportedException;
+import com.ibm.storage.ess.ni.messageRouter.NIMessageRouterChannel;
+import com.ibm.storage.ess.ni.messageRouter.NIMessageRouterFactory;
+import com.ibm.storage.ess.ni.messageRouter.common.NIMessageRouterAddress;
+import com.ibm.storage.ess.ni.util.NIQueueFullException;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Commands sent through the message router to a command agent's channel and
+ * back to the sender's channel.
+ */
+public class NICommandAgentTest {
+
+	/** A service interface served by the agent. */
+	public interface Echo {
+		String echo(String text) throws NIServerException;
+		String hold(String text) throws NIServerException;
+	}
+
+	/** A service interface nobody serves. */
+	public interface Unserved {
+		String nothing();
+	}
+
+	static final CountDownLatch release = new CountDownLatch(1);
+
+	public static class EchoService implements Echo {
+		public String echo(String text) throws NIServerException {
+			if (text.equals("boom")) {
+				throw new NIServerException(42, "boom refused");
+			}
+			return text.toUpperCase();
+		}
+		public String hold(String text) {
+			try {
+				release.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return text;
+		}
+	}
+
+	/** A command for an LSS, run only where that LSS's server owns it. */
+	public static class LssCommand extends NICommand {
+		private static final long serialVersionUID = 1L;
+		private final int lss;
+		private final int server;
+		public LssCommand(Method m, Object[] p, int lss, int server) {
+			super(m, p);
+			this.lss = lss;
+			this.server = server;
+		}
+		public void applyOwnership(NIOwnership ownership) {
+			resourcesOnNode = ownership.getOwningServerNumber(lss) == server;
+		}
+	}
+
+	static final ExecutorService reader = Executors.newCachedThreadPool();
+	static NICommandAgent agent;
+	static NICommandAgent smallAgent;
+	static NIMessageRouterChannel sender;
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		NITestNode.start();
+		agent = new NICommandAgent();
+		agent.setLocalNodeAddress(new NIMessageRouterAddress(20, NITestNode.NAME));
+		// null entries are allowed among the service objects
+		agent.setServiceClasses(new Object[] { null, new EchoService() });
+		agent.startup();
+		sender = NIMessageRouterFactory.getInstanceOf().createNIMessageRouterChannel(21);
+	}
+
+	@AfterAll
+	static void tearDown() {
+		agent.shutdown();
+		if (smallAgent != null) {
+			release.countDown();
+			smallAgent.shutdown();
+		}
+	}
+
+	static NICommand command(String method, Object arg, int channel) throws Exception {
+		Method m = (method.equals("nothing") ? Unserved.class.getMethod("nothing")
+			: Echo.class.getMethod(method, String.class));
+		NICommand c = new NICommand(m, arg == null ? new Object[0] : new Object[] { arg });
+		return address(c, channel);
+	}
+
+	static NICommand address(NICommand c, int channel) {
+		NICommandAddress a = new NICommandAddress();
+		a.setDestinationAddress(new NIMessageRouterAddress(channel, NITestNode.NAME));
+		a.setReturnAddress(new NIMessageRouterAddress(21, NITestNode.NAME));
+		c.setAddress(a);
+		return c;
+	}
+
+	static NICommand roundTrip(NICommand c) throws Exception {
+		send(c);
+		return receive();
+	}
+
+	static void send(NICommand c) throws Exception {
+		int status = sender.getNIMessageRouterOutputStream()
+			.send(c.getAddress().getDestinationAddress(), new NICommandTransporter(c)).getStatus();
+		assertEquals(9, status);
+	}
+
+	static NICommand receive() throws Exception {
+		Future f = reader.submit(() -> sender.getNIMessageRouterInputStream().readObject());
+		return ((NICommandTransporter) f.get(10, TimeUnit.SECONDS)).getCommand();
+	}
+
+	@Test
+	void commandIsExecutedByTheAgentAndComesBackReversed() throws Exception {
+		NICommand back = roundTrip(command("echo", "hello", 20));
+		back.checkException();
+		assertEquals("HELLO", back.retrieveResponseData());
+		assertEquals(21, back.getAddress().getDestinationAddress().getProcessChannelID());
+		assertEquals(20, back.getAddress().getReturnAddress().getProcessChannelID());
+		assertEquals(NITestNode.NAME, back.getAddress().getDestinationAddress().getEssServerName());
+	}
+
+	@Test
+	void exceptionOfTheServiceComesBackInTheCommand() throws Exception {
+		NICommand back = roundTrip(command("echo", "boom", 20));
+		NIServerException e = assertThrows(NIServerException.class, back::checkException);
+		assertEquals("boom refused", e.getMessage());
+		assertNull(back.retrieveResponseData());
+	}
+
+	@Test
+	void unknownServiceIsSentBackUnsupported() throws Exception {
+		NICommand back = roundTrip(command("nothing", null, 20));
+		assertThrows(NIUnsupportedException.class, back::checkException);
+		assertEquals(21, back.getAddress().getDestinationAddress().getProcessChannelID());
+	}
+
+	@Test
+	void commandForAnLssOfTheOtherServerComesBackUnexecuted() throws Exception {
+		// the single-server cache of this node gives every LSS to server 0
+		NICommand other = address(new LssCommand(Echo.class.getMethod("echo", String.class),
+			new Object[] { "x" }, 0x11, 1), 20);
+		NICommand back = roundTrip(other);
+		assertFalse(back.areResourceOnNode());
+		assertNull(back.retrieveResponseData());
+		assertEquals(21, back.getAddress().getDestinationAddress().getProcessChannelID());
+
+		NICommand own = address(new LssCommand(Echo.class.getMethod("echo", String.class),
+			new Object[] { "x" }, 0x10, 0), 20);
+		assertEquals("X", roundTrip(own).retrieveResponseData());
+	}
+
+	@Test
+	void fullQueueSendsTheCommandBackWithQueueFull() throws Exception {
+		smallAgent = new NICommandAgent();
+		smallAgent.setLocalNodeAddress(new NIMessageRouterAddress(22, NITestNode.NAME));
+		smallAgent.setServiceClasses(new Object[] { new EchoService() });
+		smallAgent.setMinimumThreadPoolSize(1);
+		smallAgent.setMaximumThreadPoolSize(1);
+		smallAgent.setMaxQueueSize(2);
+		smallAgent.setQueueReductionPercent(0.5);
+		smallAgent.startup();
+		// the single processor holds the first command, the next two fill the queue
+		for (int i = 0; i < 4; i++) {
+			send(command("hold", "h" + i, 22));
+			Thread.sleep(100);
+		}
+		NICommand refused = receive();
+		assertTrue(refused.getAddress().getDestinationAddress().getProcessChannelID() == 21);
+		assertThrows(NIServerException.class, refused::checkException);
+		assertEquals("h3", refused.getParameters()[0]);
+		release.countDown();
+		for (int i = 0; i < 3; i++) {
+			receive().checkException();
+		}
+	}
+
+	@Test
+	void startupFailureCodes() throws Exception {
+		NICommandAgent noAddress = new NICommandAgent();
+		NICommandAgentStartupException e1 =
+			assertThrows(NICommandAgentStartupException.class, noAddress::startup);
+		assertEquals(1, e1.getCode());
+
+		// channel 20 is already taken by the running agent
+		NICommandAgent taken = new NICommandAgent();
+		taken.setLocalNodeAddress(new NIMessageRouterAddress(20, NITestNode.NAME));
+		NICommandAgentStartupException e2 =
+			assertThrows(NICommandAgentStartupException.class, taken::startup);
+		assertEquals(2, e2.getCode());
+		assertFalse(taken.isRunning());
+	}
+}
