@@ -18,6 +18,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +39,12 @@ class NIAuditLogTest {
         }
         System.setProperty("com.ibm.storage.ess.ni.auditLog.exportPort", Integer.toString(EXPORT_PORT));
         log = new File(NIAuditLogFileHandler.getInstance().getFilePath(), NIAuditLogFileHandler.FILE_NAME);
+    }
+
+    /** The file handler has read the directory; later tests in this JVM must not log there. */
+    @AfterAll
+    static void clearLogDir() {
+        System.clearProperty("com.ibm.storage.ess.ni.logging.LogDir");
     }
 
     static String logText() throws Exception {
