@@ -680,7 +680,7 @@ final class NICIDevice
                 queryPerformance(e, lss, vol);
                 break;
             case 0x49:
-                e.count(28);
+                queryFcpPorts(e);
                 break;
             case 0x4A:
             case 0x4B:
@@ -863,11 +863,18 @@ final class NICIDevice
             e.rc(RC_NOT_DEFINED);
             return;
         }
-        if (e.c(7) != 0 && e.c(7) != 0xFF)
+        switch (e.c(7))
         {
-            // links, ranks and pools: the device reports none
-            e.count(2);
-            return;
+            case 1:
+                portPerformance(e);
+                return;
+            case 2:
+                rankPerformance(e);
+                return;
+            case 3:
+                poolPerformance(e);
+                return;
+            default:
         }
         List<Integer> volumes = new ArrayList<Integer>();
         if (e.c(7) == 0xFF)
@@ -896,6 +903,130 @@ final class NICIDevice
             put(e.b, at + 0xA8, 4, v.writes * 4096);
         }
         e.count(192 * volumes.size());
+    }
+
+    /** The device's host adapter ports. */
+    private static final int[] PORTS = { 0x0000, 0x0001, 0x0100, 0x0101 };
+
+    /**
+     * 96-byte records, one a port (the count in the first two bytes): the PPRC operations sent
+     * count the pairs whose path starts at the port.
+     */
+    private void portPerformance(Entry e)
+    {
+        put(e.b, e.out, 2, PORTS.length);
+        for (int i = 0; i < PORTS.length; i++)
+        {
+            int at = e.out + 96 * i;
+            long sent = 0;
+            for (int p = 0; p < paths.size(); p++)
+            {
+                for (int k = 0; k < paths.get(p).ports.length; k++)
+                {
+                    if (paths.get(p).ports[k] >>> 16 == PORTS[i])
+                    {
+                        for (int q = 0; q < pairs.size(); q++)
+                        {
+                            sent += pairs.get(q).sl == paths.get(p).sl && pairs.get(q).tl == paths.get(p).tl ? 1 : 0;
+                        }
+                    }
+                }
+            }
+            e.b[at + 28] = 2;
+            put(e.b, at + 34, 2, PORTS[i]);
+            put(e.b, at + 60, 4, sent * 4096);
+            put(e.b, at + 68, 4, sent);
+        }
+        e.count(96 * PORTS.length);
+    }
+
+    /**
+     * One rank (0) holding the fixed block volumes, one array each; its counters add up those of
+     * the volumes.
+     */
+    private void rankPerformance(Entry e)
+    {
+        long reads = 0, writes = 0;
+        for (Iterator<Lss> it = lsses.values().iterator(); it.hasNext();)
+        {
+            Lss l = it.next();
+            for (Iterator<Volume> v = l.volumes.values().iterator(); l.fb && v.hasNext();)
+            {
+                Volume volume = v.next();
+                reads += volume.reads;
+                writes += volume.writes;
+            }
+        }
+        put(e.b, e.out, 2, 1);
+        put(e.b, e.out + 2, 2, 60);
+        put(e.b, e.out + 26, 2, 0);
+        put(e.b, e.out + 28, 2, 0);
+        e.b[e.out + 32] = 1;
+        put(e.b, e.out + 36, 4, reads * 4096);
+        put(e.b, e.out + 40, 4, writes * 4096);
+        put(e.b, e.out + 44, 4, reads);
+        put(e.b, e.out + 48, 4, writes);
+        e.count(60);
+    }
+
+    /**
+     * Two extent pools: 0 holds the fixed block volumes, 1 the CKD volumes, one extent a volume.
+     */
+    private void poolPerformance(Entry e)
+    {
+        put(e.b, e.out, 2, 2);
+        for (int pool = 0; pool < 2; pool++)
+        {
+            int extents = 0;
+            for (Iterator<Lss> it = lsses.values().iterator(); it.hasNext();)
+            {
+                Lss l = it.next();
+                extents += l.fb == (pool == 0) ? l.volumes.size() : 0;
+            }
+            int at = e.out + 52 * pool;
+            e.b[at + 24] = (byte)0x80;
+            put(e.b, at + 28, 2, pool);
+            e.b[at + 30] = (byte)(pool == 0 ? 0x04 : 0x84);
+            put(e.b, at + 32, 4, extents);
+            put(e.b, at + 36, 4, extents);
+            put(e.b, at + 40, 4, extents);
+        }
+        e.count(4 + 52 * 2);
+    }
+
+    /** The host adapter ports of the secondary as the device sees them over the fabric. */
+    private static final int[] SECONDARY_PORTS = { 0x0000, 0x0001, 0x0002, 0x0003, 0x0100, 0x0101, 0x0102, 0x0103 };
+
+    /**
+     * The FCP connections available for PPRC: the primary and secondary WWNNs (the secondary's from
+     * the request), the secondary's ports, then one entry a local port: its ID, status 0 (usable)
+     * and a bitmap of the secondary ports it reaches (every one).
+     */
+    private void queryFcpPorts(Entry e)
+    {
+        byte[] b = e.b;
+        int o = e.out;
+        put(b, o + 6, 2, SECONDARY_PORTS.length);
+        put(b, o + 8, 8, 0x5005076303FFC001L);
+        System.arraycopy(e.ccw, 8, b, o + 16, 8);
+        for (int i = 0; i < SECONDARY_PORTS.length; i++)
+        {
+            put(b, o + 24 + 2 * i, 2, SECONDARY_PORTS[i]);
+        }
+        int countAt = o + 24 + 2 * SECONDARY_PORTS.length;
+        int bitmap = SECONDARY_PORTS.length / 8;
+        put(b, countAt, 2, PORTS.length);
+        for (int i = 0; i < PORTS.length; i++)
+        {
+            int at = countAt + 4 + (bitmap + 4) * i;
+            put(b, at, 2, PORTS[i]);
+            put(b, at + 2, 2, 0);
+            for (int k = 0; k < bitmap; k++)
+            {
+                b[at + 4 + k] = (byte)0xFF;
+            }
+        }
+        e.count(countAt + 4 + (bitmap + 4) * PORTS.length - o);
     }
 
     static long get(byte[] b, int at, int length)

@@ -129,6 +129,7 @@ public class NIManagementCommandAgent
   public void stop()
   {
     cmdAgent.shutdown();
-    securityAgent.shutdown();
+    if (securityAgent != null)
+      securityAgent.shutdown();
   }
 }

@@ -116,8 +116,6 @@ public class NIOlcDatabaseSchemaHelper extends NIOlcDatabaseHelper
     {
       schema.add("CREATE TABLE " + ESS_TABLES[i] + " (ID_KEY VARCHAR(254) NOT NULL PRIMARY KEY, " +
                  "ESS_KEY VARCHAR(254) NOT NULL, PARENT_KEY VARCHAR(254), OBJ BLOB(16M))");
-      schema.add("CREATE INDEX " + ESS_TABLES[i] + "_ESS ON " + ESS_TABLES[i] + " (ESS_KEY)");
-      schema.add("CREATE INDEX " + ESS_TABLES[i] + "_PARENT ON " + ESS_TABLES[i] + " (PARENT_KEY)");
     }
     return (String[]) schema.toArray(new String[0]);
   }

@@ -55,14 +55,10 @@ public class NIOlcLogger
    */
   public static void severe(String message, Throwable t)
   {
-    if (message != null || t == null)
-      logger.error(message != null ? message : "");
+    if (message != null)
+      logger.error(message);
     if (t != null)
-    {
-      if (message == null)
-        logger.error(t.toString());
       logger.throwable(t);
-    }
   }
 
   /**

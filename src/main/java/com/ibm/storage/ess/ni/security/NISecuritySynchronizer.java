@@ -532,7 +532,10 @@ public class NISecuritySynchronizer extends Thread {
     private void waitForDataFromPeer() {       
         try {
             synchronized(peerDataWaitObject) {
-            	peerDataWaitObject.wait();
+            	// Checked under the lock that notifyForDataFromPeer takes, so a request queued
+            	// after run() saw an empty queue is not missed.
+            	if (workQueue.isEmpty())
+            	    peerDataWaitObject.wait();
             }
         } catch (InterruptedException e) {
         	logger.throwable(e);

@@ -18,7 +18,9 @@ import com.ibm.storage.ess.ni.messageRouter.common.NIMessageRouterAddress;
 import com.ibm.storage.ess.ni.util.NIQueueFullException;
 
 import java.lang.reflect.Method;
-import java.util.concurrent.CountDownLatch;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -45,7 +47,7 @@ public class NICommandAgentTest {
 		String nothing();
 	}
 
-	static final CountDownLatch release = new CountDownLatch(1);
+	static final Semaphore release = new Semaphore(0);
 
 	public static class EchoService implements Echo {
 		public String echo(String text) throws NIServerException {
@@ -56,7 +58,7 @@ public class NICommandAgentTest {
 		}
 		public String hold(String text) {
 			try {
-				release.await(20, TimeUnit.SECONDS);
+				release.tryAcquire(20, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
@@ -99,7 +101,7 @@ public class NICommandAgentTest {
 	static void tearDown() {
 		agent.shutdown();
 		if (smallAgent != null) {
-			release.countDown();
+			release.release(100);
 			smallAgent.shutdown();
 		}
 	}
@@ -175,28 +177,54 @@ public class NICommandAgentTest {
 		assertEquals("X", roundTrip(own).retrieveResponseData());
 	}
 
+	/** Receives n commands and maps the first parameter of each to its exception (null if none). */
+	static Map<Object, Exception> receiveAll(int n) throws Exception {
+		Map<Object, Exception> got = new HashMap<>();
+		for (int i = 0; i < n; i++) {
+			NICommand c = receive();
+			Exception e = null;
+			try {
+				c.checkException();
+			} catch (Exception x) {
+				e = x;
+			}
+			got.put(c.getParameters()[0], e);
+		}
+		return got;
+	}
+
 	@Test
-	void fullQueueSendsTheCommandBackWithQueueFull() throws Exception {
+	void fullQueueRefusesCommandsUntilItIsReduced() throws Exception {
 		smallAgent = new NICommandAgent();
 		smallAgent.setLocalNodeAddress(new NIMessageRouterAddress(22, NITestNode.NAME));
 		smallAgent.setServiceClasses(new Object[] { new EchoService() });
 		smallAgent.setMinimumThreadPoolSize(1);
 		smallAgent.setMaximumThreadPoolSize(1);
-		smallAgent.setMaxQueueSize(2);
+		smallAgent.setMaxQueueSize(4);
 		smallAgent.setQueueReductionPercent(0.5);
 		smallAgent.startup();
-		// the single processor holds the first command, the next two fill the queue
-		for (int i = 0; i < 4; i++) {
+		// the single processor holds h0, h1..h4 fill the queue, h5 finds it full
+		for (int i = 0; i <= 5; i++) {
 			send(command("hold", "h" + i, 22));
-			Thread.sleep(100);
+			Thread.sleep(50);
 		}
-		NICommand refused = receive();
-		assertTrue(refused.getAddress().getDestinationAddress().getProcessChannelID() == 21);
-		assertThrows(NIServerException.class, refused::checkException);
-		assertEquals("h3", refused.getParameters()[0]);
-		release.countDown();
-		for (int i = 0; i < 3; i++) {
-			receive().checkException();
+		Map<Object, Exception> got = receiveAll(1);
+		assertTrue(got.get("h5") instanceof NIServerException, "h5 refused: " + got);
+		// one command done and one more taken: a slot is free, but 4 * 0.5 = 2 must go first
+		release.release();
+		Thread.sleep(200);
+		send(command("hold", "h6", 22));
+		got = receiveAll(2);
+		assertNull(got.get("h0"));
+		assertTrue(got.get("h6") instanceof NIServerException, "h6 refused: " + got);
+		release.release();
+		Thread.sleep(200);
+		send(command("hold", "h7", 22));
+		release.release(100);
+		got = receiveAll(5);
+		assertEquals(5, got.size());
+		for (Object key : new Object[] { "h1", "h2", "h3", "h4", "h7" }) {
+			assertTrue(got.containsKey(key) && got.get(key) == null, key + ": " + got);
 		}
 	}
 

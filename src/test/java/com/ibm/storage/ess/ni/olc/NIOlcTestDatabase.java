@@ -13,8 +13,6 @@ import com.ibm.storage.ess.ni.olc.services.NIOlcEnterpriseService;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.sql.DriverManager;
-import java.sql.SQLException;
 import java.util.List;
 
 /**
@@ -30,13 +28,15 @@ public final class NIOlcTestDatabase
   }
 
   /**
-   * Starts the databases in a new temporary directory.
+   * Starts the databases in a new temporary directory; in the directory of the database engine
+   * when an earlier test of this JVM has started it (the engine keeps the home it started with).
    * @return the directory (db2j.system.home)
    */
   public static File start() throws Exception
   {
-    File home = Files.createTempDirectory("olc").toFile();
-    File properties = new File(home, "agent.properties");
+    String engineHome = System.getProperty("derby.system.home");
+    File home = engineHome != null ? new File(engineHome) : Files.createTempDirectory("olc").toFile();
+    File properties = new File(home, "olc-agent.properties");
     Files.write(properties.toPath(), "agentType=11\n".getBytes());
     // the simulated workstation keeps its working databases over a restart
     if (System.getProperty("com.ibm.storage.ess.ni.agent.properties") == null)
@@ -46,20 +46,12 @@ public final class NIOlcTestDatabase
   }
 
   /**
-   * Starts the databases in the directory again, as a new start of the program does. A database
-   * engine running in another directory is shut down first.
+   * Starts the databases in the directory (again, as a new start of the program does).
    */
   public static void start(File home) throws Exception
   {
-    try
-    {
-      DriverManager.getConnection("jdbc:derby:;shutdown=true");
-    }
-    catch (SQLException e)
-    {
-      // XJ015: the engine is down (or was not running)
-    }
-    System.setProperty("derby.system.home", home.getPath());
+    // no disk syncs: the test databases are thrown away
+    System.setProperty("derby.system.durability", "test");
     System.setProperty("db2j.system.home", home.getPath() + File.separator);
 
     NIOlcDatabaseMasterHelper before = NIOlcDatabaseManager.getMasterDatabaseHelper();

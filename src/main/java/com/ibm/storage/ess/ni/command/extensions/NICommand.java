@@ -8,6 +8,7 @@ import com.ibm.storage.ess.ni.communication.NICommunication;
 import com.ibm.storage.ess.ni.exception.NIServerException;
 import com.ibm.storage.ess.ni.exception.NIUnsupportedException;
 import com.ibm.storage.ess.ni.logging.NILoggerFactory;
+import com.ibm.storage.ess.ni.messageRouter.common.NIMessageRouterAddress;
 import com.ibm.storage.ess.ni.resource.NIResourceImpl;
 
 import java.io.ByteArrayInputStream;
@@ -35,9 +36,19 @@ public class NICommand implements NICommunication
 
 	private static final Logger logger = NILoggerFactory.getLogger(NICommand.class);
 
+	/**
+	 * Where a client's command goes unless its sender says otherwise: the command agent (channel
+	 * 2), or for NISecurityService the security agent (channel 6), of the console's server HMC1.
+	 * The server sets the return address.
+	 */
+	private static final String DEFAULT_SERVER = "HMC1";
+	private static final int AGENT_CHANNEL = 2;
+	private static final int SECURITY_CHANNEL = 6;
+	private static final String SECURITY_SERVICE = "com.ibm.storage.ess.ni.services.NISecurityService";
+
 	private NICommandID id = null;
 
-	private NICommandAddress address = null;
+	private NICommandAddress address = new NICommandAddress();
 
 	/**
 	 * Fully qualified name of the interface that declares the method; null for the commands that
@@ -111,6 +122,8 @@ public class NICommand implements NICommunication
 			parameterTypes[i] = types[i].getName();
 		params = (parameters == null) ? new Object[0] : parameters;
 		idempotent = !imparted;
+		address.setDestinationAddress(new NIMessageRouterAddress(
+			SECURITY_SERVICE.equals(serviceName) ? SECURITY_CHANNEL : AGENT_CHANNEL, DEFAULT_SERVER));
 	}
 
 	public NICommandID getID()

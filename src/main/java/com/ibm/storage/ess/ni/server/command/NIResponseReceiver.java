@@ -116,6 +116,9 @@ public class NIResponseReceiver implements Runnable{
 					logger.throwable(e);
 				}
 				
+				if (com == null) {
+					continue;
+				}
 				if (cmd == null) {
 					new NIUnsupportedCommand(com.getAddress());
 					continue;

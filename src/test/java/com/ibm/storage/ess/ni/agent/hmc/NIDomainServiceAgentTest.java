@@ -3,6 +3,7 @@ package com.ibm.storage.ess.ni.agent.hmc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.storage.ess.ni.agent.NIConsoleTestNode;
 import com.ibm.storage.ess.ni.agent.common.rmcutil.NIMcSessionManager;
 import com.ibm.storage.ess.ni.application.resource.NIESS;
 import com.ibm.storage.ess.ni.application.resource.NIStorageFacility;
@@ -11,7 +12,11 @@ import com.ibm.storage.ess.ni.application.results.NIConfigQueryResult;
 import com.ibm.storage.ess.ni.application.results.NIConfigResult;
 import com.ibm.storage.ess.ni.commandagent.NICommandAgent;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
+import com.ibm.storage.ess.ni.messageRouter.common.NIMessageRouterAddress;
+import com.ibm.storage.ess.ni.identifiers.NIStorageFacilityID;
+import com.ibm.storage.ess.ni.option.config.NISFPowerControlModeLocal;
 import com.ibm.storage.ess.ni.resource.NIESSImpl;
+import com.ibm.storage.ess.ni.resource.NIStoragePlexImpl;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -26,7 +31,11 @@ public class NIDomainServiceAgentTest
     static void start() throws Exception
     {
         NIMcSessionManager.establishSessions(false);
-        agent = new NIDomainServiceAgent(new NICommandAgent());
+        // the console's command agent, through which a plex change goes to the peer console
+        NICommandAgent parent = new NICommandAgent();
+        parent.setLocalNodeAddress(new NIMessageRouterAddress(33, NIConsoleTestNode.start()));
+        parent.startup();
+        agent = new NIDomainServiceAgent(parent);
     }
 
     @Test
@@ -46,6 +55,21 @@ public class NIDomainServiceAgentTest
         NIESSID id = (NIESSID)((NIESS)images.getResourceList().get(0)).getID();
         assertEquals(1, agent.getESSs(new NIESSID[] { id }).getResourceList().size());
         assertEquals(1, agent.getAllESS().getResourceList().size());
+    }
+
+    @Test
+    void modifiesThePlexAndThePowerControlMode() throws Exception
+    {
+        NIStoragePlexImpl plex = (NIStoragePlexImpl)agent.getStoragePlex().getResourceList().get(0);
+        plex.setUserDescription("changed plex");
+        NIConfigResult result = agent.modifyStoragePlex(plex);
+        assertTrue(result.isSuccessful(), result.toString());
+        assertEquals("changed plex", ((NIStoragePlex)agent.getStoragePlex().getResourceList().get(0)).getUserDescription());
+
+        NIStorageFacility sf = (NIStorageFacility)agent.getStorageFacilities().getResourceList().get(0);
+        assertTrue(agent.requestPowerControlMode((NIStorageFacilityID)sf.getID(), NISFPowerControlModeLocal.Option).isSuccessful());
+        sf = (NIStorageFacility)agent.getStorageFacility((NIStorageFacilityID)sf.getID()).getResourceList().get(0);
+        assertTrue(sf.getRequestedPowerMode() instanceof NISFPowerControlModeLocal);
     }
 
     @Test

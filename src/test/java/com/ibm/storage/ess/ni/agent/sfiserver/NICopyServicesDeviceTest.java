@@ -8,17 +8,25 @@ import com.ibm.storage.ess.ni.agent.common.NIQueryVolSerAgent;
 import com.ibm.storage.ess.ni.agent.sfiserver.lssinfo.NIPALssInfoQuery;
 import com.ibm.storage.ess.ni.application.results.NIAsyncPPRCResult;
 import com.ibm.storage.ess.ni.application.results.NIAsyncPPRCStatus;
+import com.ibm.storage.ess.ni.application.results.NICandidateConnectionResult;
 import com.ibm.storage.ess.ni.application.results.NICopyResult;
 import com.ibm.storage.ess.ni.application.results.NICopyServicesQueryResult;
 import com.ibm.storage.ess.ni.application.results.NIFlashCopyAttribute;
+import com.ibm.storage.ess.ni.application.results.NILogicalPathQueryResult;
 import com.ibm.storage.ess.ni.application.results.NIRelationship;
 import com.ibm.storage.ess.ni.application.results.NIQueryVolumeSerialResult;
 import com.ibm.storage.ess.ni.application.results.NISessionResult;
+import com.ibm.storage.ess.ni.application.results.performance.NIExtentPoolPerformanceResult;
+import com.ibm.storage.ess.ni.application.results.performance.NIPortPerformanceResult;
+import com.ibm.storage.ess.ni.application.results.performance.NIRankPerformanceResult;
 import com.ibm.storage.ess.ni.application.results.performance.NIVolumePerformanceResult;
 import com.ibm.storage.ess.ni.application.results.NIVolumeSerialDescriptor;
 import com.ibm.storage.ess.ni.commandagent.common.NILssInfo;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
+import com.ibm.storage.ess.ni.identifiers.NIExtentPoolID;
 import com.ibm.storage.ess.ni.identifiers.NIFCPPortID;
+import com.ibm.storage.ess.ni.identifiers.NIIOPortID;
+import com.ibm.storage.ess.ni.identifiers.NIRankID;
 import com.ibm.storage.ess.ni.identifiers.NILSSID;
 import com.ibm.storage.ess.ni.identifiers.NIResourceIDPair;
 import com.ibm.storage.ess.ni.identifiers.NISessionID;
@@ -100,10 +108,17 @@ public class NICopyServicesDeviceTest
         NICopyResult[] noPath = (NICopyResult[])redeem(pprc.establish(pairs, options)[0]);
         assertFalse(noPath[0].isSuccessful());
 
-        NIPPRCCandidateConnection[] links = { new NIFCPCandidateConnectionImpl(new NIFCPPortID(ESS, 0), new NIFCPPortID(ESS, 1)) };
+        NICandidateConnectionResult available = (NICandidateConnectionResult)redeem(
+            pprc.queryFCPAvailableForPPRC(new NILSSID(ESS, 0x10), new NILSSID(ESS, 0x11)));
+        assertTrue(available.isSuccessful(), available.toString());
+        assertEquals(32, available.getCandidateConnections().length);
+        NIPPRCCandidateConnection[] links = { available.getCandidateConnections()[1] };
         Object path = redeem(pprc.establishPath(new NILSSID(ESS, 0x10), new NILSSID(ESS, 0x11),
                                                 new NIPPRCEstablishPath[0], links));
         assertTrue(((NICopyResult)path).isSuccessful(), path.toString());
+        NILogicalPathQueryResult paths = (NILogicalPathQueryResult)redeem(pprc.queryPPRCPath(new NILSSID[] { new NILSSID(ESS, 0x10) }));
+        assertTrue(paths.isSuccessful(), paths.toString());
+        assertEquals(1, paths.getLogicalPaths().size());
 
         NICopyResult[] est = (NICopyResult[])redeem(pprc.establish(pairs, options)[0]);
         assertTrue(est[0].isSuccessful(), est[0].toString());
@@ -156,5 +171,13 @@ public class NICopyServicesDeviceTest
         Object perf = redeem(new NIPerformanceServiceAgent().queryLogicalVolumePerformance(
             new NIVolumeID[] { vol(0x10, 2) })[0]);
         assertTrue(((NIVolumePerformanceResult[])perf)[0].isSuccessful());
+        NIPerformanceServiceAgent performance = new NIPerformanceServiceAgent();
+        Object ports = redeem(performance.queryIOPortPerformance(new NIIOPortID[] { new NIIOPortID(ESS, 1), new NIIOPortID(ESS, 7) })[0]);
+        assertTrue(((NIPortPerformanceResult[])ports)[0].isSuccessful());
+        assertFalse(((NIPortPerformanceResult[])ports)[1].isSuccessful());
+        Object ranks = redeem(performance.queryRankPerformance(new NIRankID[] { new NIRankID(ESS, 0) })[0]);
+        assertTrue(((NIRankPerformanceResult[])ranks)[0].isSuccessful());
+        Object pools = redeem(performance.queryExtentPoolPerformance(new NIExtentPoolID[] { new NIExtentPoolID(ESS, 1) })[0]);
+        assertTrue(((NIExtentPoolPerformanceResult[])pools)[0].isSuccessful());
     }
 }

@@ -11,13 +11,17 @@ import com.ibm.storage.ess.ni.application.results.NIConfigQueryResult;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
 import com.ibm.storage.ess.ni.identifiers.NIExtentPoolID;
 import com.ibm.storage.ess.ni.identifiers.NILSSID;
+import com.ibm.storage.ess.ni.identifiers.NISCSIHostPortID;
 import com.ibm.storage.ess.ni.identifiers.NIVolumeGroupID;
 import com.ibm.storage.ess.ni.identifiers.NIVolumeID;
 import com.ibm.storage.ess.ni.option.config.NIExtentTypeFB;
+import com.ibm.storage.ess.ni.option.config.NIFabricTopologyScsiFcp;
 import com.ibm.storage.ess.ni.option.config.NIVolumeGroupTypeSCSIMap256;
 import com.ibm.storage.ess.ni.resource.NIExtentPoolImpl;
+import com.ibm.storage.ess.ni.resource.NISCSIHostPortImpl;
 import com.ibm.storage.ess.ni.resource.NIVolumeGroupImpl;
 import com.ibm.storage.ess.ni.resource.NIVolumeGroupSCSIMapImpl;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -67,6 +71,25 @@ public class NILogicalConfigurationServiceAgentTest
         NIConfigQueryResult volumes = agent.getVolumes(new NIVolumeID[] {
             new NIVolumeID(new NILSSID(ESS, 0x10), 1) });
         assertEquals(1, volumes.getResourceList().size());
+    }
+
+    @Test
+    void hostPortsFeatureKeysAndUnfence() throws Exception
+    {
+        NIHostConfigurationServiceAgent hosts = new NIHostConfigurationServiceAgent();
+        NISCSIHostPortImpl port = new NISCSIHostPortImpl(null, 0x10000000C9A1B2D4L, new NIVolumeGroupID(ESS, 0),
+            "IBM pSeries - AIX", "host2", "second host", "pSeries", 512, 0, NIFabricTopologyScsiFcp.Option, 0, null);
+        NIConfigCreatedResult created = hosts.createHostPort(port);
+        assertTrue(created.isSuccessful(), created.toString());
+        NISCSIHostPortID id = (NISCSIHostPortID)created.getResourceID();
+        assertEquals(1, hosts.getSCSIHostPorts(new NISCSIHostPortID[] { id }).getResourceList().size());
+        assertTrue(Arrays.asList(hosts.queryHostUserNames(ESS).getUserNames()).contains("host1"));
+
+        assertTrue(agent.installFeatureKey(ESS, "ABCD-EF01-2345-6789").isSuccessful());
+        assertEquals(1, agent.queryFeatureKeys(ESS).getFeatureKeys().length);
+        NIConfigurationRecoveryServiceAgent recovery = new NIConfigurationRecoveryServiceAgent();
+        assertTrue(recovery.unfenceVolume(new NIVolumeID(new NILSSID(ESS, 0x10), 0)).isSuccessful());
+        assertTrue(recovery.unfenceAllVolumes(ESS).isSuccessful());
     }
 
     @Test

@@ -44,7 +44,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The client library's transport against the server's, over plain sockets on 127.0.0.1 (the
  * server's port 1750 is moved to 17510): version negotiation (zipped traffic, ACKs, response
- * ACKs), command ACK matching, refusal of bad credentials, and reconnection with the old token
+ * ACKs), command ACK matching, heartbeats on both sockets, refusal of bad credentials, and reconnection with the old token
  * that delivers the responses queued meanwhile.
  */
 public class NICommunicationServerTest
@@ -122,18 +122,23 @@ public class NICommunicationServerTest
         }
     }
 
-    private static void setStatic(Class<?> c, String field, Object value) throws Exception
+    /** Factory and server singleton as other tests in this JVM left them; restored afterwards. */
+    private static Object savedFactory, savedServer;
+
+    private static Object setStatic(Class<?> c, String field, Object value) throws Exception
     {
         Field f = c.getDeclaredField(field);
         f.setAccessible(true);
+        Object old = f.get(null);
         f.set(null, value);
+        return old;
     }
 
     @BeforeAll
     public static void startServer() throws Exception
     {
-        setStatic(NIConnectionFactory.class, "factory", new LocalFactory());
-        setStatic(NICommunicationServer.class, "singleton", null);
+        savedFactory = setStatic(NIConnectionFactory.class, "factory", new LocalFactory());
+        savedServer = setStatic(NICommunicationServer.class, "singleton", null);
         server = NICommunicationServer.getInstanceOf();
         server.setESSNIServer(new TestServer());
         server.startup();
@@ -143,8 +148,8 @@ public class NICommunicationServerTest
     public static void stopServer() throws Exception
     {
         server.shutdown();
-        setStatic(NICommunicationServer.class, "singleton", null);
-        setStatic(NIConnectionFactory.class, "factory", null);
+        setStatic(NICommunicationServer.class, "singleton", savedServer);
+        setStatic(NIConnectionFactory.class, "factory", savedFactory);
     }
 
     private static NICommunicationClient client(String password)
@@ -171,7 +176,7 @@ public class NICommunicationServerTest
     }
 
     @Test
-    public void commandIsAckedAndItsResponseAckedBack() throws Exception
+    public void commandIsAckedItsResponseAckedBackAndHeartbeatsEchoed() throws Exception
     {
         responses.clear();
         NICommunicationClient client = client("secret");
@@ -195,6 +200,10 @@ public class NICommunicationServerTest
             while (pendingResponseACKs() > 0 && System.currentTimeMillis() < deadline)
                 Thread.sleep(50);
             assertEquals(0, pendingResponseACKs());
+
+            // heartbeats alternate between the command and the event socket; the server echoes each
+            assertTrue(client.checkConnection(false));
+            assertTrue(client.checkConnection(false));
         }
         finally
         {

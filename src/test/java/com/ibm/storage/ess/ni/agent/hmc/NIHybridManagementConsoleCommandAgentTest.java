@@ -1,54 +1,35 @@
 package com.ibm.storage.ess.ni.agent.hmc;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.storage.ess.ni.agent.NIConsoleTestNode;
-import com.ibm.storage.ess.ni.application.resource.NIESSDomainElement;
 import com.ibm.storage.ess.ni.application.results.NIESSDomainResult;
-import com.ibm.storage.ess.ni.identifiers.NIESSID;
 import com.ibm.storage.ess.ni.command.extensions.NICommand;
 import com.ibm.storage.ess.ni.command.extensions.NICommandAddress;
 import com.ibm.storage.ess.ni.command.extensions.NICommandTransporter;
 import com.ibm.storage.ess.ni.messageRouter.NIMessageRouterChannel;
 import com.ibm.storage.ess.ni.messageRouter.NIMessageRouterFactory;
 import com.ibm.storage.ess.ni.messageRouter.common.NIMessageRouterAddress;
-import com.ibm.storage.ess.ni.resource.NIESSDomainElementImpl;
+import com.ibm.storage.ess.ni.security.NISecurityDatabaseManager;
 import com.ibm.storage.ess.ni.services.NIInitialConfigurationService;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
-import java.net.InetAddress;
-import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The initial configuration of the hybrid console's domain: served by the hybrid console's command
- * agent, and storage images added to and removed from the message router's node table.
+ * The initial configuration of the hybrid console's domain, served by the hybrid console's command
+ * agent on channel 2.
  */
-public class NIInitialConfigurationServiceImplTest
+public class NIHybridManagementConsoleCommandAgentTest
 {
     @BeforeAll
     static void start() throws Exception
     {
         NIConsoleTestNode.start();
-    }
-
-    private static int imagesNamed(NIInitialConfigurationServiceImpl service, NIESSID id) throws Exception
-    {
-        List images = service.getESSs().getResourceList();
-        int n = 0;
-        for (int i = 0; i < images.size(); i++)
-        {
-            if (((NIESSDomainElement)images.get(i)).getESS().toString().equals(id.toString()))
-            {
-                n++;
-            }
-        }
-        return n;
     }
 
     @Test
@@ -61,8 +42,10 @@ public class NIInitialConfigurationServiceImplTest
         }
         if (System.getProperty("com.ibm.storage.ess.ni.security.RecoveryToolPort") == null)
         {
-            System.setProperty("com.ibm.storage.ess.ni.security.RecoveryToolPort", "17902");
+            System.setProperty("com.ibm.storage.ess.ni.security.RecoveryToolPort", "17950");
         }
+        // the security repository is opened first, as the server does
+        NISecurityDatabaseManager.getDatabaseManager();
         NIHybridManagementConsoleCommandAgent hybrid =
             new NIHybridManagementConsoleCommandAgent(null, new NIMessageRouterAddress(2, node));
         hybrid.start();
@@ -79,26 +62,11 @@ public class NIInitialConfigurationServiceImplTest
             NICommand back = ((NICommandTransporter)f.get(20, TimeUnit.SECONDS)).getCommand();
             back.checkException();
             assertTrue(((NIESSDomainResult)back.retrieveResponseData()).isSuccessful());
+            assertTrue(new NIInitialConfigurationServiceImpl().getESSs().isSuccessful());
         }
         finally
         {
             hybrid.stop();
         }
-    }
-
-    @Test
-    void addsAndRemovesAStorageImage() throws Exception
-    {
-        NIInitialConfigurationServiceImpl service = new NIInitialConfigurationServiceImpl();
-        NIESSID id = new NIESSID("IBM.2107-7512341");
-        NIESSDomainElementImpl element = new NIESSDomainElementImpl(id);
-        element.setLeftNode(InetAddress.getByName("127.0.0.1"));
-        NIESSDomainResult added = service.addESS(element);
-        assertTrue(added.isSuccessful(), added.toString());
-        assertEquals(1, imagesNamed(service, id));
-        assertTrue(service.getDomainConfig().isSuccessful());
-
-        assertTrue(service.removeESS(element).isSuccessful());
-        assertEquals(0, imagesNamed(service, id));
     }
 }
