@@ -79,7 +79,7 @@ final class NICIDevice
 
     private static final class GlobalMirror
     {
-        /** 1 running, 2 paused. */
+        /** 0 new, 1 running, 2 paused. */
         int state;
         int masterLss, cgInterval, maxCoordination, maxDrain, subordinates, increments;
         long started;
@@ -514,7 +514,8 @@ final class NICIDevice
 
     /**
      * Starts (or resumes, or modifies) Global Mirror for the session with the addressed LSS as
-     * master and the consistency group parameters of the request.
+     * master and the consistency group parameters of the request. Starting a running session
+     * without the modify flag is refused.
      */
     private void startGlobalMirror(Entry e)
     {
@@ -526,11 +527,20 @@ final class NICIDevice
             gm.started = System.currentTimeMillis() / 1000;
             globalMirror.put(session, gm);
         }
+        else if (gm.state == 1 && (e.c(1) & 0x80) == 0)
+        {
+            e.sense(ERR_SESSION);
+            return;
+        }
+        // a paused session resumes with its parameters unless they are modified
+        if (gm.state == 0 || (e.c(1) & 0x80) != 0)
+        {
+            gm.cgInterval = (int)get(e.ccw, 4, 2);
+            gm.maxCoordination = (int)get(e.ccw, 6, 2);
+            gm.maxDrain = (int)get(e.ccw, 8, 2);
+        }
         gm.state = 1;
         gm.masterLss = e.lss;
-        gm.cgInterval = (int)get(e.ccw, 4, 2);
-        gm.maxCoordination = (int)get(e.ccw, 6, 2);
-        gm.maxDrain = (int)get(e.ccw, 8, 2);
         gm.subordinates = (int)get(e.ccw, 20, 2);
         gm.increments++;
     }

@@ -131,18 +131,25 @@ public class NICopyServicesDeviceTest
     }
 
     @Test
-    void globalMirrorStartPauseTerminate() throws Exception
+    void globalMirrorStartPauseResumeTerminate() throws Exception
     {
         NIAsyncPPRCServiceAgent gm = new NIAsyncPPRCServiceAgent();
         NISessionID sid = new NISessionID((byte)0, (byte)2);
         NILSSID master = new NILSSID(ESS, 0x10);
         NIResourceIDPair[] none = new NIResourceIDPair[0];
-        NIAsyncPPRCResult start = (NIAsyncPPRCResult)redeem(gm.startAsyncPPRC(sid, 0, 30, 50, master, none, new NIAsyncPPRC[0]));
+        NIAsyncPPRC[] noOptions = new NIAsyncPPRC[0];
+        NIAsyncPPRCResult start = (NIAsyncPPRCResult)redeem(gm.startAsyncPPRC(sid, 0, 30, 50, master, none, noOptions));
         assertTrue(start.isSuccessful(), start.toString());
-        assertTrue(((NIAsyncPPRCResult)redeem(gm.pauseAsyncPPRC(sid, master, none, new NIAsyncPPRC[0]))).isSuccessful());
+        assertFalse(((NIAsyncPPRCResult)redeem(gm.startAsyncPPRC(sid, 0, 30, 50, master, none, noOptions))).isSuccessful());
+        assertTrue(((NIAsyncPPRCResult)redeem(gm.pauseAsyncPPRC(sid, master, none, noOptions))).isSuccessful());
         NIAsyncPPRCStatus status = (NIAsyncPPRCStatus)redeem(gm.queryAsyncPPRC(master));
         assertTrue(status.isMaster() && status.isPaused(), status.toString());
-        assertTrue(((NIAsyncPPRCResult)redeem(gm.terminateAsyncPPRC(sid, master, none, new NIAsyncPPRC[0]))).isSuccessful());
+        // a resume without parameters keeps those of the start
+        assertTrue(((NIAsyncPPRCResult)redeem(gm.resumeAsyncPPRC(sid, master, none, noOptions))).isSuccessful());
+        status = (NIAsyncPPRCStatus)redeem(gm.queryAsyncPPRC(master));
+        assertFalse(status.isPaused());
+        assertEquals(30, status.getMaxCoordinationInterval());
+        assertTrue(((NIAsyncPPRCResult)redeem(gm.terminateAsyncPPRC(sid, master, none, noOptions))).isSuccessful());
         assertFalse(((NIAsyncPPRCStatus)redeem(gm.queryAsyncPPRC(master))).isMaster());
     }
 

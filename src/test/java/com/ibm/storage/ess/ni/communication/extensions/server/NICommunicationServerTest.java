@@ -137,6 +137,10 @@ public class NICommunicationServerTest
     @BeforeAll
     public static void startServer() throws Exception
     {
+        // the server writes its login audit entries there
+        if (System.getProperty("com.ibm.storage.ess.ni.logging.LogDir") == null)
+            System.setProperty("com.ibm.storage.ess.ni.logging.LogDir",
+                java.nio.file.Files.createTempDirectory("comm-test").toString());
         savedFactory = setStatic(NIConnectionFactory.class, "factory", new LocalFactory());
         savedServer = setStatic(NICommunicationServer.class, "singleton", null);
         server = NICommunicationServer.getInstanceOf();
