@@ -81,6 +81,15 @@ public class NICommandAgentTest {
 		}
 	}
 
+	/** A command that fails in execute itself, outside the service call. */
+	public static class BrokenCommand extends NICommand {
+		private static final long serialVersionUID = 1L;
+		public void execute(com.ibm.storage.ess.ni.commandagent.common.NIServicesInterface s,
+				com.ibm.storage.ess.ni.commandagent.common.NIResponseInterface r) {
+			throw new IllegalStateException("broken");
+		}
+	}
+
 	static final ExecutorService reader = Executors.newCachedThreadPool();
 	static NICommandAgent agent;
 	static NICommandAgent smallAgent;
@@ -225,6 +234,22 @@ public class NICommandAgentTest {
 		assertEquals(5, got.size());
 		for (Object key : new Object[] { "h1", "h2", "h3", "h4", "h7" }) {
 			assertTrue(got.containsKey(key) && got.get(key) == null, key + ": " + got);
+		}
+	}
+
+	@Test
+	void processorSurvivesACommandFailingInExecute() throws Exception {
+		NICommandAgent single = new NICommandAgent();
+		single.setLocalNodeAddress(new NIMessageRouterAddress(25, NITestNode.NAME));
+		single.setServiceClasses(new Object[] { new EchoService() });
+		single.setMinimumThreadPoolSize(1);
+		single.setMaximumThreadPoolSize(1);
+		single.startup();
+		try {
+			send(address(new BrokenCommand(), 25));
+			assertEquals("AGAIN", roundTrip(command("echo", "again", 25)).retrieveResponseData());
+		} finally {
+			single.shutdown();
 		}
 	}
 

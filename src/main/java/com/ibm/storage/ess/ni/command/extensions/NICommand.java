@@ -7,6 +7,7 @@ import com.ibm.storage.ess.ni.commandagent.common.NIServicesInterface;
 import com.ibm.storage.ess.ni.communication.NICommunication;
 import com.ibm.storage.ess.ni.exception.NIServerException;
 import com.ibm.storage.ess.ni.exception.NIUnsupportedException;
+import com.ibm.storage.ess.ni.iou.NIIou;
 import com.ibm.storage.ess.ni.logging.NILoggerFactory;
 import com.ibm.storage.ess.ni.messageRouter.common.NIMessageRouterAddress;
 import com.ibm.storage.ess.ni.resource.NIResourceImpl;
@@ -273,6 +274,18 @@ public class NICommand implements NICommunication
 			else
 			{
 				responseData = getMethod().invoke(service, getParameters());
+				// Service agents answer with IOUs, which don't serialize: send what they redeem to.
+				// An IOU alone in an array stands for the whole array.
+				if (responseData instanceof Object[] && ((Object[])responseData).length == 1
+						&& ((Object[])responseData)[0] instanceof NIIou)
+					responseData = ((NIIou)((Object[])responseData)[0]).redeem();
+				else if (responseData instanceof NIIou)
+					responseData = ((NIIou)responseData).redeem();
+				if (responseData instanceof Exception)
+				{
+					setException((Exception)responseData);
+					responseData = null;
+				}
 			}
 		}
 		catch (InvocationTargetException e)

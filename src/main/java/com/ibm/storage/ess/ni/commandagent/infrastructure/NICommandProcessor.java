@@ -113,6 +113,10 @@ public class NICommandProcessor extends Thread {
 					"run",
 					null);
 				command = null; //help with memory issues
+			} catch (RuntimeException re) {
+				// A command that fails outside its service call is logged and dropped; the
+				// processor keeps serving the queue.
+				logger.throwable(re);
 			} finally {
 				command = null;
 

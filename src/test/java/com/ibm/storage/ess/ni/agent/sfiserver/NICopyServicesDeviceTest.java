@@ -15,12 +15,15 @@ import com.ibm.storage.ess.ni.application.results.NIFlashCopyAttribute;
 import com.ibm.storage.ess.ni.application.results.NILogicalPathQueryResult;
 import com.ibm.storage.ess.ni.application.results.NIRelationship;
 import com.ibm.storage.ess.ni.application.results.NIQueryVolumeSerialResult;
+import com.ibm.storage.ess.ni.application.results.NIResult;
 import com.ibm.storage.ess.ni.application.results.NISessionResult;
 import com.ibm.storage.ess.ni.application.results.performance.NIExtentPoolPerformanceResult;
 import com.ibm.storage.ess.ni.application.results.performance.NIPortPerformanceResult;
 import com.ibm.storage.ess.ni.application.results.performance.NIRankPerformanceResult;
 import com.ibm.storage.ess.ni.application.results.performance.NIVolumePerformanceResult;
 import com.ibm.storage.ess.ni.application.results.NIVolumeSerialDescriptor;
+import com.ibm.storage.ess.ni.application.results.NIXDCIncrementStatus;
+import com.ibm.storage.ess.ni.application.results.NIXDCSessionStatus;
 import com.ibm.storage.ess.ni.commandagent.common.NILssInfo;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
 import com.ibm.storage.ess.ni.identifiers.NIExtentPoolID;
@@ -48,6 +51,8 @@ import com.ibm.storage.ess.ni.option.NISession;
 import com.ibm.storage.ess.ni.option.NISessionClose;
 import com.ibm.storage.ess.ni.option.NISessionMemberAdd;
 import com.ibm.storage.ess.ni.option.NISessionOpen;
+import com.ibm.storage.ess.ni.option.NIXDCQueryIncr;
+import com.ibm.storage.ess.ni.option.NIXDCQuerySession;
 import com.ibm.storage.ess.ni.results.NIFCPCandidateConnectionImpl;
 import com.ibm.storage.ess.ni.application.results.NIPPRCCandidateConnection;
 import java.util.Vector;
@@ -93,6 +98,9 @@ public class NICopyServicesDeviceTest
             new NIResourceIDPair[] { new NIResourceIDPair(vol(0x10, 4), vol(0x10, 3)) }, new NIFlashCopyEstablish[0])[0]);
         assertFalse(again[0].isSuccessful());
 
+        NICopyServicesQueryResult range = (NICopyServicesQueryResult)redeem(fc.queryRelationship(vol(0x10, 0), vol(0x10, 2)));
+        assertEquals(1, range.getRelationshipList().size());
+
         NICopyResult[] wd = (NICopyResult[])redeem(fc.withdraw(pairs, new NIFlashCopyWithdraw[0])[0]);
         assertTrue(wd[0].isSuccessful(), wd[0].toString());
         q = (NICopyServicesQueryResult)redeem(fc.queryRelationship(vol(0x10, 2)));
@@ -125,6 +133,10 @@ public class NICopyServicesDeviceTest
         NICopyServicesQueryResult q = (NICopyServicesQueryResult)redeem(pprc.queryRelationship(pairs));
         assertEquals(1, q.getRelationshipList().size());
 
+        NICopyServicesQueryResult range = (NICopyServicesQueryResult)redeem(pprc.queryRelationship(vol(0x10, 5), vol(0x10, 7)));
+        assertEquals(1, range.getRelationshipList().size());
+        assertTrue(((NIResult)redeem(pprc.queryCopyOutOfSync(pairs))).isSuccessful());
+
         NICopyResult[] term = (NICopyResult[])redeem(pprc.terminate(pairs,
             new NIPPRCTerminate[] { NIPPRCTerminateIssueSource.Option })[0]);
         assertTrue(term[0].isSuccessful(), term[0].toString());
@@ -141,6 +153,7 @@ public class NICopyServicesDeviceTest
         NIAsyncPPRCResult start = (NIAsyncPPRCResult)redeem(gm.startAsyncPPRC(sid, 0, 30, 50, master, none, noOptions));
         assertTrue(start.isSuccessful(), start.toString());
         assertFalse(((NIAsyncPPRCResult)redeem(gm.startAsyncPPRC(sid, 0, 30, 50, master, none, noOptions))).isSuccessful());
+        assertTrue(((NIXDCIncrementStatus)redeem(gm.queryXDCIncrementStatus(sid, master, new NIXDCQueryIncr[0]))).isConsistencyGroupInProgress());
         assertTrue(((NIAsyncPPRCResult)redeem(gm.pauseAsyncPPRC(sid, master, none, noOptions))).isSuccessful());
         NIAsyncPPRCStatus status = (NIAsyncPPRCStatus)redeem(gm.queryAsyncPPRC(master));
         assertTrue(status.isMaster() && status.isPaused(), status.toString());
@@ -164,6 +177,9 @@ public class NICopyServicesDeviceTest
         NISessionResult add = (NISessionResult)redeem(sessions.manageMemberSession(lss, sid, 0, 3,
             new NISession[] { NISessionMemberAdd.Option }));
         assertTrue(add.isSuccessful(), add.toString());
+        NIXDCSessionStatus members = (NIXDCSessionStatus)redeem(new NIAsyncPPRCServiceAgent().queryXDCSession(lss, new NIXDCQuerySession[0]));
+        assertEquals(1, members.getSessionCount());
+        assertEquals(4, members.getVolumeCount(0));
         assertTrue(((NISessionResult)redeem(sessions.manageSession(lss, sid, new NISession[] { NISessionClose.Option }))).isSuccessful());
         assertFalse(((NISessionResult)redeem(sessions.manageSession(lss, sid, new NISession[] { NISessionClose.Option }))).isSuccessful());
 

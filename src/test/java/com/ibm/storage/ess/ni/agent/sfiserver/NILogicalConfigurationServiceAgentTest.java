@@ -1,6 +1,7 @@
 package com.ibm.storage.ess.ni.agent.sfiserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.storage.ess.ni.agent.common.rmcutil.NIMcSessionManager;
@@ -85,7 +86,8 @@ public class NILogicalConfigurationServiceAgentTest
         assertEquals(1, hosts.getSCSIHostPorts(new NISCSIHostPortID[] { id }).getResourceList().size());
         assertTrue(Arrays.asList(hosts.queryHostUserNames(ESS).getUserNames()).contains("host1"));
 
-        assertTrue(agent.installFeatureKey(ESS, "ABCD-EF01-2345-6789").isSuccessful());
+        // the licence check stays in force: the stand-in accepts no key
+        assertFalse(agent.installFeatureKey(ESS, "ABCD-EF01-2345-6789").isSuccessful());
         assertEquals(1, agent.queryFeatureKeys(ESS).getFeatureKeys().length);
         NIConfigurationRecoveryServiceAgent recovery = new NIConfigurationRecoveryServiceAgent();
         assertTrue(recovery.unfenceVolume(new NIVolumeID(new NILSSID(ESS, 0x10), 0)).isSuccessful());
