@@ -269,6 +269,15 @@ public class McApi
                 return new McClassActionRsp[] { rsp };
             }
             List<CtStructuredData> replies = new ArrayList<CtStructuredData>(java.util.Arrays.asList(replies(rule.replies, null, data)));
+            for (String column : rule.columnReplies)
+            {
+                List<CtDataType> elements = new ArrayList<CtDataType>();
+                for (McModel.Resource r : model.resourcesOf(cls))
+                {
+                    elements.add(McModel.element(column, r, data));
+                }
+                replies.add(new CtStructuredData(elements.toArray(new CtDataType[elements.size()])));
+            }
             for (McModel.Resource r : model.resourcesOf(cls))
             {
                 replies.addAll(java.util.Arrays.asList(replies(rule.rowReplies, r, data)));

@@ -56,6 +56,7 @@ import java.util.Set;
  * reply = element; element; ...    one structured data of the reply (repeat for more)
  * [classaction IBM.Class name]     the same for a class action (reply lines), and also:
  * rows = element; element; ...       one structured data for every resource of the class
+ * column = element                   one structured data holding the element of every resource
  * </pre>
  * 
  * Types: String (the rest of the line, or a double-quoted text), Int32, Uint32, Int64, Uint64
@@ -111,6 +112,8 @@ public final class McModel
         final List<String> replies = new ArrayList<String>();
 
         final List<String> rowReplies = new ArrayList<String>();
+
+        final List<String> columnReplies = new ArrayList<String>();
     }
 
     private static McModel model = null;
@@ -373,6 +376,10 @@ public final class McModel
                     else if (action != null && words[0].equals("rows"))
                     {
                         action.rowReplies.add(right);
+                    }
+                    else if (action != null && words[0].equals("column"))
+                    {
+                        action.columnReplies.add(right);
                     }
                     else
                     {

@@ -1,9 +1,15 @@
 // Stand-in for the storage device behind the native CI library: not available here. A small
-// in-memory model of the device's LSSs and volumes, FlashCopy relationships, PPRC paths and pairs,
-// sessions and Global Mirror state. Each request changes or reads the model, so that what one
-// request establishes a later query reports. The buffer layout is the one NIPabsByteOS writes.
+// in-memory model of the device's LSSs and volumes (with the volumes configured through the RMC
+// stand-in), FlashCopy relationships, PPRC paths and pairs, sessions and Global Mirror state.
+// Each request changes or reads the model, so that what one request establishes a later query
+// reports. The buffer layout is the one NIPabsByteOS writes.
 package com.ibm.storage.ess.ni.jni.ci;
 
+import com.ibm.rsct.rmcjni.McApi;
+import com.ibm.rsct.rmcjni.McAttribute;
+import com.ibm.rsct.rmcjni.McModel;
+import com.ibm.rsct.rmcjni.McQueryRsp;
+import com.ibm.rsct.util.CuException;
 import com.ibm.storage.ess.ni.agent.sfiserver.common.NIPabsByteOS;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -69,6 +75,8 @@ final class NICIDevice
     }
 
     private final TreeMap<Integer, Lss> lsses = new TreeMap<Integer, Lss>();
+    /** The session to the RMC stand-in, in which the image's configured volumes are looked up. */
+    private long rmcSession = 0;
     private final List<FcRel> relationships = new ArrayList<FcRel>();
     private final List<Path> paths = new ArrayList<Path>();
     private final List<Pair> pairs = new ArrayList<Pair>();
@@ -231,10 +239,66 @@ final class NICIDevice
         }
     }
 
+    /**
+     * The volume, or null when the device has none. A volume the device does not hold yet but
+     * that the storage image's configuration (the RMC stand-in's IBM.EssLogicalVolume resources)
+     * has, was created since: it is added, with its LSS, so that both stand-ins share one
+     * configuration.
+     */
     private Volume volume(int lss, int vol)
     {
         Lss l = lsses.get(lss);
-        return l == null ? null : l.volumes.get(vol);
+        Volume v = l == null ? null : l.volumes.get(vol);
+        if (v == null && configured("IBM.EssLogicalVolume",
+                                    String.format("logicalVolumeNumber==\"%02X%02X\"", lss, vol)) != null)
+        {
+            if (l == null)
+            {
+                McAttribute[] attrs = configured("IBM.EssLogicalSubsystem",
+                                                 String.format("logicalSubsystem==\"%02X\"", lss));
+                l = new Lss();
+                l.fb = attrs == null || !"CKD".equals(value(attrs, "deviceType"));
+                l.ssid = 0xFF00 | lss;
+                l.cluster = lss % 2;
+                lsses.put(lss, l);
+            }
+            v = new Volume();
+            l.volumes.put(vol, v);
+        }
+        return v;
+    }
+
+    /**
+     * The attributes of the first configured resource of the class that the select string
+     * matches, or null.
+     */
+    private McAttribute[] configured(String resourceClass, String select)
+    {
+        try
+        {
+            if (rmcSession == 0)
+            {
+                rmcSession = McModel.openSession();
+            }
+            McQueryRsp[] rsps = McApi.queryPSelect_BP(rmcSession, resourceClass, select, null);
+            return rsps.length == 0 || rsps[0].hasError() ? null : rsps[0].getAttributes();
+        }
+        catch (CuException e)
+        {
+            return null;
+        }
+    }
+
+    private static String value(McAttribute[] attrs, String name)
+    {
+        for (int i = 0; i < attrs.length; i++)
+        {
+            if (attrs[i].getName().equals(name))
+            {
+                return attrs[i].getValue().toString();
+            }
+        }
+        return null;
     }
 
     private void establishFlashCopy(Entry e)

@@ -29,14 +29,29 @@ public class NIClientExample
    /** The message router name of the (first) management console */
    private static final String SERVER_NAME = "HMC1";
 
-   public static void main(String[] args) throws Exception
+   public static void main(String[] args)
    {
       if (args.length < 3)
       {
          System.out.println("usage: NIClientExample <server> <user> <password> [<new password>]");
          System.exit(2);
       }
+      try
+      {
+         sendOneCommand(args);
+      }
+      catch (Exception e)
+      {
+         // e.g. NIAuthenticationFailureException for a wrong password
+         System.out.println("Failed: " + e);
+         System.exit(1);
+      }
+      // The client's heartbeat threads would keep the JVM running.
+      System.exit(0);
+   }
 
+   private static void sendOneCommand(String[] args) throws Exception
+   {
       NIReliableCommunicationsClient client = NIReliableCommunicationsClientImpl.getInstance(
             new InetAddress[] { InetAddress.getByName(args[0]) },
             new NIAuthenticationInfo(args[1], args[2]));
@@ -67,6 +82,5 @@ public class NIClientExample
       System.out.println("Result: " + response.retrieveResponseData());
 
       client.disconnect();
-      System.exit(0);
    }
 }

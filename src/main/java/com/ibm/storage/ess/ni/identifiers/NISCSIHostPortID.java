@@ -1,11 +1,12 @@
 package com.ibm.storage.ess.ni.identifiers;
 
 /**
- * The identifier (ID) of a SCSI host port (host connection) of an ESS.
+ * The identifier (ID) of a SCSI host port (host connection) of an ESS. It is a host port ID, as
+ * the host configuration service deletes host ports by NIHostPortID.
  *
  * IBM.<type>-<manufacturPlant><sequence>/<portID in 4 hex digits>
  */
-public class NISCSIHostPortID extends NIResourceID
+public class NISCSIHostPortID extends NIHostPortID
 {
     /**
      * Serial Version UID.
@@ -25,6 +26,7 @@ public class NISCSIHostPortID extends NIResourceID
      */
     public NISCSIHostPortID(NIESSID ess, int portID)
     {
+        super(ess, portID);
         this.ess = ess;
         this.portID = portID;
     }

@@ -446,6 +446,11 @@ public class NIOlcDatabaseSchemaHelper extends NIOlcDatabaseHelper
     return insert(SCSI_HOST_PORT, port, null);
   }
 
+  public boolean modifySCSIHostPort(NISCSIHostPort port)
+  {
+    return update(SCSI_HOST_PORT, port, null);
+  }
+
   public List getScsiHostPortsByESS(NIESSID essID)
   {
     return select(SCSI_HOST_PORT, "ESS_KEY", key(essID));

@@ -28,6 +28,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -148,7 +151,8 @@ public class NIESSNIServerTest {
 		monty.disconnect();
 
 		// the stop command shuts the server down
-		admin.send(new NIStopESSNIServer());
+		Future<NICommand> stop = Executors.newSingleThreadExecutor().submit(() -> admin.send(new NIStopESSNIServer()));
+		stop.get(20, TimeUnit.SECONDS).checkException();
 		serverMain.join(30000);
 		assertTrue(!serverMain.isAlive(), "server stopped");
 		admin.disconnect();

@@ -55,10 +55,14 @@ public class NIServicesContainer implements NIServicesInterface {
 
     /**
      * Tells whether the class, its superclasses or their interfaces include
-     * the named interface.
+     * the named type.
      */
     private static boolean implementsInterface(Class cls, String name) {
-        for (Class c = cls; c != null; c = c.getSuperclass()) {
+        for (Class c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
+            // a service without an interface is named by its class
+            if (c.getName().equals(name)) {
+                return true;
+            }
             Class[] interfaces = c.getInterfaces();
             for (int i = 0; i < interfaces.length; i++) {
                 if (interfaces[i].getName().equals(name)

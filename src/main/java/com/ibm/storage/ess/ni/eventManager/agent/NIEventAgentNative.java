@@ -25,7 +25,7 @@ public class NIEventAgentNative extends NIEEClientInterface {
 
 	private static final Logger logger = NILoggerFactory.getLogger(NIEventAgentNative.class);
 
-	private static int numTypes = 14;
+	private static int numTypes = 13;
 
 	private static int[] types = new int[13];
 

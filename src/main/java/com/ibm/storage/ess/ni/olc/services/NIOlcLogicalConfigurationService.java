@@ -4313,16 +4313,17 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 				if (done)
 					done = dbHelper.deleteVolumeGroup(vgid);
 
-				// Clear the group reference on every SCSI host port of this ESS that still names
-				// the group being deleted.
+				// Once the group is deleted, clear the group reference on every SCSI host port of
+				// this ESS that still names it.
 				List scsiPortLst = dbHelper.getScsiHostPortsByESS(vg.getID()
 						.getESS());
 				for (int nP = 0; nP < scsiPortLst.size(); ++nP) {
 					NISCSIHostPort port = (NISCSIHostPort) scsiPortLst.get(nP);
 					// Ports with no volume group are skipped, and equals is never called on null.
-					if (port.getVolumeGroup() != null
+					if (done && port.getVolumeGroup() != null
 							&& port.getVolumeGroup().equals(vgid)) {
 						port.setVolumeGroup(null);
+						dbHelper.modifySCSIHostPort(port);
 					}
 				}
 

@@ -62,7 +62,11 @@ public class NISecurityDefault
       SERVICES + "NIPhysicalConfigurationService",
       SERVICES + "NIDomainService",
       SERVICES + "NIInitialConfigurationService",
-      SERVICES + "NIPerformanceService"
+      SERVICES + "NIPerformanceService",
+      "com.ibm.storage.ess.ni.olc.services.NIOlcEnterpriseService",
+      "com.ibm.storage.ess.ni.olc.services.NIOlcOfflineDomainService",
+      "com.ibm.storage.ess.ni.olc.services.NIOlcPhysicalConfigurationService",
+      "com.ibm.storage.ess.ni.olc.services.NIOlcHostConfigurationService"
    };
 
    /** Security methods every group but Default may use on its own account. */
@@ -191,7 +195,8 @@ public class NISecurityDefault
          Method[] all = service.getMethods();
          for (int j = 0; j < all.length; j++)
          {
-            if ((!readOnly || isReadOnly(all[j].getName()))
+            if (all[j].getDeclaringClass() != Object.class
+                && (!readOnly || isReadOnly(all[j].getName()))
                 && !methods.contains(all[j].toString()))
             {
                methods.add(all[j].toString());

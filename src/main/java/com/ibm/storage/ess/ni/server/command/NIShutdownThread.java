@@ -12,12 +12,17 @@ public class NIShutdownThread extends Thread {
 
 	private static final Logger logger = NILoggerFactory.getLogger(NIShutdownThread.class);
 
+	/** Milliseconds the shutdown waits for the stop request's answer to leave. */
+	private static final long ANSWER_DELAY = 1000;
+
 	public NIShutdownThread() {
 		super("NIShutdownThread");
 	}
 
 	public void run() {
 		try {
+			// Give the answer to the stop request time to reach its sender.
+			Thread.sleep(ANSWER_DELAY);
 			NIESSNIServer.getInstanceOf().shutdown();
 		} catch (Exception e) {
 			logger.error("Unable to shut down the ESSNI server.");

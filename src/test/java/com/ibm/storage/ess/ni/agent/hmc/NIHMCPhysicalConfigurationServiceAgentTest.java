@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.storage.ess.ni.agent.common.rmcutil.NIMcSessionManager;
 import com.ibm.storage.ess.ni.application.results.NIConfigQueryResult;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
+import com.ibm.storage.ess.ni.identifiers.NIIOPortID;
+import com.ibm.storage.ess.ni.option.config.NIFabricTopologyFicon;
+import com.ibm.storage.ess.ni.resource.NIFibreChannelPortImpl;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -27,6 +31,15 @@ public class NIHMCPhysicalConfigurationServiceAgentTest
         assertEquals(1, agent.getHostAdapterFRUs(ess).getResourceList().size());
         assertEquals(1, agent.getStorageDeviceFRUs(ess).getResourceList().size());
         assertEquals(1, agent.getSlotBaffleFRUs(ess).getResourceList().size());
-        assertEquals(2, agent.getFibreChannelPorts(ess).getResourceList().size());
+        List ports = agent.getFibreChannelPorts(ess).getResourceList();
+        assertEquals(2, ports.size());
+
+        // a changed topology is sent as the port's changeTopology action
+        NIFibreChannelPortImpl port = (NIFibreChannelPortImpl)ports.get(0);
+        port.setTopology(NIFabricTopologyFicon.Option);
+        assertTrue(agent.modifyPort(port).isSuccessful());
+        NIFibreChannelPortImpl read = (NIFibreChannelPortImpl)agent.getPorts(new NIIOPortID[] { (NIIOPortID)port.getID() })
+            .getResourceList().get(0);
+        assertTrue(read.getTopology() instanceof NIFabricTopologyFicon);
     }
 }

@@ -9,18 +9,24 @@ import com.ibm.storage.ess.ni.application.resource.NIExtentPool;
 import com.ibm.storage.ess.ni.application.resource.NIVolumeGroup;
 import com.ibm.storage.ess.ni.application.results.NIConfigCreatedResult;
 import com.ibm.storage.ess.ni.application.results.NIConfigQueryResult;
+import com.ibm.storage.ess.ni.application.resource.NIVolume;
+import com.ibm.storage.ess.ni.identifiers.NIAddressGroupID;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
 import com.ibm.storage.ess.ni.identifiers.NIExtentPoolID;
 import com.ibm.storage.ess.ni.identifiers.NILSSID;
+import com.ibm.storage.ess.ni.identifiers.NIRankID;
 import com.ibm.storage.ess.ni.identifiers.NISCSIHostPortID;
 import com.ibm.storage.ess.ni.identifiers.NIVolumeGroupID;
 import com.ibm.storage.ess.ni.identifiers.NIVolumeID;
+import com.ibm.storage.ess.ni.option.config.NIDataTypeBlock512;
 import com.ibm.storage.ess.ni.option.config.NIExtentTypeFB;
 import com.ibm.storage.ess.ni.option.config.NIFabricTopologyScsiFcp;
 import com.ibm.storage.ess.ni.option.config.NIVolumeGroupTypeSCSIMap256;
+import com.ibm.storage.ess.ni.option.config.NIVolumeTypeFixedBlockBase;
 import com.ibm.storage.ess.ni.resource.NIExtentPoolImpl;
 import com.ibm.storage.ess.ni.resource.NISCSIHostPortImpl;
 import com.ibm.storage.ess.ni.resource.NIVolumeGroupImpl;
+import com.ibm.storage.ess.ni.resource.NIVolumeImpl;
 import com.ibm.storage.ess.ni.resource.NIVolumeGroupSCSIMapImpl;
 import java.util.Arrays;
 import java.util.List;
@@ -65,6 +71,8 @@ public class NILogicalConfigurationServiceAgentTest
         assertEquals(2, agent.getArraySites(ESS).getResourceList().size());
         assertEquals(1, agent.getArrays(ESS).getResourceList().size());
         assertEquals(1, agent.getRanks(ESS).getResourceList().size());
+        assertTrue(agent.queryExtentUsage(new NIRankID(ESS, 0)).isSuccessful());
+        assertTrue(agent.queryExtentAvailability(new NIExtentPoolID(ESS, 0)).isSuccessful());
         assertEquals(2, agent.getAddressGroups(ESS).getResourceList().size());
         NIConfigQueryResult lsses = agent.getLogicalSubsystems(ESS);
         assertTrue(lsses.isSuccessful(), lsses.toString());
@@ -72,6 +80,22 @@ public class NILogicalConfigurationServiceAgentTest
         NIConfigQueryResult volumes = agent.getVolumes(new NIVolumeID[] {
             new NIVolumeID(new NILSSID(ESS, 0x10), 1) });
         assertEquals(1, volumes.getResourceList().size());
+    }
+
+    @Test
+    void createsAndDeletesAVolume() throws Exception
+    {
+        NIVolumeID id = new NIVolumeID(new NILSSID(ESS, 0x10), 0x20);
+        NIVolumeImpl volume = new NIVolumeImpl(id, "newvol", null, new NIAddressGroupID(ESS, 1), null,
+            new NIExtentPoolID(ESS, 0), false, NIVolumeTypeFixedBlockBase.Option, NIDataTypeBlock512.Option,
+            2097152L, 0, 0, 0, 0);
+        NIConfigCreatedResult created = agent.createVolumes(new NIVolume[] { volume })[0];
+        assertTrue(created.isSuccessful(), created.toString());
+        assertEquals(id, created.getResourceID());
+        List found = agent.getVolumes(new NIVolumeID[] { id }).getResourceList();
+        assertEquals("newvol", ((NIVolume)found.get(0)).getUserName());
+        assertTrue(agent.deleteVolumes(new NIVolumeID[] { id })[0].isSuccessful());
+        assertEquals(0, agent.getVolumes(new NIVolumeID[] { id }).getResourceList().size());
     }
 
     @Test
@@ -84,7 +108,10 @@ public class NILogicalConfigurationServiceAgentTest
         assertTrue(created.isSuccessful(), created.toString());
         NISCSIHostPortID id = (NISCSIHostPortID)created.getResourceID();
         assertEquals(1, hosts.getSCSIHostPorts(new NISCSIHostPortID[] { id }).getResourceList().size());
-        assertTrue(Arrays.asList(hosts.queryHostUserNames(ESS).getUserNames()).contains("host1"));
+        assertTrue(Arrays.asList(hosts.queryHostUserNames(ESS).getUserNames()).contains("host2"));
+        assertEquals(3, hosts.queryPortProfiles(ESS).getPortProfiles().length);
+        assertTrue(hosts.deleteHostPort(id).isSuccessful());
+        assertEquals(0, hosts.getSCSIHostPorts(new NISCSIHostPortID[] { id }).getResourceList().size());
 
         // the licence check stays in force: the stand-in accepts no key
         assertFalse(agent.installFeatureKey(ESS, "ABCD-EF01-2345-6789").isSuccessful());

@@ -10,6 +10,7 @@ import com.ibm.storage.ess.ni.application.resource.NIArraySiteConfiguration;
 import com.ibm.storage.ess.ni.application.resource.NIExtentPool;
 import com.ibm.storage.ess.ni.application.resource.NIOfflineLicensedFunction;
 import com.ibm.storage.ess.ni.application.resource.NIResourceFactory;
+import com.ibm.storage.ess.ni.application.resource.NISCSIHostPort;
 import com.ibm.storage.ess.ni.application.resource.NIVolume;
 import com.ibm.storage.ess.ni.application.resource.NIVolumeGroup;
 import com.ibm.storage.ess.ni.application.results.NIConfigCreatedResult;
@@ -205,6 +206,22 @@ class NIOlcLogicalConfigurationServiceTest
       db.release();
     }
     return id;
+  }
+
+  @Test
+  void deletedVolumeGroupIsClearedFromItsHostPorts() throws Exception
+  {
+    // the sample's host port names volume group 0
+    assertTrue(service.deleteVolumeGroup(new NIVolumeGroupID(ess, 0)).isSuccessful());
+    NIOlcDatabaseSchemaHelper db = NIOlcCommon.getDatabaseHelper(ess);
+    try
+    {
+      assertNull(((NISCSIHostPort) db.getScsiHostPortsByESS(ess).get(0)).getVolumeGroup());
+    }
+    finally
+    {
+      db.release();
+    }
   }
 
   @Test

@@ -701,7 +701,7 @@ public class NIfromMcConverter implements NIConverterValues
     			break;
 
     		case 6:
-    			cl = classNIESSStateForcedQuiescing == null ? (classNIESSStateForcedQuiescing = loadClass("com.ibm.storage.ess.ni.option.config.NIESSStateForcedQuiescing")) : classNIESSStateForcedQuiescing;
+    			cl = classNIESSStateFenced == null ? (classNIESSStateFenced = loadClass("com.ibm.storage.ess.ni.option.config.NIESSStateFenced")) : classNIESSStateFenced;
     			state = (NIESSState)NIConfigOptionFactory.getOptionFactory().getOption(cl);
 
     			break;
@@ -1894,6 +1894,7 @@ public class NIfromMcConverter implements NIConverterValues
 	static Class classNIESSStateQuiescing;
 	static Class classNIESSStateQuiescingException;
 	static Class classNIESSStateForcedQuiescing;
+	static Class classNIESSStateFenced;
 	static Class classNIRequestedPortStateFenced;
 	static Class classNIRequestedPortStateOnline;
 	static Class classNIRequestedPortStateOffline;

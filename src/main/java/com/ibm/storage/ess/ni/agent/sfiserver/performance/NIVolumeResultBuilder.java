@@ -230,10 +230,9 @@ public class NIVolumeResultBuilder implements NIResultsBuilder
         if(responseSuccess == false)
         {
             // Error occurred
-            int volumeID = rawResponseData.getIntValueFromByteArray(inIndex - VOLUME_16_BYTE_LENGTH, VOLUME_16_BYTE_LENGTH);
-            // On failure the output record is not parsed. The 16 bytes just before the input area
-            // are read as a position in volumes, so that value must lie in 0 to volumes.length -
-            // 1.
+            int volumeID = rawResponseData.getIntValueFromByteArray(inIndex - VOLUME_16_BYTE_LENGTH, VOLUME_4_BYTE_LENGTH);
+            // On failure the output record is not parsed. The first 4 of the 16 bytes just before
+            // the input area hold the volume's position in volumes, as the request stored it.
             NIVolumeID id = volumes[volumeID];
             logger.error("PERF >>> NIVolumeResultBuilder "
 					+ "Failure on volume number: " + id.getVolNumber()

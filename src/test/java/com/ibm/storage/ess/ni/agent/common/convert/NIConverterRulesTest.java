@@ -22,6 +22,7 @@ import com.ibm.storage.ess.ni.identifiers.NIVolumeGroupID;
 import com.ibm.storage.ess.ni.identifiers.NIVolumeID;
 import com.ibm.storage.ess.ni.option.config.NIDataType3390;
 import com.ibm.storage.ess.ni.option.config.NIDeviceTypeFB;
+import com.ibm.storage.ess.ni.option.config.NIESSStateFenced;
 import com.ibm.storage.ess.ni.option.config.NIESSStateOffline;
 import com.ibm.storage.ess.ni.option.config.NIExtentTypeCKD;
 import com.ibm.storage.ess.ni.option.config.NIFabricTopologyFicon;
@@ -71,6 +72,7 @@ public class NIConverterRulesTest
         assertTrue(NIfromMcConverter.toDataType(NItoMcConverter.fromDataType(NIDataType3390.Option)) instanceof NIDataType3390);
         assertTrue(NIfromMcConverter.toVolumeType(NItoMcConverter.fromVolumeType(NIVolumeTypeFixedBlockMap.Option)) instanceof NIVolumeTypeFixedBlockMap);
         assertTrue(NIfromMcConverter.toESSState(NItoMcConverter.fromESSState(NIESSStateOffline.Option)) instanceof NIESSStateOffline);
+        assertTrue(NIfromMcConverter.toESSState(NItoMcConverter.fromESSState(NIESSStateFenced.Option)) instanceof NIESSStateFenced);
         assertTrue(NIfromMcConverter.toFCPortTopology(NItoMcConverter.fromFCPortTopology(NIFabricTopologyFicon.Option)) instanceof NIFabricTopologyFicon);
         assertTrue(NIfromMcConverter.toSFPowerControlMode(NItoMcConverter.fromSfPowerMode(NISFPowerControlModeRemoteHMCAuto.Option))
                    instanceof NISFPowerControlModeRemoteHMCAuto);
