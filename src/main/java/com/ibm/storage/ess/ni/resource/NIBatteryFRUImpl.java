@@ -5,7 +5,7 @@ import com.ibm.storage.ess.ni.identifiers.NIEnclosureID;
 import com.ibm.storage.ess.ni.identifiers.NIFRUID;
 
 /**
- * This class represents a battery FRU of a DS8000 entity.
+ * This class represents a battery FRU of a storage system.
  */
 public class NIBatteryFRUImpl extends NIFRUImpl implements NIBatteryFRU
 {

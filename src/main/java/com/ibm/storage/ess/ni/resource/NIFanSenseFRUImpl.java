@@ -4,7 +4,7 @@ import com.ibm.storage.ess.ni.application.resource.NIFanSenseFRU;
 import com.ibm.storage.ess.ni.identifiers.NIFRUID;
 
 /**
- * This class represents a fan sense card of a DS8000 entity.
+ * This class represents a fan sense card of a storage system.
  */
 public class NIFanSenseFRUImpl extends NIFRUImpl implements NIFanSenseFRU
 {

@@ -5,7 +5,7 @@ import com.ibm.storage.ess.ni.identifiers.NIEnclosureID;
 import com.ibm.storage.ess.ni.identifiers.NIFRUID;
 
 /**
- * This class represents a front operator panel FRU of a DS8000 entity.
+ * This class represents a front operator panel FRU of a storage system.
  */
 public class NIFrontOpPanelFRUImpl extends NIFRUImpl implements NIFrontOpPanelFRU
 {

@@ -4,7 +4,7 @@ import com.ibm.storage.ess.ni.application.resource.NIProblemFRU;
 import com.ibm.storage.ess.ni.identifiers.NIFRUID;
 
 /**
- * This class represents a FRU named by a problem of a DS8000 entity.
+ * This class represents a FRU named by a problem of a storage system.
  */
 public class NIProblemFRUImpl extends NIFRUImpl implements NIProblemFRU
 {

@@ -4,7 +4,7 @@ import com.ibm.storage.ess.ni.application.resource.NISlotBaffleFRU;
 import com.ibm.storage.ess.ni.identifiers.NIFRUID;
 
 /**
- * This class represents a slot baffle of a DS8000 entity.
+ * This class represents a slot baffle of a storage system.
  */
 public class NISlotBaffleFRUImpl extends NIFRUImpl implements NISlotBaffleFRU
 {
