@@ -186,6 +186,15 @@ public class NICommandAgentTest {
 		assertEquals("X", roundTrip(own).retrieveResponseData());
 	}
 
+	@Test
+	void sendToPeerAddressesTheOtherServerOfThisNode() throws Exception {
+		NICommand c = command("echo", "x", 20);
+		// NODE1's peer is NODE0, which this routing table does not know
+		assertFalse(agent.sendToPeer(c));
+		assertEquals("NODE0", c.getAddress().getDestinationAddress().getEssServerName());
+		assertEquals(20, c.getAddress().getDestinationAddress().getProcessChannelID());
+	}
+
 	/** Receives n commands and maps the first parameter of each to its exception (null if none). */
 	static Map<Object, Exception> receiveAll(int n) throws Exception {
 		Map<Object, Exception> got = new HashMap<>();
