@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.storage.ess.ni.agent.NIManagementCommandAgent;
 import com.ibm.storage.ess.ni.application.resource.NIUserAccount;
+import com.ibm.storage.ess.ni.application.results.security.NIMaxFailedLoginsQueryResult;
 import com.ibm.storage.ess.ni.application.results.security.NISecurityResult;
 import com.ibm.storage.ess.ni.application.results.security.NIUserAccountsQueryResult;
 import com.ibm.storage.ess.ni.command.extensions.NICommand;
@@ -131,8 +132,12 @@ public class NISecurityTest {
 		NIUserAccountImpl user = new NIUserAccountImpl("watcher", "watch1er", new String[] { "Monitor" });
 		assertTrue(((NISecurityResult) run("addUserAccount", user)).isSuccessful());
 		assertTrue(((NIUserAccountsQueryResult) run("queryUserAccounts")).getUserAccountNames().contains("watcher"));
-		assertTrue(((NISecurityResult) run("lockUserAccount", "watcher")).isSuccessful());
+		// a security setting changed through the agent applies at the next login
+		assertTrue(((NISecurityResult) run("setMaxFailedLogins", 1)).isSuccessful());
+		assertEquals(1, ((NIMaxFailedLoginsQueryResult) run("queryMaxFailedLogins")).getMaxFailedLogins());
+		assertEquals(1, login("watcher", "wrong1pw"));
 		assertEquals(NISecureClientAuthenticator.ACCOUNT_LOCKED, login("watcher", "watch1er"));
+		assertTrue(((NISecurityResult) run("setMaxFailedLogins", 3)).isSuccessful());
 		assertTrue(((NISecurityResult) run("unlockUserAccount", "watcher")).isSuccessful());
 		assertEquals(7, login("watcher", "watch1er"));
 		assertTrue(((NISecurityResult) run("deleteUserAccount", "watcher")).isSuccessful());
