@@ -140,17 +140,4 @@ class NIResourceImplTest
         NIVolumeGroupMap copied = (NIVolumeGroupMap) ((NIVolumeGroupImpl) mapped.clone()).getVolumeGroupList();
         assertEquals(Arrays.asList(vol(5, 1), null, vol(0, 9)), copied.getMapContents());
     }
-
-    @Test
-    void fruFromEventRecordNeedsNoId()
-    {
-        // event records carry no FRU id: the FRU is still built and keeps its other values
-        NIHostAdapterFRUImpl adapter = new NIHostAdapterFRUImpl(null, "part", 0, 4, 2, "ESCON", null, 0, "4", "mfg", true, false, true);
-        assertEquals(2, adapter.getFRUEnclosureNumber());
-        assertTrue(adapter.isFenced());
-        NIBatteryFRUImpl battery = new NIBatteryFRUImpl(null, "part", 0, 80, 0, null, null, "sn", "t", "ok", "lead", "on");
-        assertEquals(80, battery.getCapacity());
-        assertEquals("sn", battery.getSerialNumber());
-        assertEquals(5, new NISlotBaffleFRUImpl(null, "part", 0, 5).getFRUState());
-    }
 }

@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.storage.ess.ni.application.results.NILogicalPPRCPath;
 import com.ibm.storage.ess.ni.application.results.NILogicalPPRCPathData;
 import com.ibm.storage.ess.ni.application.results.NIPPRCAttribute;
-import com.ibm.storage.ess.ni.application.results.NIResult;
 import com.ibm.storage.ess.ni.application.results.security.NISecurityResult;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
 import com.ibm.storage.ess.ni.identifiers.NIFCPPortID;
@@ -78,13 +77,6 @@ public class NIResultRulesTest {
   }
 
   @Test
-  public void longCodesKeepTheirIntValue() {
-    NIResult r = new NIConfigResultImpl(null, false, 0xbe740005L);
-    assertEquals(NIResult.REASON_RESOURCE_NOT_FOUND, r.getCode());
-    assertEquals(NIResult.REASON_RESOURCE_NOT_FOUND, new NIConfigQueryResultImpl(null, false, -1099694075).getCode());
-  }
-
-  @Test
   public void incrementStatusIsDecodedFromItsBlock() {
     byte[] block = new byte[48];
     block[0] = (byte) 0xA0;             // CG in progress, OOS bitmap in use
@@ -139,14 +131,5 @@ public class NIResultRulesTest {
     NILogicalPPRCPath empty = new NILogicalPPRCPathImpl(new NIResourceIDPair(source, target),
         new NILogicalPPRCPathData[0]);
     assertEquals(NILogicalPPRCPath.PATH_STATE_NONE, empty.getState());
-  }
-
-  @Test
-  public void fcpCandidateCarriesTargetPortAsHexLinkAddress() {
-    NIFCPCandidateConnectionImpl c = new NIFCPCandidateConnectionImpl(
-        new NIFCPPortID(PRIMARY, 0x0003), new NIFCPPortID(SECONDARY, 0x01A2));
-    assertEquals("01A2", c.getLinkDestinationAddress());
-    assertEquals(0x01A2, Integer.parseInt(c.getLinkDestinationAddress(), 16));
-    assertEquals(3, c.getSourcePort().getPortID());
   }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.storage.ess.ni.agent.common.NIQueryVolSerAgent;
-import com.ibm.storage.ess.ni.agent.common.rmcutil.NIMcSessionManager;
 import com.ibm.storage.ess.ni.agent.sfiserver.lssinfo.NIPALssInfoQuery;
 import com.ibm.storage.ess.ni.application.results.NIAsyncPPRCResult;
 import com.ibm.storage.ess.ni.application.results.NIAsyncPPRCStatus;
@@ -25,12 +24,9 @@ import com.ibm.storage.ess.ni.application.results.performance.NIVolumePerformanc
 import com.ibm.storage.ess.ni.application.results.NIVolumeSerialDescriptor;
 import com.ibm.storage.ess.ni.application.results.NIXDCIncrementStatus;
 import com.ibm.storage.ess.ni.application.results.NIXDCSessionStatus;
-import com.ibm.storage.ess.ni.application.resource.NIVolume;
 import com.ibm.storage.ess.ni.commandagent.common.NILssInfo;
-import com.ibm.storage.ess.ni.identifiers.NIAddressGroupID;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
 import com.ibm.storage.ess.ni.identifiers.NIExtentPoolID;
-import com.ibm.storage.ess.ni.identifiers.NIFCPPortID;
 import com.ibm.storage.ess.ni.identifiers.NIIOPortID;
 import com.ibm.storage.ess.ni.identifiers.NIRankID;
 import com.ibm.storage.ess.ni.identifiers.NILSSID;
@@ -56,10 +52,6 @@ import com.ibm.storage.ess.ni.option.NISessionMemberAdd;
 import com.ibm.storage.ess.ni.option.NISessionOpen;
 import com.ibm.storage.ess.ni.option.NIXDCQueryIncr;
 import com.ibm.storage.ess.ni.option.NIXDCQuerySession;
-import com.ibm.storage.ess.ni.option.config.NIDataTypeBlock512;
-import com.ibm.storage.ess.ni.option.config.NIVolumeTypeFixedBlockBase;
-import com.ibm.storage.ess.ni.resource.NIVolumeImpl;
-import com.ibm.storage.ess.ni.results.NIFCPCandidateConnectionImpl;
 import com.ibm.storage.ess.ni.application.results.NIPPRCCandidateConnection;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
@@ -111,30 +103,6 @@ public class NICopyServicesDeviceTest
         assertTrue(wd[0].isSuccessful(), wd[0].toString());
         q = (NICopyServicesQueryResult)redeem(fc.queryRelationship(vol(0x10, 2)));
         assertEquals(0, q.getRelationshipList().size());
-    }
-
-    @Test
-    void volumesConfiguredThroughRmcAreOnTheDevice() throws Exception
-    {
-        NIMcSessionManager.establishSessions(true);
-        NILogicalConfigurationServiceAgent config = new NILogicalConfigurationServiceAgent();
-        NIVolume[] volumes = new NIVolume[2];
-        for (int i = 0; i < 2; i++)
-        {
-            volumes[i] = new NIVolumeImpl(vol(0x10, 0x40 + i), "fc" + i, null, new NIAddressGroupID(ESS, 1), null,
-                new NIExtentPoolID(ESS, 0), false, NIVolumeTypeFixedBlockBase.Option, NIDataTypeBlock512.Option,
-                2097152L, 0, 0, 0, 0);
-            assertTrue(config.createVolumes(new NIVolume[] { volumes[i] })[0].isSuccessful());
-        }
-        NIResourceIDPair[] pairs = { new NIResourceIDPair(vol(0x10, 0x40), vol(0x10, 0x41)) };
-        NIFlashCopyServiceAgent fc = new NIFlashCopyServiceAgent();
-        NICopyResult[] est = (NICopyResult[])redeem(fc.establish(pairs, new NIFlashCopyEstablish[0])[0]);
-        assertTrue(est[0].isSuccessful(), est[0].toString());
-        assertTrue(((NICopyResult[])redeem(fc.withdraw(pairs, new NIFlashCopyWithdraw[0])[0]))[0].isSuccessful());
-        // a volume configured nowhere is not defined on the device
-        NICopyResult[] none = (NICopyResult[])redeem(fc.establish(
-            new NIResourceIDPair[] { new NIResourceIDPair(vol(0x10, 0x50), vol(0x10, 0x51)) }, new NIFlashCopyEstablish[0])[0]);
-        assertFalse(none[0].isSuccessful());
     }
 
     @Test

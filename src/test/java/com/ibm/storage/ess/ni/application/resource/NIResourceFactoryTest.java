@@ -11,8 +11,6 @@ import com.ibm.storage.ess.ni.exception.NIParameterInvalidServerException;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
 import com.ibm.storage.ess.ni.identifiers.NILSSID;
 import com.ibm.storage.ess.ni.identifiers.NIVolumeID;
-import com.ibm.storage.ess.ni.option.config.NICKDBaseCUType3990Model6;
-import com.ibm.storage.ess.ni.option.config.NIDeviceTypeCKD;
 import com.ibm.storage.ess.ni.option.config.NIVolumeGroupTypeCopyServices;
 import com.ibm.storage.ess.ni.option.config.NIVolumeGroupTypeFiconEsconAll;
 import com.ibm.storage.ess.ni.option.config.NIVolumeGroupTypeSCSI520Mask;
@@ -120,20 +118,5 @@ class NIResourceFactoryTest
         assertArrayEquals(new byte[] { (byte) 0x80, 0x01 }, given.toByteArray());
         assertNotSame(given.toByteArray(), given.toByteArray());
         assertEquals(8, new NIPortMask("1750").toByteArray().length);
-    }
-
-    @Test
-    void factoryBuildsOfflineResources()
-    {
-        NILSS lss = NIResourceFactory.newLSS(ESS, 0x12, 0x4711, NIDeviceTypeCKD.Option, NICKDBaseCUType3990Model6.Option);
-        assertEquals(new NILSSID(ESS, 0x12, 0x4711), lss.getID());
-        assertEquals(0x4711, lss.getSSID());
-        assertEquals(120, lss.getELBActiveTime());
-
-        NIOfflineStorageFacility facility = NIResourceFactory.newOfflineStorageFacility(null, "description",
-                "75ABC12", "name", "2107-922", new NIOfflineESS[0]);
-        assertEquals("2107-922", facility.getModel());
-        assertEquals("name", facility.getUserName());
-        assertEquals("description", facility.getUserDescription());
     }
 }

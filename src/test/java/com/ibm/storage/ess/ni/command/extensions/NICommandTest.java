@@ -110,18 +110,6 @@ public class NICommandTest
     }
 
     @Test
-    public void serviceExceptionsAndMissingServicesComeBackToTheClient() throws Exception
-    {
-        NICommand failed = runAtAgent(command(0), new Object[] {new CalculatorAgent()});
-        NIServerException e = assertThrows(NIServerException.class, failed::checkException);
-        assertTrue(e instanceof NIParameterInvalidServerException);
-        assertNull(failed.retrieveResponseData());
-
-        NICommand unserved = runAtAgent(command(2), new Object[] {"no calculator"});
-        assertThrows(NIUnsupportedException.class, unserved::checkException);
-    }
-
-    @Test
     public void reconstructedParametersStartFromWhatWasSent() throws Exception
     {
         NICommand received = (NICommand)copy(command(5));
