@@ -401,7 +401,9 @@ public class NIMessageRouterConfigurationInterface extends NIMessageRouter {
 			} 
 		}
 		
-        for (Iterator iterator = NIRoutingTable.getRoutingTable().iterator(); iterator.hasNext(); messageCount++) {
+        // A copy is walked: the table may change while a node is waited for, and a failing next()
+        // would otherwise repeat for ever.
+        for (Iterator iterator = new java.util.ArrayList(NIRoutingTable.getRoutingTable().getTableMap().values()).iterator(); iterator.hasNext(); messageCount++) {
 	        // Each node is handled in its own try, so one failing node does not stop propagation
 	        // to the rest.
 	        try {

@@ -82,6 +82,20 @@ public class NIESSNIServerJobsTest
       assertStopped();
    }
 
+   @Test
+   void hybridConsoleAddsAStorageImageToItsDomainUntilStopped() throws Exception
+   {
+      start(1, NOSSL);
+      String out = client(0, NIServerClientDriver.class.getName(), NOSSL, "admin", "initial", "stop");
+      assertTrue(out.contains("connected admin: 1 type 1") && out.contains("domain: []"), out);
+      // each node of the image is a router node of its own
+      assertTrue(out.contains("addESS: true 0 domain: [") && out.contains("essID=IBM.2107-7512341 node0=/127.0.0.3")
+         && out.contains("essID=IBM.2107-7512341 node0=/127.0.0.4"), out);
+      assertStopped();
+      String table = read(new File(dir, "rt.txt"));
+      assertTrue(table.contains("IBM.2107-75123410 127.0.0.3") && table.contains("IBM.2107-75123411 127.0.0.4"), table);
+   }
+
    /**
     * Starts the server of the agent type and waits for its log line "Ready to receive connections".
     */

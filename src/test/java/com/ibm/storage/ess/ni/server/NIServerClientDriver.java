@@ -2,10 +2,13 @@ package com.ibm.storage.ess.ni.server;
 
 import com.ibm.storage.ess.ni.application.event.NIEvent;
 import com.ibm.storage.ess.ni.application.event.extensions.NIVolumeGroupEventListener;
+import com.ibm.storage.ess.ni.application.resource.NIESSDomainElement;
 import com.ibm.storage.ess.ni.application.resource.NIResourceFactory;
 import com.ibm.storage.ess.ni.application.resource.NIUserAccount;
 import com.ibm.storage.ess.ni.application.resource.NIVolume;
 import com.ibm.storage.ess.ni.application.resource.NIVolumeGroup;
+import com.ibm.storage.ess.ni.application.results.NIESSDomainResult;
+import com.ibm.storage.ess.ni.application.results.NIResult;
 import com.ibm.storage.ess.ni.command.extensions.NICommand;
 import com.ibm.storage.ess.ni.command.extensions.NICommandAddress;
 import com.ibm.storage.ess.ni.command.extensions.NISecurityCommand;
@@ -23,6 +26,7 @@ import com.ibm.storage.ess.ni.option.config.NIVolumeTypeFixedBlockBase;
 import com.ibm.storage.ess.ni.resource.NIUserAccountImpl;
 import com.ibm.storage.ess.ni.security.common.NIAuthenticationInfo;
 import com.ibm.storage.ess.ni.services.NIDomainService;
+import com.ibm.storage.ess.ni.services.NIInitialConfigurationService;
 import com.ibm.storage.ess.ni.services.NILogicalConfigurationService;
 import com.ibm.storage.ess.ni.services.NISecurityService;
 
@@ -39,6 +43,8 @@ import java.util.Arrays;
  * <li>users: creates a Monitor user, which logs in, changes its first password, logs in again and
  * is refused a volume group creation;</li>
  * <li>domain: queries the storage plex and the storage images;</li>
+ * <li>initial: adds a storage image (nodes 127.0.0.3 and 127.0.0.4) through the initial configuration
+ * service, printing the domain configuration before and after;</li>
  * <li>stop: sends NIStopESSNIServer.</li>
  * </ul>
  */
@@ -109,6 +115,14 @@ public class NIServerClientDriver
             System.out.println("plex: " + send(admin, command(NIDomainService.class, 2, "getStoragePlex")));
             System.out.println("images: " + send(admin, command(NIDomainService.class, 2, "getAllESS")));
          }
+         else if (step.equals("initial"))
+         {
+            System.out.println("domain: " + domain(admin));
+            NIESSDomainElement image = NIResourceFactory.newESSDomainElement(new NIESSID("IBM.2107-7512341"),
+               InetAddress.getByName("127.0.0.3"), InetAddress.getByName("127.0.0.4"), null);
+            NIResult result = (NIResult) send(admin, command(NIInitialConfigurationService.class, 2, "addESS", image));
+            System.out.println("addESS: " + result.isSuccessful() + " " + result.getCode() + " domain: " + domain(admin));
+         }
          else if (step.equals("stop"))
          {
             // The server may go before its answer does.
@@ -141,6 +155,12 @@ public class NIServerClientDriver
          new InetAddress[] { InetAddress.getByName("127.0.0.1") }, new NIAuthenticationInfo(user, password));
       System.out.println("connected " + user + ": " + client.connect() + " type " + client.getConnectionType());
       return client;
+   }
+
+   private static String domain(NIReliableCommunicationsClient client) throws Exception
+   {
+      NIESSDomainResult domain = (NIESSDomainResult) send(client, command(NIInitialConfigurationService.class, 2, "getDomainConfig"));
+      return Arrays.toString(domain.getMembers());
    }
 
    private static NIVolumeGroup group(String name)
