@@ -15,7 +15,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs a main class of the project in a JVM of its own (the router, the node agent and the agent
- * type keep their state in statics, and two routers need two JVMs), in the project directory.
+ * type keep their state in statics, and two routers need two JVMs), in the project directory or
+ * in a directory given.
  */
 public class NIChildJvm
 {
@@ -24,6 +25,12 @@ public class NIChildJvm
     private final File output;
 
     public NIChildJvm(File output, Map<String, String> env, String mainClass, String... args) throws IOException
+    {
+        this(output, env, null, mainClass, args);
+    }
+
+    public NIChildJvm(File output, Map<String, String> env, File directory, String mainClass, String... args)
+        throws IOException
     {
         List<String> command = new ArrayList<String>();
         command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
@@ -44,7 +51,8 @@ public class NIChildJvm
                 command.add(arg);
             }
         }
-        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output);
+        ProcessBuilder builder =
+            new ProcessBuilder(command).directory(directory).redirectErrorStream(true).redirectOutput(output);
         if (env != null)
         {
             builder.environment().putAll(env);
@@ -70,8 +78,13 @@ public class NIChildJvm
         return process.exitValue();
     }
 
+    public boolean isAlive()
+    {
+        return process.isAlive();
+    }
+
     /**
-     * The class path of this JVM, with the entries of a launcher's class loader in front.
+     * The class path of this JVM, absolute, with the entries of a launcher's class loader in front.
      */
     private static String classPath()
     {
@@ -91,7 +104,11 @@ public class NIChildJvm
                 }
             }
         }
-        return path.append(System.getProperty("java.class.path")).toString();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+        {
+            path.append(new File(entry).getAbsolutePath()).append(File.pathSeparator);
+        }
+        return path.toString();
     }
 
     public static String path(String relative)

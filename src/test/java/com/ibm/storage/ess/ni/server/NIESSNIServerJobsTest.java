@@ -6,14 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
+
+import com.ibm.storage.ess.ni.messageRouter.NIChildJvm;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Assumptions;
@@ -33,13 +32,13 @@ public class NIESSNIServerJobsTest
    @TempDir
    File dir;
 
-   private Process server;
+   private NIChildJvm server;
 
    @AfterEach
-   void killServer()
+   void killServer() throws Exception
    {
-      if (server != null && server.isAlive())
-         server.destroyForcibly();
+      if (server != null)
+         server.finish(0);
    }
 
    @Test
@@ -74,8 +73,8 @@ public class NIESSNIServerJobsTest
    @Test
    void managementConsoleAnswersFromRmc() throws Exception
    {
-      start(3, NOSSL, "-DNodeDataFileProperty=" + project("config/server/nodeHMC1.meta"),
-         "-Dcom.ibm.rsct.rmc.dataFile=" + project("config/rmc/rmc-data.txt"));
+      start(3, NOSSL, "-DNodeDataFileProperty=" + NIChildJvm.path("config/server/nodeHMC1.meta"),
+         "-Dcom.ibm.rsct.rmc.dataFile=" + NIChildJvm.path("config/rmc/rmc-data.txt"));
       String out = client(0, NIServerClientDriver.class.getName(), NOSSL, "admin", "domain", "stop");
       assertTrue(out.contains("plex: ") && out.contains("userName = plex1"), out);
       assertTrue(out.contains("images: ") && out.contains("IBM.2107-7512341"), out);
@@ -104,19 +103,19 @@ public class NIESSNIServerJobsTest
       awaitFreeClientPort();
       for (String sub : new String[] { "db", "logs", "xml" })
          new File(dir, sub).mkdirs();
-      Files.copy(new File(project("config/xml/olc.xml")).toPath(), new File(dir, "xml/olc.xml").toPath());
+      Files.copy(new File(NIChildJvm.path("config/xml/olc.xml")).toPath(), new File(dir, "xml/olc.xml").toPath());
       File table = new File(dir, "rt.txt");
       Files.write(table.toPath(), "HMC1 127.0.0.1 127.0.0.1 HMC 18020 18040\n".getBytes(StandardCharsets.UTF_8));
 
       List<String> args = new ArrayList<String>(Arrays.asList(properties));
-      args.add("-Dcom.ibm.storage.ess.ni.agent.properties=" + project("config/server/agent" + agentType + ".properties"));
-      args.add("-Dcom.ibm.storage.ess.ni.logging.properties=" + project("config/server/logging.properties"));
+      args.add("-Dcom.ibm.storage.ess.ni.agent.properties=" + NIChildJvm.path("config/server/agent" + agentType + ".properties"));
+      args.add("-Dcom.ibm.storage.ess.ni.logging.properties=" + NIChildJvm.path("config/server/logging.properties"));
       args.add("-Dcom.ibm.storage.ess.ni.logging.LogDir=" + new File(dir, "logs"));
       args.add("-Ddb2j.system.home=" + new File(dir, "db"));
       args.add("-DRoutingTableFileProperty=" + table);
       args.add("-Dcom.ibm.storage.ess.ni.eventManager.agent.port=18022");
       args.add("-Dcom.ibm.storage.ess.ni.security.RecoveryToolPort=18034");
-      server = java(new File(dir, "server.out"), NIESSNIServer.class.getName(), args);
+      server = new NIChildJvm(new File(dir, "server.out"), null, dir, NIESSNIServer.class.getName(), args.toArray(new String[0]));
 
       File log = new File(dir, "logs/ni.log");
       for (int i = 0; i < 600 && server.isAlive(); i++)
@@ -130,8 +129,8 @@ public class NIESSNIServerJobsTest
 
    private void assertStopped() throws Exception
    {
-      assertTrue(server.waitFor(30, TimeUnit.SECONDS), "server still running");
-      assertEquals(0, server.exitValue());
+      server.finish(30);
+      assertEquals(0, server.exitValue(), "server still running or failed");
    }
 
    /**
@@ -139,45 +138,10 @@ public class NIESSNIServerJobsTest
     */
    private String client(int exitValue, String mainClass, String... args) throws Exception
    {
-      File out = File.createTempFile("client", ".out", dir);
-      Process client = java(out, mainClass, Arrays.asList(args));
-      if (!client.waitFor(90, TimeUnit.SECONDS))
-         client.destroyForcibly().waitFor();
-      String text = read(out);
+      NIChildJvm client = new NIChildJvm(File.createTempFile("client", ".out", dir), null, dir, mainClass, args);
+      String text = client.finish(90);
       assertEquals(exitValue, client.exitValue(), text);
       return text;
-   }
-
-   private Process java(File output, String mainClass, List<String> args) throws IOException
-   {
-      List<String> command = new ArrayList<String>();
-      command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
-      command.add("-cp");
-      command.add(classPath());
-      for (String arg : args)
-         if (arg.startsWith("-D"))
-            command.add(arg);
-      command.add(mainClass);
-      for (String arg : args)
-         if (!arg.startsWith("-D"))
-            command.add(arg);
-      return new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(output).start();
-   }
-
-   /**
-    * This JVM's class path, absolute, with the entries of a launcher's class loader in front.
-    */
-   private static String classPath()
-   {
-      StringBuilder path = new StringBuilder();
-      ClassLoader loader = Thread.currentThread().getContextClassLoader();
-      if (loader instanceof URLClassLoader)
-         for (URL url : ((URLClassLoader) loader).getURLs())
-            if (url.getProtocol().equals("file"))
-               path.append(new File(url.getPath()).getAbsolutePath()).append(File.pathSeparator);
-      for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-         path.append(new File(entry).getAbsolutePath()).append(File.pathSeparator);
-      return path.toString();
    }
 
    /**
@@ -198,11 +162,6 @@ public class NIESSNIServerJobsTest
          }
       }
       Assumptions.abort("port 1750 stays in use");
-   }
-
-   private static String project(String path)
-   {
-      return new File(System.getProperty("user.dir"), path).getAbsolutePath();
    }
 
    private static String read(File file) throws IOException
