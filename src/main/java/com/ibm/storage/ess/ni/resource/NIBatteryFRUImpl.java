@@ -45,13 +45,9 @@ public class NIBatteryFRUImpl extends NIFRUImpl implements NIBatteryFRU
                              String serialNumber, String fruType, String fruHealth,
                              String batteryType, String status )
     {
-        super();
-        this.id = id;
-        this.rackNumber = rackNumber;
-        this.state = state;
+        super( id, location, rackNumber, state );
         if( id != null )
         {
-            id.setLocationCode( location );
             id.setType( NIBatteryFRU.class );
         }
         this.capacity = capacity;

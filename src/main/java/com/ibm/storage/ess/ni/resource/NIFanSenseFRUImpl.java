@@ -20,13 +20,9 @@ public class NIFanSenseFRUImpl extends NIFRUImpl implements NIFanSenseFRU
      */
     public NIFanSenseFRUImpl( NIFRUID id, String location, int rackNumber, int state )
     {
-        super();
-        this.id = id;
-        this.rackNumber = rackNumber;
-        this.state = state;
+        super( id, location, rackNumber, state );
         if( id != null )
         {
-            id.setLocationCode( location );
             id.setType( NIFanSenseFRU.class );
         }
     }

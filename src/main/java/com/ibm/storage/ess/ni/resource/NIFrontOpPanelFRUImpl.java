@@ -24,13 +24,9 @@ public class NIFrontOpPanelFRUImpl extends NIFRUImpl implements NIFrontOpPanelFR
                                   NIEnclosureID enclosureID, int attentionIndicator,
                                   String serialNumber, String partNumber )
     {
-        super();
-        this.id = id;
-        this.rackNumber = rackNumber;
-        this.state = state;
+        super( id, location, rackNumber, state );
         if( id != null )
         {
-            id.setLocationCode( location );
             id.setType( NIFrontOpPanelFRU.class );
         }
         this.enclosureID = enclosureID;

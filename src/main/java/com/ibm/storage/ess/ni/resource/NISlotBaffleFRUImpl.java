@@ -20,13 +20,9 @@ public class NISlotBaffleFRUImpl extends NIFRUImpl implements NISlotBaffleFRU
      */
     public NISlotBaffleFRUImpl( NIFRUID id, String location, int rackNumber, int state )
     {
-        super();
-        this.id = id;
-        this.rackNumber = rackNumber;
-        this.state = state;
+        super( id, location, rackNumber, state );
         if( id != null )
         {
-            id.setLocationCode( location );
             id.setType( NISlotBaffleFRU.class );
         }
     }
