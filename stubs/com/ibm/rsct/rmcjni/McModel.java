@@ -51,6 +51,9 @@ import java.util.Set;
  *                                    String the lowest free number written with the format
  *                                    (default %d), unless the definition gives the attribute
  * default name = Type value          a value used unless the definition gives the attribute
+ * part name = Type attr from to [mod n]   characters from..to (end excluded) of another attribute,
+ *                                    read as hex digits for a number type (then modulo n), unless
+ *                                    the definition gives the attribute
  * [action IBM.Class name]          what the resource action does:
  * set name = Type value | $inN | $attr   sets an attribute of the resource
  * reply = element; element; ...    one structured data of the reply (repeat for more)
@@ -129,6 +132,8 @@ public final class McModel
     final Map<String, List<String[]>> keyRules = new HashMap<String, List<String[]>>();
 
     final Map<String, Map<String, CtDataType>> defaults = new HashMap<String, Map<String, CtDataType>>();
+
+    final Map<String, List<String[]>> partRules = new HashMap<String, List<String[]>>();
 
     final Map<String, Action> actions = new HashMap<String, Action>();
 
@@ -230,6 +235,18 @@ public final class McModel
                 {
                     r.persistent.put(e.getKey(), e.getValue());
                 }
+            }
+        }
+        List<String[]> parts = partRules.get(r.className);
+        for (int i = 0; parts != null && i < parts.size(); i++)
+        {
+            String[] part = parts.get(i);
+            CtDataType from = r.persistent.get(part[2]);
+            if (!r.persistent.containsKey(part[0]) && from != null)
+            {
+                String text = from.toString().substring(Integer.parseInt(part[3]), Integer.parseInt(part[4]));
+                long n = part[1].equals("String") ? 0 : Long.parseLong(text, 16) % (part.length > 6 ? Long.parseLong(part[6]) : Long.MAX_VALUE);
+                r.persistent.put(part[0], value(part[1], part[1].equals("String") ? text : String.valueOf(n)));
             }
         }
         List<String[]> keys = keyRules.get(r.className);
@@ -364,6 +381,20 @@ public final class McModel
                             defaults.put(className, attrs);
                         }
                         attrs.put(words[1], element(right, null, null));
+                    }
+                    else if (section.equals("define") && words[0].equals("part"))
+                    {
+                        List<String[]> parts = partRules.get(className);
+                        if (parts == null)
+                        {
+                            parts = new ArrayList<String[]>();
+                            partRules.put(className, parts);
+                        }
+                        String[] spec = right.split("\\s+");
+                        String[] part = new String[spec.length + 1];
+                        part[0] = words[1];
+                        System.arraycopy(spec, 0, part, 1, spec.length);
+                        parts.add(part);
                     }
                     else if (action != null && words[0].equals("set"))
                     {

@@ -11,6 +11,7 @@ import com.ibm.rsct.rmcjni.McModel;
 import com.ibm.rsct.rmcjni.McQueryRsp;
 import com.ibm.rsct.util.CuException;
 import com.ibm.storage.ess.ni.agent.sfiserver.common.NIPabsByteOS;
+import com.ibm.storage.ess.ni.jni.mr.NIMRClientInt;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -74,6 +75,14 @@ final class NICIDevice
         long created;
     }
 
+    /**
+     * The storage image this device stands for, from the settings its router library reads
+     * (NIMRClientInt): [manufacturing plant, machine type, model, serial, cluster id, WWNN]. The
+     * device reports this identity for itself and for the secondary of its paths and pairs, which
+     * it holds too.
+     */
+    private final String[] image = new String[6];
+
     private final TreeMap<Integer, Lss> lsses = new TreeMap<Integer, Lss>();
     /** The session to the RMC stand-in, in which the image's configured volumes are looked up. */
     private long rmcSession = 0;
@@ -99,6 +108,14 @@ final class NICIDevice
      */
     private NICIDevice()
     {
+        try
+        {
+            new NIMRClientInt().niMRGetEssServerEntries(image);
+        }
+        catch (NICIConnectionException e)
+        {
+            // no settings: the identity fields stay blank
+        }
         int[] initial = { 0x00, 0x01, 0x10, 0x11 };
         for (int i = 0; i < initial.length; i++)
         {
@@ -858,9 +875,9 @@ final class NICIDevice
             System.arraycopy(path.wwnn, 0, b, at + 10, 8);
             put(b, at + 18, 2, path.ssidT);
             b[at + 20] = (byte)path.tl;
-            ebcdic(b, at + 23, "2107");
-            ebcdic(b, at + 27, "922");
-            ebcdic(b, at + 30, "75");
+            ebcdic(b, at + 23, setting(1));
+            ebcdic(b, at + 27, setting(2));
+            ebcdic(b, at + 30, setting(0));
             b[at + 32] = (byte)path.ports.length;
             for (int k = 0; k < path.ports.length; k++)
             {
@@ -875,8 +892,8 @@ final class NICIDevice
             }
         }
         b[o + 127] = (byte)blocks;
-        ebcdic(b, o + 98, "2107");
-        ebcdic(b, o + 105, "75");
+        ebcdic(b, o + 98, setting(1));
+        ebcdic(b, o + 105, setting(0));
         if (p == null)
         {
             b[o] = (byte)(l.volumes.containsKey(vol) ? 0 : 11);
@@ -895,10 +912,11 @@ final class NICIDevice
         b[o + 25] = (byte)pairBlock;
         System.arraycopy(p.tgtSeq, 0, b, o + 26, 10);
         put(b, o + 36, 2, p.ssidT);
+        put(b, o + 80, 8, wwnn());
         put(b, o + 88, 4, p.created);
         put(b, o + 92, 4, p.created);
-        ebcdic(b, o + 109, "2107");
-        ebcdic(b, o + 113, "75");
+        ebcdic(b, o + 109, setting(1));
+        ebcdic(b, o + 113, setting(0));
         e.count(130 + 99 * blocks);
     }
 
@@ -1081,7 +1099,7 @@ final class NICIDevice
         byte[] b = e.b;
         int o = e.out;
         put(b, o + 6, 2, SECONDARY_PORTS.length);
-        put(b, o + 8, 8, 0x5005076303FFC001L);
+        put(b, o + 8, 8, wwnn());
         System.arraycopy(e.ccw, 8, b, o + 16, 8);
         for (int i = 0; i < SECONDARY_PORTS.length; i++)
         {
@@ -1101,6 +1119,18 @@ final class NICIDevice
             }
         }
         e.count(countAt + 4 + (bitmap + 4) * PORTS.length - o);
+    }
+
+    /** A value of the image's settings, blank where it is not set. */
+    private String setting(int index)
+    {
+        return image[index] == null ? "" : image[index];
+    }
+
+    /** The image's WWNN (hexadecimal in the settings), 0 where it is not set. */
+    private long wwnn()
+    {
+        return setting(5).length() == 0 ? 0 : Long.parseUnsignedLong(setting(5), 16);
     }
 
     static long get(byte[] b, int at, int length)

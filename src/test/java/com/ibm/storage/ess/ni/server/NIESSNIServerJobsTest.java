@@ -77,7 +77,7 @@ public class NIESSNIServerJobsTest
          "-Dcom.ibm.rsct.rmc.dataFile=" + NIChildJvm.path("config/rmc/rmc-data.txt"));
       String out = client(0, NIServerClientDriver.class.getName(), NOSSL, "admin", "domain", "stop");
       assertTrue(out.contains("plex: ") && out.contains("userName = plex1"), out);
-      assertTrue(out.contains("images: ") && out.contains("IBM.2107-7512341"), out);
+      assertTrue(out.contains("images: ") && out.contains("IBM.1750-7512341"), out);
       assertStopped();
    }
 

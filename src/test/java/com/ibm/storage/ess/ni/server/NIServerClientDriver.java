@@ -45,6 +45,8 @@ import java.util.Arrays;
  * <li>domain: queries the storage plex and the storage images;</li>
  * <li>initial: adds a storage image (nodes 127.0.0.3 and 127.0.0.4) through the initial configuration
  * service, printing the domain configuration before and after;</li>
+ * <li>image: asks the storage image IBM.1750-7512341 (node IBM.1750-75123410, its command agent on
+ * channel 1) through the console for the volumes of LSS 10;</li>
  * <li>stop: sends NIStopESSNIServer.</li>
  * </ul>
  */
@@ -122,6 +124,12 @@ public class NIServerClientDriver
                InetAddress.getByName("127.0.0.3"), InetAddress.getByName("127.0.0.4"), null);
             NIResult result = (NIResult) send(admin, command(NIInitialConfigurationService.class, 2, "addESS", image));
             System.out.println("addESS: " + result.isSuccessful() + " " + result.getCode() + " domain: " + domain(admin));
+         }
+         else if (step.equals("image"))
+         {
+            NICommand command = logical("getVolumes", new NILSSID(new NIESSID("IBM.1750-7512341"), 0x10));
+            command.getAddress().setDestinationAddress(new NIMessageRouterAddress(1, "IBM.1750-75123410"));
+            System.out.println("image volumes: " + send(admin, command));
          }
          else if (step.equals("stop"))
          {

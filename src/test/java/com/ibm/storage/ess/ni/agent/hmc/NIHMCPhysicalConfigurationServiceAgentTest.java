@@ -23,7 +23,7 @@ public class NIHMCPhysicalConfigurationServiceAgentTest
     {
         NIMcSessionManager.establishSessions(false);
         NIHMCPhysicalConfigurationServiceAgent agent = new NIHMCPhysicalConfigurationServiceAgent();
-        NIESSID ess = new NIESSID("2107-922*7512341");
+        NIESSID ess = new NIESSID("1750-511*7512341");
         NIConfigQueryResult enclosures = agent.getStorageEnclosures(ess);
         assertTrue(enclosures.isSuccessful(), enclosures.toString());
         assertEquals(1, enclosures.getResourceList().size());

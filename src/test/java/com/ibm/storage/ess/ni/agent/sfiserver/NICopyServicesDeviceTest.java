@@ -62,7 +62,7 @@ import org.junit.jupiter.api.Test;
  */
 public class NICopyServicesDeviceTest
 {
-    private static final NIESSID ESS = new NIESSID("2107-922*7512341");
+    private static final NIESSID ESS = new NIESSID("1750-511*7512341");
 
     private static NIVolumeID vol(int lss, int vol)
     {

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
  */
 public class NILogicalConfigurationServiceAgentTest
 {
-    private static final NIESSID ESS = new NIESSID("2107-922*7512341");
+    private static final NIESSID ESS = new NIESSID("1750-511*7512341");
 
     private static NILogicalConfigurationServiceAgent agent;
 
@@ -83,7 +83,7 @@ public class NILogicalConfigurationServiceAgentTest
     }
 
     @Test
-    void createsAndDeletesAVolume() throws Exception
+    void createsFindsInItsLssAndDeletesAVolume() throws Exception
     {
         NIVolumeID id = new NIVolumeID(new NILSSID(ESS, 0x10), 0x20);
         NIVolumeImpl volume = new NIVolumeImpl(id, "newvol", null, new NIAddressGroupID(ESS, 1), null,
@@ -94,6 +94,8 @@ public class NILogicalConfigurationServiceAgentTest
         assertEquals(id, created.getResourceID());
         List found = agent.getVolumes(new NIVolumeID[] { id }).getResourceList();
         assertEquals("newvol", ((NIVolume)found.get(0)).getUserName());
+        // the LSS's volumes: the shipped 1000 and 1001 and the new one
+        assertEquals(3, agent.getVolumes(new NILSSID(ESS, 0x10)).getResourceList().size());
         assertTrue(agent.deleteVolumes(new NIVolumeID[] { id })[0].isSuccessful());
         assertEquals(0, agent.getVolumes(new NIVolumeID[] { id }).getResourceList().size());
     }

@@ -71,7 +71,7 @@ public class NISfiServerCommandAgentTest
     @Test
     void servesLogicalConfigurationAndCopyServicesCommands() throws Exception
     {
-        NIESSID ess = new NIESSID("2107-922*7512341");
+        NIESSID ess = new NIESSID("1750-511*7512341");
         NIConfigQueryResult pools = (NIConfigQueryResult)roundTrip(
             NILogicalConfigurationService.class.getMethod("getExtentPools", NIESSID.class), new Object[] { ess });
         assertTrue(pools.isSuccessful());

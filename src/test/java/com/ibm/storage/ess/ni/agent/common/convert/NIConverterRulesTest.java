@@ -41,8 +41,8 @@ import org.junit.jupiter.api.Test;
  */
 public class NIConverterRulesTest
 {
-    private static final NIESSID ESS = new NIESSID("2107-922*7512341");
-    private static final CtString ESS_VALUE = new CtString("2107-922*7512341");
+    private static final NIESSID ESS = new NIESSID("1750-511*7512341");
+    private static final CtString ESS_VALUE = new CtString("1750-511*7512341");
 
     @Test
     void encodedValuesDecodeToTheSameValues()
