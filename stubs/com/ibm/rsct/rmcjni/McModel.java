@@ -245,8 +245,11 @@ public final class McModel
             if (!r.persistent.containsKey(part[0]) && from != null)
             {
                 String text = from.toString().substring(Integer.parseInt(part[3]), Integer.parseInt(part[4]));
-                long n = part[1].equals("String") ? 0 : Long.parseLong(text, 16) % (part.length > 6 ? Long.parseLong(part[6]) : Long.MAX_VALUE);
-                r.persistent.put(part[0], value(part[1], part[1].equals("String") ? text : String.valueOf(n)));
+                if (!part[1].equals("String"))
+                {
+                    text = String.valueOf(Long.parseLong(text, 16) % (part.length > 6 ? Long.parseLong(part[6]) : Long.MAX_VALUE));
+                }
+                r.persistent.put(part[0], value(part[1], text));
             }
         }
         List<String[]> keys = keyRules.get(r.className);
@@ -384,17 +387,8 @@ public final class McModel
                     }
                     else if (section.equals("define") && words[0].equals("part"))
                     {
-                        List<String[]> parts = partRules.get(className);
-                        if (parts == null)
-                        {
-                            parts = new ArrayList<String[]>();
-                            partRules.put(className, parts);
-                        }
-                        String[] spec = right.split("\\s+");
-                        String[] part = new String[spec.length + 1];
-                        part[0] = words[1];
-                        System.arraycopy(spec, 0, part, 1, spec.length);
-                        parts.add(part);
+                        // [name, Type, attr, from, to, "mod", n]
+                        partRules.computeIfAbsent(className, k -> new ArrayList<String[]>()).add((words[1] + " " + right).split("\\s+"));
                     }
                     else if (action != null && words[0].equals("set"))
                     {
