@@ -247,11 +247,12 @@ public class McApi
                 }
                 return new McActionRsp[] { rsp };
             }
+            McModel.Scope scope = model.scope(rule, resource.className, resource, data);
             for (String[] set : rule.sets)
             {
-                resource.persistent.put(set[0], McModel.element(set[1], resource, data));
+                resource.persistent.put(set[0], McModel.element(set[1], resource, scope));
             }
-            return new McActionRsp[] { new McActionRsp(replies(rule.replies, resource, data)) };
+            return new McActionRsp[] { new McActionRsp(replies(rule, resource, scope)) };
         }
     }
 
@@ -268,36 +269,45 @@ public class McApi
                 rsp.setError(RMC_EACTIONNOTDEFINED, "Class action " + action + " is not defined for " + cls);
                 return new McClassActionRsp[] { rsp };
             }
-            List<CtStructuredData> replies = new ArrayList<CtStructuredData>(java.util.Arrays.asList(replies(rule.replies, null, data)));
-            for (String column : rule.columnReplies)
-            {
-                List<CtDataType> elements = new ArrayList<CtDataType>();
-                for (McModel.Resource r : model.resourcesOf(cls))
-                {
-                    elements.add(McModel.element(column, r, data));
-                }
-                replies.add(new CtStructuredData(elements.toArray(new CtDataType[elements.size()])));
-            }
-            for (McModel.Resource r : model.resourcesOf(cls))
-            {
-                replies.addAll(java.util.Arrays.asList(replies(rule.rowReplies, r, data)));
-            }
-            return new McClassActionRsp[] { new McClassActionRsp(replies.toArray(new CtStructuredData[replies.size()])) };
+            return new McClassActionRsp[] { new McClassActionRsp(replies(rule, null, model.scope(rule, cls, null, data))) };
         }
     }
 
-    private static CtStructuredData[] replies(List<String> rule, McModel.Resource resource, CtStructuredData data)
+    /**
+     * The reply lines, then a column for each column line, then the row lines for each resource
+     * the rows are given for.
+     */
+    private static CtStructuredData[] replies(McModel.Action rule, McModel.Resource resource, McModel.Scope scope)
     {
-        CtStructuredData[] replies = new CtStructuredData[rule.size()];
-        for (int i = 0; i < replies.length; i++)
+        List<CtStructuredData> replies = new ArrayList<CtStructuredData>(replies(rule.replies, resource, scope));
+        for (String column : rule.columnReplies)
         {
-            List<String> specs = McModel.split(rule.get(i), ';');
+            List<CtDataType> elements = new ArrayList<CtDataType>();
+            for (McModel.Resource r : scope.rows)
+            {
+                elements.add(McModel.element(column, r, scope));
+            }
+            replies.add(new CtStructuredData(elements.toArray(new CtDataType[elements.size()])));
+        }
+        for (McModel.Resource r : scope.rows)
+        {
+            replies.addAll(replies(rule.rowReplies, r, scope));
+        }
+        return replies.toArray(new CtStructuredData[replies.size()]);
+    }
+
+    private static List<CtStructuredData> replies(List<String> rule, McModel.Resource resource, McModel.Scope scope)
+    {
+        List<CtStructuredData> replies = new ArrayList<CtStructuredData>();
+        for (String line : rule)
+        {
+            List<String> specs = McModel.split(line, ';');
             CtDataType[] elements = new CtDataType[specs.size()];
             for (int j = 0; j < elements.length; j++)
             {
-                elements[j] = McModel.element(specs.get(j), resource, data);
+                elements[j] = McModel.element(specs.get(j), resource, scope);
             }
-            replies[i] = new CtStructuredData(elements);
+            replies.add(new CtStructuredData(elements));
         }
         return replies;
     }

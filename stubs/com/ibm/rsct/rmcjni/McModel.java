@@ -20,6 +20,7 @@ import com.ibm.rsct.util.CtUint32;
 import com.ibm.rsct.util.CtUint32Array;
 import com.ibm.rsct.util.CtUint64;
 import com.ibm.rsct.util.CtUint64Array;
+import com.ibm.rsct.util.CuException;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -28,12 +29,15 @@ import java.io.InputStreamReader;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The RMC resources, class attributes, definition rules and actions of the stand-in. The data
@@ -54,11 +58,20 @@ import java.util.Set;
  * part name = Type attr from to [mod n]   characters from..to (end excluded) of another attribute,
  *                                    read as hex digits for a number type (then modulo n), unless
  *                                    the definition gives the attribute
+ * map name = Type attr v:value ...   the value given for the other attribute's value v, unless
+ *                                    the definition gives the attribute
  * [action IBM.Class name]          what the resource action does:
  * set name = Type value | $inN | $attr   sets an attribute of the resource
  * reply = element; element; ...    one structured data of the reply (repeat for more)
- * [classaction IBM.Class name]     the same for a class action (reply lines), and also:
- * rows = element; element; ...       one structured data for every resource of the class
+ * over = IBM.Other [select]          the action reads the resources of another class that the
+ *                                    select string matches; $name in it is replaced by the
+ *                                    attribute of the resource the action was invoked on
+ * unless = attr IBM.Other attr2      leaves out those whose attr equals attr2 of a resource of
+ *                                    the other class
+ * page = $inN $inM                   keeps of them those from index $inN on, at most $inM
+ * rows = element; element; ...       one structured data for each resource that over gives
+ * [classaction IBM.Class name]     the same for a class action, where rows without over are
+ *                                  one structured data for every resource of the class, and also:
  * column = element                   one structured data holding the element of every resource
  * </pre>
  * 
@@ -66,8 +79,13 @@ import java.util.Set;
  * (decimal or 0x hex), Float32, Float64, Binary (hex digits), String[], Int32[], Binary[] (a
  * CtArray; elements separated by commas, strings may be quoted), Int32Array, Uint32Array,
  * Int64Array, Uint64Array, Float32Array, Float64Array (comma-separated). A reply element is
- * "Type value", "$inN" (element N of the action's input data) or "$name" (an attribute of the
- * resource).
+ * "Type value", "$inN" (element N of the action's input data), "$name" (an attribute of the
+ * resource, in rows of the row's resource), "$$name" (an attribute of the resource the action was
+ * invoked on), "Type $a / $b" (a divided by b, rounded up), "count" (Int32: how many resources the
+ * rows are given for), "more" (Int32: how many of over's resources follow the page), "mask $attr"
+ * (Binary: the bit numbered by the hex digits of attr set for each of those resources, 8 bits a
+ * byte, highest bit first) or "each Type $attr" (an array of attr of each of those resources; a
+ * String is read as hex digits for a number type).
  */
 public final class McModel
 {
@@ -117,6 +135,33 @@ public final class McModel
         final List<String> rowReplies = new ArrayList<String>();
 
         final List<String> columnReplies = new ArrayList<String>();
+
+        String over;
+
+        String[] unless;
+
+        String[] page;
+    }
+
+    /**
+     * What an element reads besides a resource: the action's input, the resource the action was
+     * invoked on, the resources its rows are given for and how many of over's resources follow.
+     */
+    static final class Scope
+    {
+        final CtStructuredData input;
+
+        final Resource owner;
+
+        List<Resource> rows = new ArrayList<Resource>();
+
+        int more;
+
+        Scope(CtStructuredData input, Resource owner)
+        {
+            this.input = input;
+            this.owner = owner;
+        }
     }
 
     private static McModel model = null;
@@ -134,6 +179,8 @@ public final class McModel
     final Map<String, Map<String, CtDataType>> defaults = new HashMap<String, Map<String, CtDataType>>();
 
     final Map<String, List<String[]>> partRules = new HashMap<String, List<String[]>>();
+
+    final Map<String, List<String[]>> mapRules = new HashMap<String, List<String[]>>();
 
     final Map<String, Action> actions = new HashMap<String, Action>();
 
@@ -252,6 +299,17 @@ public final class McModel
                 r.persistent.put(part[0], value(part[1], text));
             }
         }
+        for (String[] map : mapRules.getOrDefault(r.className, new ArrayList<String[]>()))
+        {
+            CtDataType from = r.persistent.get(map[2]);
+            for (int i = 3; i < map.length && from != null && !r.persistent.containsKey(map[0]); i++)
+            {
+                if (map[i].startsWith(from + ":"))
+                {
+                    r.persistent.put(map[0], value(map[1], map[i].substring(map[i].indexOf(':') + 1)));
+                }
+            }
+        }
         List<String[]> keys = keyRules.get(r.className);
         if (keys == null)
         {
@@ -286,20 +344,108 @@ public final class McModel
     /**
      * Builds the value of an action's set or reply element.
      */
-    static CtDataType element(String spec, Resource r, CtStructuredData input)
+    static CtDataType element(String spec, Resource r, Scope scope)
     {
         spec = spec.trim();
-        if (spec.startsWith("$in"))
+        String[] words = spec.split("\\s+");
+        if (spec.matches("\\$in\\d+"))
         {
             int index = Integer.parseInt(spec.substring(3));
-            return input == null || index >= input.getElementCount() ? null : input.getData(index);
+            return scope == null || scope.input == null || index >= scope.input.getElementCount() ? null : scope.input.getData(index);
+        }
+        if (spec.startsWith("$$"))
+        {
+            return scope == null || scope.owner == null ? null : scope.owner.all().get(spec.substring(2));
         }
         if (spec.startsWith("$"))
         {
             return r == null ? null : r.all().get(spec.substring(1));
         }
+        if (spec.equals("count") || spec.equals("more"))
+        {
+            return new CtInt32(spec.equals("count") ? scope.rows.size() : scope.more);
+        }
+        if (words[0].equals("mask"))
+        {
+            byte[] mask = new byte[0];
+            for (Resource row : scope.rows)
+            {
+                int bit = Integer.parseInt(element(words[1], row, scope).toString(), 16);
+                mask = Arrays.copyOf(mask, Math.max(mask.length, bit / 8 + 1));
+                mask[bit / 8] |= 0x80 >>> (bit % 8);
+            }
+            return new CtBinary(mask);
+        }
+        if (words[0].equals("each"))
+        {
+            List<String> items = new ArrayList<String>();
+            for (Resource row : scope.rows)
+            {
+                CtDataType v = element(words[2], row, scope);
+                items.add(v instanceof CtString && !words[1].startsWith("String") ? "0x" + v : v.toString());
+            }
+            return value(words[1], String.join(",", items));
+        }
+        if (words.length == 4 && words[1].startsWith("$") && words[2].equals("/"))
+        {
+            CtDataType a = element(words[1], r, scope);
+            CtDataType b = element(words[3], r, scope);
+            if (a == null || b == null || Long.parseLong(b.toString()) == 0)
+            {
+                return null;
+            }
+            long divisor = Long.parseLong(b.toString());
+            return value(words[0], String.valueOf((Long.parseLong(a.toString()) + divisor - 1) / divisor));
+        }
         int blank = spec.indexOf(' ');
         return blank < 0 ? value(spec, "") : value(spec.substring(0, blank), spec.substring(blank + 1));
+    }
+
+    /**
+     * The resources an action's rows are given for: those its over rule selects, less its unless
+     * rule's, from its page; without an over rule every resource of the class for a class action,
+     * none for a resource action.
+     */
+    Scope scope(Action action, String className, Resource owner, CtStructuredData input) throws CuException
+    {
+        Scope scope = new Scope(input, owner);
+        if (action.over == null)
+        {
+            if (owner == null)
+            {
+                scope.rows = resourcesOf(className);
+            }
+            return scope;
+        }
+        String[] over = action.over.split("\\s+", 2);
+        StringBuffer select = new StringBuffer();
+        Matcher m = Pattern.compile("\\$(\\w+)").matcher(over.length > 1 ? over[1] : "");
+        while (m.find())
+        {
+            CtDataType v = element(m.group(), owner, scope);
+            m.appendReplacement(select, Matcher.quoteReplacement(v instanceof CtString
+                ? "\"" + v.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"" : String.valueOf(v)));
+        }
+        m.appendTail(select);
+        McSelect parsed = new McSelect(select.toString());
+        Set<String> left = new HashSet<String>();
+        for (Resource r : action.unless == null ? new ArrayList<Resource>() : resourcesOf(action.unless[1]))
+        {
+            left.add(String.valueOf(r.all().get(action.unless[2])).toUpperCase());
+        }
+        List<Resource> found = new ArrayList<Resource>();
+        for (Resource r : resourcesOf(over[0]))
+        {
+            if (parsed.matches(r.all()) && (action.unless == null || !left.contains(String.valueOf(r.all().get(action.unless[0])).toUpperCase())))
+            {
+                found.add(r);
+            }
+        }
+        int from = action.page == null ? 0 : Math.min(Math.max(Integer.parseInt(element(action.page[0], owner, scope).toString()), 0), found.size());
+        int to = action.page == null ? found.size() : Math.min(from + Math.max(Integer.parseInt(element(action.page[1], owner, scope).toString()), 0), found.size());
+        scope.rows = found.subList(from, to);
+        scope.more = found.size() - to;
+        return scope;
     }
 
     private void load(String name) throws IOException
@@ -389,6 +535,23 @@ public final class McModel
                     {
                         // [name, Type, attr, from, to, "mod", n]
                         partRules.computeIfAbsent(className, k -> new ArrayList<String[]>()).add((words[1] + " " + right).split("\\s+"));
+                    }
+                    else if (section.equals("define") && words[0].equals("map"))
+                    {
+                        // [name, Type, attr, value:result, ...]
+                        mapRules.computeIfAbsent(className, k -> new ArrayList<String[]>()).add((words[1] + " " + right).split("\\s+"));
+                    }
+                    else if (action != null && words[0].equals("over"))
+                    {
+                        action.over = right;
+                    }
+                    else if (action != null && words[0].equals("unless"))
+                    {
+                        action.unless = right.split("\\s+");
+                    }
+                    else if (action != null && words[0].equals("page"))
+                    {
+                        action.page = right.split("\\s+");
                     }
                     else if (action != null && words[0].equals("set"))
                     {

@@ -18,7 +18,9 @@ import com.ibm.storage.ess.ni.communication.extensions.reliable.NIReliableCommun
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
 import com.ibm.storage.ess.ni.identifiers.NIExtentPoolID;
 import com.ibm.storage.ess.ni.identifiers.NILSSID;
+import com.ibm.storage.ess.ni.identifiers.NIRankID;
 import com.ibm.storage.ess.ni.identifiers.NIStorageFacilityID;
+import com.ibm.storage.ess.ni.identifiers.NIVolumeID;
 import com.ibm.storage.ess.ni.messageRouter.common.NIMessageRouterAddress;
 import com.ibm.storage.ess.ni.option.config.NIDataTypeBlock512;
 import com.ibm.storage.ess.ni.option.config.NIVolumeGroupTypeSCSIMask;
@@ -26,6 +28,7 @@ import com.ibm.storage.ess.ni.option.config.NIVolumeTypeFixedBlockBase;
 import com.ibm.storage.ess.ni.resource.NIUserAccountImpl;
 import com.ibm.storage.ess.ni.security.common.NIAuthenticationInfo;
 import com.ibm.storage.ess.ni.services.NIDomainService;
+import com.ibm.storage.ess.ni.services.NIHostConfigurationService;
 import com.ibm.storage.ess.ni.services.NIInitialConfigurationService;
 import com.ibm.storage.ess.ni.services.NILogicalConfigurationService;
 import com.ibm.storage.ess.ni.services.NISecurityService;
@@ -46,7 +49,8 @@ import java.util.Arrays;
  * <li>initial: adds a storage image (nodes 127.0.0.3 and 127.0.0.4) through the initial configuration
  * service, printing the domain configuration before and after;</li>
  * <li>image: asks the storage image IBM.1750-7512341 (node IBM.1750-75123410, its command agent on
- * channel 1) through the console for the volumes of LSS 10;</li>
+ * channel 1) through the console for the volumes of LSS 10 and of rank 0, the rank extents and extent
+ * summary of volumes 1000 and 1001 and the unknown WWPNs;</li>
  * <li>stop: sends NIStopESSNIServer.</li>
  * </ul>
  */
@@ -127,9 +131,18 @@ public class NIServerClientDriver
          }
          else if (step.equals("image"))
          {
-            NICommand command = logical("getVolumes", new NILSSID(new NIESSID("IBM.1750-7512341"), 0x10));
-            command.getAddress().setDestinationAddress(new NIMessageRouterAddress(1, "IBM.1750-75123410"));
-            System.out.println("image volumes: " + send(admin, command));
+            NIESSID image = new NIESSID("IBM.1750-7512341");
+            NIVolumeID[] volumes = { new NIVolumeID(new NILSSID(image, 0x10), 0), new NIVolumeID(new NILSSID(image, 0x10), 1) };
+            NICommand[] commands = { logical("getVolumes", volumes[0].getLSS()), logical("queryVolumes", new NIRankID(image, 0)),
+               logical("queryRankExtents", volumes[0]), logical("queryExtentSummary", (Object) volumes),
+               command(NIHostConfigurationService.class, 2, "queryUnknownWWPNs", image, 0, 10) };
+            String[] names = { "volumes", "rank volumes", "rank extents", "extent summary", "unknown WWPNs" };
+            for (int i = 0; i < commands.length; i++)
+            {
+               commands[i].getAddress().setDestinationAddress(new NIMessageRouterAddress(1, "IBM.1750-75123410"));
+               Object result = send(admin, commands[i]);
+               System.out.println("image " + names[i] + ": " + (result instanceof Object[] ? Arrays.toString((Object[]) result) : result));
+            }
          }
          else if (step.equals("stop"))
          {

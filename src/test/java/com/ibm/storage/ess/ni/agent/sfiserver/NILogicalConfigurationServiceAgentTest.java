@@ -9,6 +9,10 @@ import com.ibm.storage.ess.ni.application.resource.NIExtentPool;
 import com.ibm.storage.ess.ni.application.resource.NIVolumeGroup;
 import com.ibm.storage.ess.ni.application.results.NIConfigCreatedResult;
 import com.ibm.storage.ess.ni.application.results.NIConfigQueryResult;
+import com.ibm.storage.ess.ni.application.results.NIExtentSummaryResult;
+import com.ibm.storage.ess.ni.application.results.NILoginDescriptor;
+import com.ibm.storage.ess.ni.application.results.NIQueryRankExtentsResult;
+import com.ibm.storage.ess.ni.application.results.NIQueryUnknownWWPNResult;
 import com.ibm.storage.ess.ni.application.resource.NIVolume;
 import com.ibm.storage.ess.ni.identifiers.NIAddressGroupID;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
@@ -98,6 +102,79 @@ public class NILogicalConfigurationServiceAgentTest
         assertEquals(3, agent.getVolumes(new NILSSID(ESS, 0x10)).getResourceList().size());
         assertTrue(agent.deleteVolumes(new NIVolumeID[] { id })[0].isSuccessful());
         assertEquals(0, agent.getVolumes(new NIVolumeID[] { id }).getResourceList().size());
+    }
+
+    private static NIVolumeID createVolume(int number, long capacity) throws Exception
+    {
+        NIVolumeID id = new NIVolumeID(new NILSSID(ESS, 0x10), number);
+        NIVolumeImpl volume = new NIVolumeImpl(id, "vol" + number, null, new NIAddressGroupID(ESS, 1), null,
+            new NIExtentPoolID(ESS, 0), false, NIVolumeTypeFixedBlockBase.Option, NIDataTypeBlock512.Option,
+            capacity, 0, 0, 0, 0);
+        assertTrue(agent.createVolumes(new NIVolume[] { volume })[0].isSuccessful());
+        return id;
+    }
+
+    @Test
+    void aCreatedVolumeIsAmongItsRanksVolumes() throws Exception
+    {
+        NIVolumeID id = createVolume(2, 2097152L);
+        NIConfigQueryResult volumes = agent.queryVolumes(new NIRankID(ESS, 0));
+        assertTrue(volumes.isSuccessful(), volumes.toString());
+        assertTrue(volumes.getResourceList().contains(id), volumes.getResourceList().toString());
+        assertTrue(volumes.getResourceList().contains(new NIVolumeID(new NILSSID(ESS, 0x10), 0)));
+        assertTrue(agent.deleteVolumes(new NIVolumeID[] { id })[0].isSuccessful());
+        assertFalse(agent.queryVolumes(new NIRankID(ESS, 0)).getResourceList().contains(id));
+    }
+
+    @Test
+    void theExtentsOfVolumesOfTwoSizesDiffer() throws Exception
+    {
+        NIVolumeID small = new NIVolumeID(new NILSSID(ESS, 0x10), 0);
+        NIVolumeID big = createVolume(3, 3 * 2097152L - 100);
+        NIRankID rank = new NIRankID(ESS, 0);
+        NIQueryRankExtentsResult smallExtents = agent.queryRankExtents(small);
+        NIQueryRankExtentsResult bigExtents = agent.queryRankExtents(big);
+        assertEquals(big, bigExtents.getVolume());
+        assertEquals(Arrays.asList(rank), bigExtents.getRanks());
+        assertEquals(1, smallExtents.getExtentsByRank(rank));
+        assertEquals(3, bigExtents.getExtentsByRank(rank));
+        NIExtentSummaryResult[] summary = agent.queryExtentSummary(new NIVolumeID[] { small, big });
+        assertEquals(big, summary[1].getVolume());
+        assertEquals(NIExtentTypeFB.Option, summary[1].getExtentType());
+        assertEquals(1, summary[0].getNumExtents());
+        assertEquals(3, summary[1].getNumExtents());
+        assertTrue(agent.deleteVolumes(new NIVolumeID[] { big })[0].isSuccessful());
+    }
+
+    private static List<Long> unknownWWPNs(NIHostConfigurationServiceAgent hosts, int start, int size) throws Exception
+    {
+        NIQueryUnknownWWPNResult result = hosts.queryUnknownWWPNs(ESS, start, size);
+        assertTrue(result.isSuccessful(), result.toString());
+        List<Long> wwpns = new java.util.ArrayList<Long>();
+        for (NILoginDescriptor login : result.getLoginDescriptors())
+        {
+            wwpns.add(login.getWWPN());
+        }
+        return wwpns;
+    }
+
+    @Test
+    void aHostPortForALoggedInWWPNDropsItFromTheUnknownOnes() throws Exception
+    {
+        NIHostConfigurationServiceAgent hosts = new NIHostConfigurationServiceAgent();
+        List<Long> unknown = unknownWWPNs(hosts, 0, 10);
+        assertTrue(unknown.contains(0x10000000C9A1B2E5L), unknown.toString());
+        assertFalse(unknown.contains(0x10000000C9A1B2C3L), unknown.toString());
+        assertEquals(unknown.subList(1, 2), unknownWWPNs(hosts, 1, 1));
+        assertEquals(unknown.size() - 2, hosts.queryUnknownWWPNs(ESS, 1, 1).getMoreCount());
+        NISCSIHostPortImpl port = new NISCSIHostPortImpl(null, 0x10000000C9A1B2E5L, new NIVolumeGroupID(ESS, 0),
+            "IBM pSeries - AIX", "host5", "fifth host", "pSeries", 512, 0, NIFabricTopologyScsiFcp.Option, 0, null);
+        NIConfigCreatedResult created = hosts.createHostPort(port);
+        assertTrue(created.isSuccessful(), created.toString());
+        List<Long> left = unknownWWPNs(hosts, 0, 10);
+        assertFalse(left.contains(0x10000000C9A1B2E5L), left.toString());
+        assertEquals(unknown.size() - 1, left.size());
+        assertTrue(hosts.deleteHostPort((NISCSIHostPortID)created.getResourceID()).isSuccessful());
     }
 
     @Test
