@@ -44,20 +44,6 @@ public class McApi
         return McModel.get();
     }
 
-    private static List<McModel.Resource> select(McModel model, String className, String select) throws CuException
-    {
-        McSelect parsed = new McSelect(select);
-        List<McModel.Resource> found = new ArrayList<McModel.Resource>();
-        for (McModel.Resource r : model.resourcesOf(className))
-        {
-            if (parsed.matches(r.all()))
-            {
-                found.add(r);
-            }
-        }
-        return found;
-    }
-
     private static McAttribute[] attributes(Map<String, CtDataType> values, String[] names)
     {
         List<McAttribute> list = new ArrayList<McAttribute>();
@@ -76,7 +62,7 @@ public class McApi
         McModel model = model(h);
         synchronized (model)
         {
-            List<McModel.Resource> found = select(model, cls, select);
+            List<McModel.Resource> found = model.select(cls, select);
             if (found.isEmpty())
             {
                 McQueryRsp none = new McQueryRsp(null, new McAttribute[0]);
@@ -140,7 +126,7 @@ public class McApi
         McModel model = model(h);
         synchronized (model)
         {
-            List<McModel.Resource> found = select(model, cls, select);
+            List<McModel.Resource> found = model.select(cls, select);
             CtRsrcHandle[] handles = null;
             if (!found.isEmpty())
             {
@@ -197,7 +183,7 @@ public class McApi
         McModel model = model(h);
         synchronized (model)
         {
-            List<McModel.Resource> found = select(model, cls, select);
+            List<McModel.Resource> found = model.select(cls, select);
             if (found.isEmpty())
             {
                 McSetRsp none = new McSetRsp(null);

@@ -244,6 +244,23 @@ public final class McModel
         return list;
     }
 
+    /**
+     * The resources of the class that the select string matches.
+     */
+    List<Resource> select(String className, String select) throws CuException
+    {
+        McSelect parsed = new McSelect(select);
+        List<Resource> found = new ArrayList<Resource>();
+        for (Resource r : resourcesOf(className))
+        {
+            if (parsed.matches(r.all()))
+            {
+                found.add(r);
+            }
+        }
+        return found;
+    }
+
     Resource find(CtRsrcHandle handle)
     {
         for (List<Resource> list : resources.values())
@@ -390,11 +407,11 @@ public final class McModel
         {
             CtDataType a = element(words[1], r, scope);
             CtDataType b = element(words[3], r, scope);
-            if (a == null || b == null || Long.parseLong(b.toString()) == 0)
+            long divisor = b == null ? 0 : Long.parseLong(b.toString());
+            if (a == null || divisor == 0)
             {
                 return null;
             }
-            long divisor = Long.parseLong(b.toString());
             return value(words[0], String.valueOf((Long.parseLong(a.toString()) + divisor - 1) / divisor));
         }
         int blank = spec.indexOf(' ');
@@ -427,19 +444,15 @@ public final class McModel
                 ? "\"" + v.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"" : String.valueOf(v)));
         }
         m.appendTail(select);
-        McSelect parsed = new McSelect(select.toString());
-        Set<String> left = new HashSet<String>();
-        for (Resource r : action.unless == null ? new ArrayList<Resource>() : resourcesOf(action.unless[1]))
+        List<Resource> found = select(over[0], select.toString());
+        if (action.unless != null)
         {
-            left.add(String.valueOf(r.all().get(action.unless[2])).toUpperCase());
-        }
-        List<Resource> found = new ArrayList<Resource>();
-        for (Resource r : resourcesOf(over[0]))
-        {
-            if (parsed.matches(r.all()) && (action.unless == null || !left.contains(String.valueOf(r.all().get(action.unless[0])).toUpperCase())))
+            Set<String> left = new HashSet<String>();
+            for (Resource r : resourcesOf(action.unless[1]))
             {
-                found.add(r);
+                left.add(String.valueOf(r.all().get(action.unless[2])).toUpperCase());
             }
+            found.removeIf(r -> left.contains(String.valueOf(r.all().get(action.unless[0])).toUpperCase()));
         }
         int from = action.page == null ? 0 : Math.min(Math.max(Integer.parseInt(element(action.page[0], owner, scope).toString()), 0), found.size());
         int to = action.page == null ? found.size() : Math.min(from + Math.max(Integer.parseInt(element(action.page[1], owner, scope).toString()), 0), found.size());
