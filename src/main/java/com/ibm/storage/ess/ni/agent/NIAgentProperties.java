@@ -127,7 +127,17 @@ public class NIAgentProperties
         else
           in = NIAgentProperties.class.getResourceAsStream(fullName);
 
-        properties.load(in);
+        if (in == null)
+          throw new IOException("Properties file not found: " + fullName);
+
+        try
+        {
+          properties.load(in);
+        }
+        finally
+        {
+          in.close();
+        }
       }
       propertiesLoaded = true;
 

@@ -55,5 +55,7 @@ class NIAgentPropertiesTest
         Path bad = dir.resolve("bad.properties");
         Files.writeString(bad, "agentType=0xA\n");
         assertEquals("0", run("-D" + NIAgentProperties.FILE_NAME + "=" + bad));
+        // a settings file that does not exist gives UNKNOWN too
+        assertEquals("0", run("-D" + NIAgentProperties.FILE_NAME + "=" + dir.resolve("missing.properties")));
     }
 }
