@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class NIAgentState implements Serializable, Cloneable{
 
-  private static final int serialVersionUID = 1;
+  private static final long serialVersionUID = 1L;
   
   /** STATE_UNKNOWN */
   public static final int STATE_UNKNOWN = 0;
