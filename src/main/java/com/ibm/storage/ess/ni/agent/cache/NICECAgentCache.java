@@ -13,7 +13,7 @@ public abstract class NICECAgentCache extends NIAgentCache {
     private static final long RETRY_SLEEP_TIME = 5*1000; // 5 seconds
     
     private NIPALssInfoQuery query = null;
-    private int firstLssNum = -1;
+    private volatile int firstLssNum = -1;
     
     
     protected NICECAgentCache() {
@@ -78,24 +78,25 @@ public abstract class NICECAgentCache extends NIAgentCache {
             }
                         
             lssInfo = newLssInfo;
-            firstLssNum = -1;
+            int newFirstLssNum = -1;
             
             // The upper bound is exclusive, so the scan covers LSS 0..30 for agent type 4 and
             // 0..254 otherwise.
             int maxLssNums = NIAgentProperties.getAgentType()==4 ? 31 : 255;
             
             // Stops at the lowest-numbered LSS that this server owns and that has defined volumes.
-            for (int i = 0; firstLssNum == -1 && i < maxLssNums; i++) {
+            for (int i = 0; newFirstLssNum == -1 && i < maxLssNums; i++) {
                 if (lssInfo.isOwnedBy(serverNum, i) && lssInfo.areVolumesDefined(i)) {
-                    firstLssNum = i;                    
+                    newFirstLssNum = i;                    
                 }
             }
 
             // no owned LSS with defined volumes:
             // default to LSS 0 for server 0 and LSS 1 for server 1
-            if (firstLssNum == -1) {
-                firstLssNum = serverNum == 0 ? 0 : 1;
+            if (newFirstLssNum == -1) {
+                newFirstLssNum = serverNum == 0 ? 0 : 1;
             }
+            firstLssNum = newFirstLssNum;
             
             // The state becomes 1 only after lssInfo and firstLssNum are both set, so readers of
             // state 1 see a complete result.
