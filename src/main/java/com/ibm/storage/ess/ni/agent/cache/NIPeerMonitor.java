@@ -36,8 +36,8 @@ public class NIPeerMonitor extends Thread {
         PEER_MONITOR.start();
     }
     
-	private long								lastHeartbeatTime	= 0;
-	private long								heartBeatWaitTime	= HEART_BEAT_WAIT_TIME_NORMAL;		
+	private volatile long						lastHeartbeatTime	= 0;
+	private volatile long						heartBeatWaitTime	= HEART_BEAT_WAIT_TIME_NORMAL;		
 	private boolean						            connected	    	= false;
 	private NIMessageRouterAddress	                    peerAddress		= null;
 	private NICommandCommunicator						    communicator	= null;
@@ -47,7 +47,7 @@ public class NIPeerMonitor extends Thread {
 
 	private boolean						            enabled			= false;
 
-	private NIAgentState				peerState		= UNKNOWN_PEER_STATE; 
+	private volatile NIAgentState		peerState		= UNKNOWN_PEER_STATE; 
 	
 	private NIAgentCacheHeartbeat		hb			= null;
 	
@@ -230,7 +230,7 @@ public class NIPeerMonitor extends Thread {
         updateFromPeer = false;
     }
     
-    void setPeerState(NIAgentState newPeerState) {
+    synchronized void setPeerState(NIAgentState newPeerState) {
         NIAgentState oldState = peerState;
         peerState = newPeerState;
         if (! oldState.equals(peerState)) {
