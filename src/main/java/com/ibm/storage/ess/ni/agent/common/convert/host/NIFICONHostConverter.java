@@ -57,7 +57,7 @@ public class NIFICONHostConverter implements NIResourceConverter, NIResourceCrea
     @Override
     public McAttribute[] toMcAttributes_forCreate(NIResource resource) throws NIServerException {
         NIFiconHost host = (NIFiconHost)resource;
-        McAttribute[] attr = new McAttribute[9];
+        McAttribute[] attr = new McAttribute[4];
 
         // The host's WWNN goes out under the aWWPN name, and toResource reads it back from the
         // same name, so both sides must keep using that name.
