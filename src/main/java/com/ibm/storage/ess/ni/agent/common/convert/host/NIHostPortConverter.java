@@ -47,8 +47,8 @@ public class NIHostPortConverter implements NIResourceConverter {
     }
 
     /*
-     * Reads a single host port resource from its attributes. The port is
-     * built but not handed back; this method always returns null.
+     * Reads a single host port resource from its attributes and returns
+     * the built port.
      */
     public NIResource toResource(McAttribute[] attributes) throws NIServerException
     {
@@ -97,7 +97,7 @@ public class NIHostPortConverter implements NIResourceConverter {
         addressDiscovery = NIfromMcConverter.toInteger(hash.get(Constants.Attr.ADDRESS_DISCOVERY));
         portGroup = NIfromMcConverter.toInteger(hash.get(Constants.Attr.PORT_GROUP));
 
-        new NISCSIHostPortImpl(hostPortID,
+        res = new NISCSIHostPortImpl(hostPortID,
                         wwpn,
                         volumeGroupID,
                         portProfile,
