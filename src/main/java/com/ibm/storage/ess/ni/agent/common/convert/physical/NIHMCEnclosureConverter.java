@@ -52,13 +52,11 @@ public class NIHMCEnclosureConverter implements NIResourceConverter
         final String locationCode = NIfromMcConverter.toString(hashtable.get("hardwareManagementConsoleLocationCode"));
         final int rackNumber = NIfromMcConverter.toInteger(hashtable.get("rackNumber"));
         final String ecLevel = NIfromMcConverter.toString(hashtable.get("ecLevel"));
-        final String firmwareLevel = null;
-        NIfromMcConverter.toString(hashtable.get("firmwareLevel"));
+        final String firmwareLevel = NIfromMcConverter.toString(hashtable.get("firmwareLevel"));
         // The plural interfaceIdentifiers attribute must hold a CtArray, or the cast throws
         // ClassCastException.
         final int[] interfaceIds = NIfromMcConverter.toIntegerArray((CtArray)hashtable.get("interfaceIdentifiers"));
-        final int state = 0;
-        NIfromMcConverter.toInteger(hashtable.get("state"));
+        final int state = NIfromMcConverter.toInteger(hashtable.get("state"));
         return new NIHMCEnclosureImpl(enclosureID, locationCode, rackNumber, ecLevel, firmwareLevel, interfaceIds, state);
     }
     
