@@ -155,7 +155,7 @@ public class NIIOPortConverter implements NIResourceConverter,
       // Fibre channel ports
       case 20:
       case 21:
-        attrs = new McAttribute[6];
+        attrs = new McAttribute[4];
         NIFibreChannelPort fc = (NIFibreChannelPort) port;
         attrs[i++] = new McAttribute(Constants.Attr.FC_TOPOLOGY, 0,
               NItoMcConverter.fromFCPortTopology(fc.getTopology()));
