@@ -132,8 +132,8 @@ public class NINVCConverter  implements NIResourceConverter {
 
         //NIStorageServer Name
         NIStorageServerID serverID = NIfromMcConverter.
-                    toServerID( (CtDataType)attributeHash.get( Constants.Attr.STATE ),
-                                (CtDataType)attributeHash.get( Constants.Attr.STATE ) );
+                    toServerID( (CtDataType)attributeHash.get( Constants.Attr.SFI_MTMS ),
+                                (CtDataType)attributeHash.get( Constants.Attr.SERVER ) );
         
         //Power Status
         int powerState = NIfromMcConverter.
