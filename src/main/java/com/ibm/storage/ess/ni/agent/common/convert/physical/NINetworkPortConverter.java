@@ -111,7 +111,7 @@ public class NINetworkPortConverter  implements NIResourceConverter {
 
         //Requested Port State
         NIRequestedPortState requestedPortState = NIfromMcConverter.
-        					toRequestedPortState( (CtDataType)attributeHash.get(Constants.Attr.STATE));
+        					toRequestedPortState( (CtDataType)attributeHash.get(Constants.Attr.REQUESTED_STATE));
 
         //User Port
         boolean userPort = NIfromMcConverter.
