@@ -145,8 +145,7 @@ public class NIProcessorComplexEnclosureConverter  implements NIResourceConverte
                             toInteger( (CtDataType)attributeHash.get( Constants.Attr.STATE ) );
 
        // Eleven positional arguments, many of them int, so a reordering still compiles but mixes
-       // the values. numberOfSlots is always 0 at this point, whatever numberOfEnclosureSlots
-       // holds.
+       // the values. The last one is the enclosure state; the enclosure keeps no slot count.
        return new NIProcessorComplexEnclosureImpl( enclosureID,
                                                    locationCode,
                                                    rackNumber,
@@ -157,7 +156,7 @@ public class NIProcessorComplexEnclosureConverter  implements NIResourceConverte
                                                    numProcessors,
                                                    memory,
                                                    interfaceIDs,
-                                                   numberOfSlots );
+                                                   resourceState );
     }
 
     /* (non-Javadoc)
