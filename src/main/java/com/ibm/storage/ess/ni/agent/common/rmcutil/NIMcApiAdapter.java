@@ -207,6 +207,17 @@ public class NIMcApiAdapter
 			throw new NIServerException(0, "Read no data from RMC when trying to enumerate resources for delete " + resourceClassName);
 		}
 
+		for (int i = 0; i < enumRsps.length; i++)
+		{
+			if (enumRsps[i].hasError())
+			{
+				// RMC did return an error
+				logger.error("RMC error when trying to enumerate resource [" + i + "] for delete " + resourceClassName + ".  RMC Error: " + enumRsps[i].getErrorMessage());
+				nirr.setError(result, convertRasError(enumRsps[i]));
+				return result;
+			}
+		}
+
 		// Elements are McUndefRsrcRsp, and they are copied into a typed array at the end.
 		Vector returnVector = new Vector<McUndefRsrcRsp>();
 
