@@ -34,6 +34,7 @@ import com.ibm.storage.ess.ni.services.NIDomainService;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -355,12 +356,18 @@ public class NIDomainServiceAgent extends NIConfigServiceAgent implements NIDoma
 	
 				// Blank lines are skipped and each non-blank line overwrites the previous one, so
 				// the last non-blank line of the script output is taken as the version.
+				try {
 				String temp = br.readLine();
 				while ( temp != null ) {
 					if ( !temp.trim().equals( "" ) ) {
 						strVersion = temp;
 					}
 					temp = br.readLine();
+				}
+				} finally {
+					p.getOutputStream().close();
+					br.close();
+					p.getErrorStream().close();
 				}
 			} else {
 				String fileSep = System.getProperty( "file.separator" );
@@ -372,6 +379,7 @@ public class NIDomainServiceAgent extends NIConfigServiceAgent implements NIDoma
 				BufferedReader br = new BufferedReader( new InputStreamReader(
 					new FileInputStream( propVersion ) ) );
 				
+				try {
 				while ( true ) {
 					String temp = br.readLine();
 					
@@ -389,6 +397,9 @@ public class NIDomainServiceAgent extends NIConfigServiceAgent implements NIDoma
 						strVersion = temp.substring( index + LIC_VERSION_ID.length() ).trim();
 						break;
 					}
+				}
+				} finally {
+					br.close();
 				}
 			}
 			
@@ -427,10 +438,11 @@ public class NIDomainServiceAgent extends NIConfigServiceAgent implements NIDoma
 			NIUnsupportedException, NIUnauthorizedServerException {
 		
 		NIVPNResult result = null;
+		Process p = null;
 		
 		try {
 			// call the ras proc to create the ras vpn connection
-			Process p = Runtime.getRuntime().exec( VPN_CONNECTION_EXE );
+			p = Runtime.getRuntime().exec( VPN_CONNECTION_EXE );
 		
 			// retrieve results from command
 			BufferedReader br = new BufferedReader( new InputStreamReader(
@@ -482,6 +494,16 @@ public class NIDomainServiceAgent extends NIConfigServiceAgent implements NIDoma
 			// this code instead of throwing.
 			result = new NIVPNResultImpl( false, -1099688695 );
 			
+		} finally {
+			if ( p != null ) {
+				try {
+					p.getOutputStream().close();
+					p.getInputStream().close();
+					p.getErrorStream().close();
+				} catch ( IOException e ) {
+					logger.throwable( e );
+				}
+			}
 		}
 		
 		return result; 
