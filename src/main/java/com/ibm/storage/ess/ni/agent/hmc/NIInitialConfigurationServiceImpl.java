@@ -321,7 +321,7 @@ public class NIInitialConfigurationServiceImpl implements NIInitialConfiguration
 			// code 2.
 			if (peerConfig.getPrimaryNodeIP() != null) {
 				NIMessageRouterEssNodeData peerNode = new NIMessageRouterEssNodeData(id,
-						peerConfig.getSecondaryNodeIP(), "HMC");
+						peerConfig.getPrimaryNodeIP(), "HMC");
 				NIMessageRouterReturnStatus msgRtnStatus = messageRouterSM.addManagementPeerNode(peerNode);
 				if (msgRtnStatus.getStatus() == 9) {
 					result = new NIPeerConfigurationResultImpl(peerConfig, true, 0);
