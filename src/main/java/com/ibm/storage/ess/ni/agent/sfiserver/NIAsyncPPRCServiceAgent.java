@@ -540,12 +540,12 @@ public class NIAsyncPPRCServiceAgent implements NIAsyncPPRCService {
             NIEscrowFactory.getRealIouEscrow(xdcIncrementStatusClass == null ?
                                              (xdcIncrementStatusClass = loadClass("com.ibm.storage.ess.ni.application.results.NIXDCIncrementStatus")) :
                                              xdcIncrementStatusClass);
+        byte[] ccw =
+        createCCWForQueryXDCIncrementStatus(sessionID, lssID, options);
+
         Integer requestID = ort.getNIRequestID().generateRequestID();
         ort.storeOutstandingRequest(requestID, escrow, new
                                     NIXDCIncrementStatusBuilder(), DEFAULT_TIMEOUT);
-
-        byte[] ccw =
-        createCCWForQueryXDCIncrementStatus(sessionID, lssID, options);
 
         NIPabsByteOS out = new NIPabsByteOS(CCW, requestID.intValue());
         // The LSS and volume bytes are read back from the request so the address matches what was
@@ -619,12 +619,12 @@ public class NIAsyncPPRCServiceAgent implements NIAsyncPPRCService {
             NIEscrowFactory.getRealIouEscrow(xdcOutOfSyncStatusClass == null ?
                                              (xdcOutOfSyncStatusClass = loadClass("com.ibm.storage.ess.ni.application.results.NIXDCOutOfSyncStatus")) :
                                              xdcOutOfSyncStatusClass);
+        byte[] ccw =
+        createCCWForQueryXDCOutOfSync(sessionID, lssID, options);
+
         Integer requestID = ort.getNIRequestID().generateRequestID();
         ort.storeOutstandingRequest(requestID, escrow, new
                                     NIXDCOutOfSyncStatusBuilder(), DEFAULT_TIMEOUT);
-
-        byte[] ccw =
-        createCCWForQueryXDCOutOfSync(sessionID, lssID, options);
 
         NIPabsByteOS out = new NIPabsByteOS(CCW, requestID.intValue());
         out.addPabiArray(ccw, 1, ccw.length, ccw[4] & 0xff, ccw[5] & 0xff);
@@ -691,12 +691,12 @@ public class NIAsyncPPRCServiceAgent implements NIAsyncPPRCService {
             NIEscrowFactory.getRealIouEscrow(xdcSessionStatusClass == null ?
                                              (xdcSessionStatusClass = loadClass("com.ibm.storage.ess.ni.application.results.NIXDCSessionStatus")) :
                                              xdcSessionStatusClass);
+        byte[] ccw =
+        createCCWForQueryXDCSession(lssID, options);
+
         Integer requestID = ort.getNIRequestID().generateRequestID();
         ort.storeOutstandingRequest(requestID, escrow, new
                                     NIXDCSessionStatusBuilder(lssID), DEFAULT_TIMEOUT);
-
-        byte[] ccw =
-        createCCWForQueryXDCSession(lssID, options);
 
         NIPabsByteOS out = new NIPabsByteOS(CCW, requestID.intValue(), true);
         // Unlike the other queries, the LSS address comes from lssID itself rather than from byte
@@ -740,12 +740,12 @@ public class NIAsyncPPRCServiceAgent implements NIAsyncPPRCService {
             NIEscrowFactory.getRealIouEscrow(asyncPprcStatusClass == null ?
                                              (asyncPprcStatusClass = loadClass("com.ibm.storage.ess.ni.application.results.NIAsyncPPRCStatus")) :
                                              asyncPprcStatusClass);
+        byte[] ccw =
+        createCCWForQueryAsyncPPRC(lssID);
         Integer requestID = ort.getNIRequestID().generateRequestID();
         ort.storeOutstandingRequest(requestID, escrow, new
                                     NIAsyncPPRCStatusBuilder(), DEFAULT_TIMEOUT);
 
-        byte[] ccw =
-        createCCWForQueryAsyncPPRC(lssID);
         NIPabsByteOS out = new NIPabsByteOS(CCW, requestID.intValue(), true);
         out.addPabiArray(ccw, 1, ccw.length, ccw[4] & 0xff, ccw[5] & 0xff);
         ci.sendRequest(out.toByteArray());
