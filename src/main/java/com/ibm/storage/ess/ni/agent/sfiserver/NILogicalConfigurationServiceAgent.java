@@ -667,6 +667,10 @@ public class NILogicalConfigurationServiceAgent extends NIConfigServiceAgent
      * change is attempted.
      */
     public NIConfigResult modifyVolumeGroup(NIVolumeGroup vg) throws NIServerException {
+        if ((vg.getVolumeGroupList() == null)
+            && ((vg.getType() instanceof NIVolumeGroupTypeSCSIMap256)
+                || (vg.getType() instanceof NIVolumeGroupTypeSCSI520Map256)))
+            throw new NIUnsupportedException("Unsupported downlevel application.");
         NIConfigResult result = executeModify("IBM.EssVolumeGroup", vg, new NIVolumeGroupConverter());
         if (result.getCode() != 0)
             return result;
@@ -675,8 +679,8 @@ public class NILogicalConfigurationServiceAgent extends NIConfigServiceAgent
         NIVolumeGroupType type = vg.getType();
 
         NIVolumeID[] volumes = new NIVolumeID[0];
-        // This check runs after the modify has already been applied. A map-type group without a
-        // list therefore throws with the attributes changed and the volumes left as they were.
+        // A map-type group without a list is already rejected before the modify, so nothing has
+        // been changed on the server when it throws.
         if (vg.getVolumeGroupList() == null) {
             if ((type instanceof NIVolumeGroupTypeSCSIMap256)
                 || (type instanceof NIVolumeGroupTypeSCSI520Map256))

@@ -2,6 +2,7 @@ package com.ibm.storage.ess.ni.agent.sfiserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.storage.ess.ni.agent.common.rmcutil.NIMcSessionManager;
@@ -14,6 +15,7 @@ import com.ibm.storage.ess.ni.application.results.NILoginDescriptor;
 import com.ibm.storage.ess.ni.application.results.NIQueryRankExtentsResult;
 import com.ibm.storage.ess.ni.application.results.NIQueryUnknownWWPNResult;
 import com.ibm.storage.ess.ni.application.resource.NIVolume;
+import com.ibm.storage.ess.ni.exception.NIUnsupportedException;
 import com.ibm.storage.ess.ni.identifiers.NIAddressGroupID;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
 import com.ibm.storage.ess.ni.identifiers.NIExtentPoolID;
@@ -213,5 +215,15 @@ public class NILogicalConfigurationServiceAgentTest
         assertTrue(agent.getVolumeMap(id).isSuccessful());
         // a delete that matches nothing reports success
         assertTrue(agent.deleteVolumeGroup(new NIVolumeGroupID(ESS, 99)).isSuccessful());
+    }
+
+    @Test
+    void refusesAMapGroupWithoutAListBeforeChangingIt() throws Exception
+    {
+        NIVolumeGroupID[] ids = { new NIVolumeGroupID(ESS, 0) };
+        String name = ((NIVolumeGroup)agent.getVolumeGroups(ids).getResourceList().get(0)).getUserName();
+        NIVolumeGroupImpl vg = new NIVolumeGroupImpl(ids[0], "renamed", NIVolumeGroupTypeSCSIMap256.Option, null);
+        assertThrows(NIUnsupportedException.class, () -> agent.modifyVolumeGroup(vg));
+        assertEquals(name, ((NIVolumeGroup)agent.getVolumeGroups(ids).getResourceList().get(0)).getUserName());
     }
 }
