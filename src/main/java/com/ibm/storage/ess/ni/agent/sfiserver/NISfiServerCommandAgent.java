@@ -80,7 +80,14 @@ public class NISfiServerCommandAgent
                 // A missing file falls back to the built-in lists. A read or configuration failure
                 // is logged and also falls back, because loadFromProperties stays false.
                 FileInputStream fis = new FileInputStream(property);
-                prop.load(fis);
+                try
+                {
+                    prop.load(fis);
+                }
+                finally
+                {
+                    fis.close();
+                }
                 commandAgent.loadConfiguration(prop);
                 loadFromProperties = true;
             }
