@@ -82,9 +82,10 @@ public class NICpssddInterface extends NICIClientInt
             opts.setOption( 0, COMPONENT_PA );        
             NICIBuffer sfiResp = new NICIBuffer();   
             int counter = 0;
+            boolean reserved = false;
             
             // Make sure we aren't sending too many paCommands at a time; give up waiting after MAX_REQUEST_WAIT_TIME seconds
-            while( setCommandCounter( aa.getNumberOfRequest(), SEND_REQUEST ) == false && counter < MAX_REQUEST_WAIT_TIME )
+            while( ( reserved = setCommandCounter( aa.getNumberOfRequest(), SEND_REQUEST ) ) == false && counter < MAX_REQUEST_WAIT_TIME )
             {
                 try {
                     logger.debug_general( ">>> " + temp + 
@@ -98,6 +99,12 @@ public class NICpssddInterface extends NICIClientInt
                     logger.warning( ">>> Update retry interrupted.  Not a big deal, just good to know.  Trying looping again...");
                     logger.throwable( ie );
                 }
+            }
+            
+            // A request sent after the wait gives up is still counted, so its response balances.
+            if( !reserved )
+            {
+                numberOfCommandsSent = numberOfCommandsSent + aa.getNumberOfRequest();
             }
             
             int ans = niCISendSyncRequest( cisReq, opts, sfiResp );
@@ -142,9 +149,10 @@ public class NICpssddInterface extends NICIClientInt
 		try
 		{			
             int counter = 0;
+            boolean reserved = false;
 		    
 		    // Make sure we aren't sending too many paCommands at a time; give up waiting after MAX_REQUEST_WAIT_TIME seconds
-		    while( setCommandCounter( aa.getNumberOfRequest(), SEND_REQUEST ) == false && counter < MAX_REQUEST_WAIT_TIME )
+		    while( ( reserved = setCommandCounter( aa.getNumberOfRequest(), SEND_REQUEST ) ) == false && counter < MAX_REQUEST_WAIT_TIME )
 		    {
 		        try {
 		            logger.debug_general( ">>> " + temp + 
@@ -155,6 +163,12 @@ public class NICpssddInterface extends NICIClientInt
 		            logger.warning( ">>> update retry interrupted.  Not a big deal, just good to know.  Trying looping again..." );
 		            logger.throwable( ie );
 		        }
+		    }
+		    
+		    // A request sent after the wait gives up is still counted, so its response balances.
+		    if( !reserved )
+		    {
+		        numberOfCommandsSent = numberOfCommandsSent + aa.getNumberOfRequest();
 		    }
 		    
 		    // The option is set after the wait here, unlike sendSyncRequest. In both, an option
