@@ -23,13 +23,15 @@ public class NILoopbackCI implements Runnable
     public void sendRequest( byte[] request )
     {
         try {
-            // A full queue or bad argument only prints a stack trace. The request is dropped and
-            // its tag gets no update.
+            // A bad argument only prints a stack trace. When the queue is full the request
+            // is handed straight back to the outstanding request table here instead.
             ccwQueue.enqueue( (Object)request );
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
         } catch (NIQueueFullException e1) {
             e1.printStackTrace();
+            NIResponseData rsp = new NIResponseData( request );
+            ort.updateRequest( new Integer( rsp.getPaIoctlTagID() ), rsp );
         }
     }
     
