@@ -11,7 +11,7 @@ import java.util.Map;
 public class NIAuditLogTable implements NIAuditLogConstants {
 
 	private static final Logger logger = NILoggerFactory
-			.getLogger(NIAuditLogTableEntry.class);
+			.getLogger(NIAuditLogTable.class);
 	
 	/**
 	 * Entry IDs are kept as strings. They are the values returned by getEntryID and the first

@@ -15,7 +15,7 @@ public class NILogicalPPRCPathStatusImpl implements Serializable, NILogicalPPRCP
 
    // own logger
    private final static Logger logger =
-      NILoggerFactory.getLogger(NILogicalPPRCPathImpl.class);
+      NILoggerFactory.getLogger(NILogicalPPRCPathStatusImpl.class);
 
    
    /**

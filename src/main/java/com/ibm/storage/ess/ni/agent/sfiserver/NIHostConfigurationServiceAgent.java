@@ -31,7 +31,7 @@ NIHostConfigurationServiceAgent
     extends NIConfigServiceAgent
     implements NIHostConfigurationService
 {
-    private static final Logger logger = NILoggerFactory.getLogger(NILogicalConfigurationServiceAgent.class);
+    private static final Logger logger = NILoggerFactory.getLogger(NIHostConfigurationServiceAgent.class);
 
     private static final NIResultReceiver resultReceiver = NIResultReceiver.getResultReceiver();
 

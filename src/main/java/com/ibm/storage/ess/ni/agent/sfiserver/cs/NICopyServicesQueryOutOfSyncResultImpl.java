@@ -18,7 +18,7 @@ public class NICopyServicesQueryOutOfSyncResultImpl
     
     private static final Logger logger =
                 NILoggerFactory.getLogger(
-                        NICopyServicesQueryRelationshipResultImpl.class);
+                        NICopyServicesQueryOutOfSyncResultImpl.class);
     
     /** Creates a new instance of NICopyServicesQueryOutOfSyncResultImpl */
     public NICopyServicesQueryOutOfSyncResultImpl() {
