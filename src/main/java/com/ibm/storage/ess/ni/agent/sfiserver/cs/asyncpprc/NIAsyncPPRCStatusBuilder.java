@@ -67,8 +67,10 @@ public class NIAsyncPPRCStatusBuilder implements NIResultsBuilder {
             	}//end if/else return codes
             }
             
-            // This copy runs whenever the command succeeded, even when the pathing return code
-            // reported an error. The result can then carry both data and a nonzero errCode.
+            // This copy runs only when the command succeeded and the pathing return code
+            // reported no error.
+            if(foundError == false)
+            {
             int counterOffset = rd.getIndexToOutputData();
             byte[] data = rd.getRawData();
 
@@ -81,6 +83,7 @@ public class NIAsyncPPRCStatusBuilder implements NIResultsBuilder {
             // Throws IndexOutOfBoundsException if fewer than length bytes follow the offset. A
             // length of 0 yields an empty array.
             System.arraycopy(data, counterOffset, dataBytes, 0, length);
+            }
 
         }
         else

@@ -66,8 +66,10 @@ public class NIXDCIncrementStatusBuilder implements NIResultsBuilder {
             	}//end if/else return codes
             }
             
-            // The copy runs whenever the command succeeded, even if the pathing return code
-            // reported an error.
+            // The copy runs only when the command succeeded and the pathing return code
+            // reported no error.
+            if(foundError == false)
+            {
             int counterOffset = rd.getIndexToOutputData();
             byte[] data = rd.getRawData();
 
@@ -76,6 +78,7 @@ public class NIXDCIncrementStatusBuilder implements NIResultsBuilder {
             // Throws IndexOutOfBoundsException if fewer than 48 bytes follow the output offset.
             System.arraycopy(data, counterOffset, dataBytes, 0,
                              XDC_INCREMENT_STATUS_LENGTH);
+            }
 
         }
         else

@@ -69,8 +69,10 @@ public class NIXDCOutOfSyncStatusBuilder implements NIResultsBuilder {
             	}//end if/else return codes
             }
 
-            // The copy runs whenever the command succeeded, even if the pathing return code
-            // reported an error.
+            // The copy runs only when the command succeeded and the pathing return code
+            // reported no error.
+            if(foundError == false)
+            {
             int counterOffset = rd.getIndexToOutputData();
             byte[] data = rd.getRawData();
 
@@ -79,6 +81,7 @@ public class NIXDCOutOfSyncStatusBuilder implements NIResultsBuilder {
             // Throws IndexOutOfBoundsException if fewer than 8 bytes follow the output offset.
             System.arraycopy(data, counterOffset, dataBytes, 0,
                              XDC_OUT_OF_SYNC_STATUS_LENGTH);
+            }
 
         }
         else

@@ -75,8 +75,10 @@ public class NIXDCSessionStatusBuilder implements NIResultsBuilder
             	}//end if/else return codes
             }
             
-            // The copy runs whenever the command succeeded, even if the pathing return code
-            // reported an error.
+            // The copy runs only when the command succeeded and the pathing return code
+            // reported no error.
+            if(foundError == false)
+            {
             int counterOffset = rd.getIndexToOutputData();
             byte[] data = rd.getRawData();
 
@@ -89,6 +91,7 @@ public class NIXDCSessionStatusBuilder implements NIResultsBuilder
             // Throws IndexOutOfBoundsException if fewer than length bytes follow the offset. A
             // length of 0 yields an empty array.
             System.arraycopy(data, counterOffset, dataBytes, 0, length);
+            }
             
         }
         else
