@@ -649,7 +649,7 @@ public class NI0FQueryParser
 	 */
 	public int getTrackSize()
 	{
-		return convertToInt(BYTE_TRACK_SIZE, 4);
+		return convertToInt(BYTE_TRACK_SIZE, BYTE_NUM_TRACKS - BYTE_TRACK_SIZE);
 	}
 
 
