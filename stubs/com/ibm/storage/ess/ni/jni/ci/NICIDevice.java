@@ -1106,7 +1106,7 @@ final class NICIDevice
             put(b, o + 24 + 2 * i, 2, SECONDARY_PORTS[i]);
         }
         int countAt = o + 24 + 2 * SECONDARY_PORTS.length;
-        int bitmap = SECONDARY_PORTS.length / 8;
+        int bitmap = (SECONDARY_PORTS.length + 7) / 8;
         put(b, countAt, 2, PORTS.length);
         for (int i = 0; i < PORTS.length; i++)
         {

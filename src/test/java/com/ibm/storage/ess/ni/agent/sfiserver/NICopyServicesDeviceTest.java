@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.storage.ess.ni.agent.common.NIQueryVolSerAgent;
+import com.ibm.storage.ess.ni.agent.sfiserver.cs.pprc.NI49QueryParser;
 import com.ibm.storage.ess.ni.agent.sfiserver.lssinfo.NIPALssInfoQuery;
 import com.ibm.storage.ess.ni.application.results.NIAsyncPPRCResult;
 import com.ibm.storage.ess.ni.application.results.NIAsyncPPRCStatus;
@@ -203,5 +204,21 @@ public class NICopyServicesDeviceTest
         assertTrue(((NIRankPerformanceResult[])ranks)[0].isSuccessful());
         Object pools = redeem(performance.queryExtentPoolPerformance(new NIExtentPoolID[] { new NIExtentPoolID(ESS, 1) })[0]);
         assertTrue(((NIExtentPoolPerformanceResult[])pools)[0].isSuccessful());
+    }
+
+    @Test
+    void fcpQueryWithFewerThanEightSecondaryAdaptersReportsThem()
+    {
+        // 4 secondary adapters 0x10-0x13: a 1-byte bitmap of which the last 4 bits are padding
+        byte[] raw = new byte[41];
+        raw[7] = 4;
+        for (int i = 0; i < 4; i++)
+        {
+            raw[25 + 2 * i] = (byte)(0x10 + i);
+        }
+        raw[33] = 1;             // one primary adapter entry, at 36
+        raw[37] = 0x01;          // primary adapter 0x0001, connectable status 0 at 38
+        raw[40] = (byte)0xA0;    // bitmap: secondary adapters 0 and 2
+        assertEquals(2, new NI49QueryParser(raw).getValidConnections(ESS, ESS).size());
     }
 }

@@ -59,9 +59,8 @@ public class NI49QueryParser
 		byteNumSystemAdapterEntries = BYTE_SECONDARY_ADAPTER_START  
 							+ (2 * numberOfSecondaryAdapters); // 2 bytes per secondary adapter 
 		bytePrimaryAdapterStart = byteNumSystemAdapterEntries + OFFSET_PRIMARY_ADAPTER_BITMAP + 2;
-		// Integer division drops any remainder. 12 adapters give a 1-byte bitmap, so adapters 8 to
-		// 11 are never reported. Fewer than 8 adapters give an empty bitmap and no connections.
-		bitmapSize = numberOfSecondaryAdapters / 8; // 8 bits per byte
+		// Rounds up to whole bytes. 12 adapters give a 2-byte bitmap whose last 4 bits are padding.
+		bitmapSize = (numberOfSecondaryAdapters + 7) / 8; // 8 bits per byte
 		
 		
 	}
@@ -132,9 +131,13 @@ public class NI49QueryParser
 				Vector elementsForEachSecondary = getNthElementForSecondaryPort(  entryStart );
 				for( int j = 0; j < elementsForEachSecondary.size(); j++ )
 				{
-					// The bitmap index is always below bitmapSize * 8, which never exceeds
-					// numberOfSecondaryAdapters, so it is always in range.
-					NIFCPPortID secondaryPort = new NIFCPPortID(secondarySystemId, secondaryAdapterIds[((Integer)elementsForEachSecondary.get(j)).intValue()]);
+					// Padding bits in the last bitmap byte do not map to an adapter and are skipped.
+					int secondaryIndex = ((Integer)elementsForEachSecondary.get(j)).intValue();
+					if (secondaryIndex >= numberOfSecondaryAdapters)
+					{
+						continue;
+					}
+					NIFCPPortID secondaryPort = new NIFCPPortID(secondarySystemId, secondaryAdapterIds[secondaryIndex]);
 					list.add(new NIFCPCandidateConnectionImpl(primaryPort,secondaryPort));
 					logger.debug_general("CS >>>  FCP Candidate: " + Integer.toHexString(primaryPort.getPortID()) + " -> " + Integer.toHexString(secondaryPort.getPortID()));
 				}
