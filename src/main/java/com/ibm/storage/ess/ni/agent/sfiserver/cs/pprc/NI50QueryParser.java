@@ -590,14 +590,14 @@ public class NI50QueryParser
 		return ((byte) (rawData[BYTE_FLAGS_VOLUME_INFORMATION] & 0xff));
 	}
 
-	public int getTrackSize()
+	public long getTrackSize()
 	{
-		return convertToInt(BYTE_TRACK_SIZE, EIGHT_BYTES);
+		return convertToLong(BYTE_TRACK_SIZE, EIGHT_BYTES);
 	}
 
-	public int getNumTracks()
+	public long getNumTracks()
 	{
-		return convertToInt(BYTE_NUM_TRACKS, EIGHT_BYTES);
+		return convertToLong(BYTE_NUM_TRACKS, EIGHT_BYTES);
 	}
 
 	/**
@@ -772,7 +772,7 @@ public class NI50QueryParser
 
 	public Date getPPRCCreateTime()
 	{
-		int millis = convertToInt(BYTE_CREATE_TIME, FOUR_BYTES);
+		long millis = convertToLong(BYTE_CREATE_TIME, FOUR_BYTES) * 1000;
 		return new Date(millis);
 	}
 
