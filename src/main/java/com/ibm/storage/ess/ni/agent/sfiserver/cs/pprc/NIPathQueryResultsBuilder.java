@@ -33,6 +33,9 @@ public class NIPathQueryResultsBuilder implements NIResultsBuilder
      */
     private int senseData;
     
+    /** False once any response received so far has been reported as failed. */
+    private boolean allResponsesGood = true;
+    
     /**
      * The queried LSSs, indexed by the LSS number parsed from each response. One response is
      * expected per entry.
@@ -80,10 +83,10 @@ public class NIPathQueryResultsBuilder implements NIResultsBuilder
      */
     public void buildResults(NIResponseData data)
     {
-    	// Reset on every call. The pass flag in the final result reflects only the responses in
-    	// the call that completes the set. senseData, by contrast, keeps the last error seen
+    	// Carried over from earlier calls, so the pass flag in the final result reflects every
+    	// response received. senseData likewise keeps the last error seen
     	// across calls.
-    	boolean bGoodResults = true;
+    	boolean bGoodResults = allResponsesGood;
         // Data for each Logical PPRC Path (Primary & Secondary Port ID and status)
         NILogicalPPRCPathDataImpl logicalPPRCPathData[];
         // All paths that we found so far with one Logical Resource Pair
@@ -254,6 +257,7 @@ public class NIPathQueryResultsBuilder implements NIResultsBuilder
             ++numberOfReceivedResponses;
             logger.debug_general("CS >>> 50 Path: " + numberOfReceivedResponses + " of " + expectedNumberOfResponses + " responses received.");
         } while (z <= numberOfResponses && data.getNextResponse()); // for each response in the PPRC query data class
+        allResponsesGood = bGoodResults;
         
         // With >=, a call that pushes the count past the expected number still completes. Any
         // later call rebuilds the results from the accumulated path list.
