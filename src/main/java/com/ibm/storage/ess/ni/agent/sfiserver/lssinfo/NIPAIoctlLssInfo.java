@@ -50,14 +50,14 @@ NIPAIoctlLssInfo
     }
 
     /**
-     * Needs more than 768 bytes (256 flags + 512 volume bytes) after offset. With fewer, both
+     * Needs at least 768 bytes (256 flags + 512 volume bytes) after offset. With fewer, both
      * arrays stay all zero, so exists() is false for every lss.
      */
     public
         NIPAIoctlLssInfo( byte[] vals, int offset )
     {
         // 256 for flags, then [0] lowest number [1] highest number for each lss 
-        if( vals.length - offset > lssInfo.length + vols.length )
+        if( vals.length - offset >= lssInfo.length + vols.length )
         {
             // Flags start at offset and volume bytes at offset + 256. For example, with offset 4
             // the volume bytes start at 260.
