@@ -174,7 +174,7 @@ public class
         boolean valid = false;
         
         // high bit of the valid byte marks the data as valid
-        if ( (rawData[ baseOffset + CCW_RESPONSE_EXTENT_POOL_VALID_INDEX] & 0x80) == 0x80 ) {
+        if ( (rawData[ baseOffset + ccwResponse * EXTENT_POOL_PERFORMANCE_RESPONSE_LENGTH + CCW_RESPONSE_EXTENT_POOL_VALID_INDEX] & 0x80) == 0x80 ) {
             valid = true;
         }
 
