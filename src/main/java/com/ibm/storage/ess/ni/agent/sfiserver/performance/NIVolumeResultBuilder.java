@@ -173,7 +173,7 @@ public class NIVolumeResultBuilder implements NIResultsBuilder
         {
             // Build the volume result from the raw response data
             results[recievedResponses++] = convertRawData(rawResponseData);
-            logger.debug_general(results[i].toString());
+            logger.debug_general(results[recievedResponses - 1].toString());
             // All done
             if(i >= (numResponses - 1))
                 break;
