@@ -51,9 +51,18 @@ public class NIAuditLogEntryFormatter
       // split long input at the last space within the chunk
       if( beginIndex + substring.length() < inputStr.length())
       {
-        // Cuts each chunk at its last space. A 160-character chunk with no space makes lastIndexOf
-        // return -1, and substring then throws.
-        substring = substring.substring(0, substring.lastIndexOf(' '));
+        // Cuts each chunk at its last space. A 160-character chunk with no space is kept whole,
+        // and the next chunk starts right after it.
+        int spaceIndex = substring.lastIndexOf(' ');
+        if (spaceIndex >= 0)
+        {
+          substring = substring.substring(0, spaceIndex);
+        }
+        else
+        {
+          // no space was split, so offset the +1 below
+          beginIndex--;
+        }
       }
       
       nullStr.append("\"" + substring + "\"");

@@ -111,6 +111,22 @@ class NIAuditLogTest {
     }
 
     @Test
+    void longInputWithoutSpacesIsSplitIntoWholeChunks() {
+        NIAuditLogEntryImpl entry = new NIAuditLogEntryImpl();
+        entry.setStaticFields(NIAuditLogTable.getInstance().getEntry(NIAuditLogTable.userLogin));
+        entry.setUserName("admin");
+        entry.setExitCode("0");
+        String input = "abcdefghij".repeat(20);
+        entry.setInputParam(input);
+        String[] lines = NIAuditLogEntryFormatter.formatEntry(entry).split("\n");
+        assertEquals(2, lines.length);
+        String first = lines[0].substring(lines[0].indexOf('"') + 1, lines[0].length() - 1);
+        String second = lines[1].substring(lines[1].indexOf('"') + 1, lines[1].length() - 1);
+        assertEquals(160, first.length());
+        assertEquals(input, first + second);
+    }
+
+    @Test
     void converterGivesOneInfoPerCommandWithHexExitCode() throws Exception {
         NIAuditLogCommandConverter converter = new NIAuditLogCommandConverter();
         Vector infos = converter.convertAssignUserAccount(answeredCommand("assignUserAccount",
