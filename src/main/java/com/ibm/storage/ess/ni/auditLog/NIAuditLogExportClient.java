@@ -76,6 +76,7 @@ public class NIAuditLogExportClient {
         logger.enter(this.getClass().getName(), "exportAuditLog");
 
         SocketChannel channel = null;
+        FileChannel fChannel = null;
 
         // Assume success until otherwise determined
         result = new NIAuditLogResultImpl(true, 0L, key, port);
@@ -114,7 +115,7 @@ public class NIAuditLogExportClient {
                         File tempFile = new File(file.getParentFile(), key);
                         tempFile.deleteOnExit();
                         // Open for writing
-                        FileChannel fChannel = new FileOutputStream(tempFile,
+                        fChannel = new FileOutputStream(tempFile,
                                 false).getChannel();
 
                         // Signal the start of the transfer
@@ -173,6 +174,12 @@ public class NIAuditLogExportClient {
                 } catch (IOException ioe1) {
                 }
             }
+            if (fChannel != null) {
+                try {
+                    fChannel.close();
+                } catch (IOException ioe2) {
+                }
+            }
         }
 
         logger.exit(this.getClass().getName(), "exportAuditLog", result);
@@ -184,18 +191,27 @@ public class NIAuditLogExportClient {
 
     private void uncompressFile(File file, File destination) throws IOException {
 
-        GZIPInputStream in = new GZIPInputStream(new FileInputStream(file));
-        OutputStream out = new FileOutputStream(destination);
-
-        // Transfer bytes from the compressed file to the output file
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        FileInputStream fileIn = new FileInputStream(file);
+        try {
+            GZIPInputStream in = new GZIPInputStream(fileIn);
+            try {
+                OutputStream out = new FileOutputStream(destination);
+                try {
+                    // Transfer bytes from the compressed file to the output file
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
+        } finally {
+            fileIn.close();
         }
-
-        in.close();
-        out.close();
 
     }
 
