@@ -221,6 +221,20 @@ public class NIAuditLogExportServer implements Runnable {
         } catch (IOException ioe) {
             logger.error("The audit log export server has encountered an error: " + ioe);
             logger.throwable(ioe);
+
+            try {
+                if (selector != null) {
+                    selector.close();
+                }
+            } catch (IOException ioe1) {
+            }
+
+            try {
+                if (channel != null) {
+                    channel.close();
+                }
+            } catch (IOException ioe1) {
+            }
         }
 
         logger.exit(this.getClass().getName(), "run");
@@ -443,6 +457,17 @@ public class NIAuditLogExportServer implements Runnable {
                     key.attach(null);
 
                 } catch (IOException ioe1) {
+                }
+
+                try {
+                    if (state.getFileChannel() != null) {
+                        state.getFileChannel().close();
+                    }
+                } catch (IOException ioe1) {
+                }
+
+                if (state.getCompressedFile() != null) {
+                    state.getCompressedFile().delete();
                 }
             }
         }
