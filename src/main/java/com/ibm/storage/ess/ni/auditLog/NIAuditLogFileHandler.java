@@ -110,7 +110,16 @@ public class NIAuditLogFileHandler
 	{
 		InputStream in = logFile.exists() ? (InputStream) new FileInputStream(logFile)
 				: new ByteArrayInputStream(new byte[0]);
-		OutputStream out = new GZIPOutputStream(new FileOutputStream(file));
+		OutputStream out;
+		try
+		{
+			out = new GZIPOutputStream(new FileOutputStream(file));
+		}
+		catch (IOException e)
+		{
+			in.close();
+			throw e;
+		}
 		try
 		{
 			byte[] buf = new byte[8192];
