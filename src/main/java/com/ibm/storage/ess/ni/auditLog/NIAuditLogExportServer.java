@@ -86,7 +86,7 @@ public class NIAuditLogExportServer implements Runnable {
     /**
      * Get an instance of the NIAuditLogExportServerClass.
      */
-    public static NIAuditLogExportServer getInstance() {
+    public static synchronized NIAuditLogExportServer getInstance() {
 
         if (classInstance == null) {
             classInstance = new NIAuditLogExportServer();

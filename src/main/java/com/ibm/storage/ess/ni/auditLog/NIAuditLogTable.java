@@ -308,7 +308,7 @@ public class NIAuditLogTable implements NIAuditLogConstants {
 	 * Returns one shared instance. The first call runs the constructor, which fills both static
 	 * maps, and every later call returns that same object.
 	 */
-	public static NIAuditLogTable getInstance()
+	public static synchronized NIAuditLogTable getInstance()
 	{
 		if (auditTable == null)
 			auditTable = new NIAuditLogTable();

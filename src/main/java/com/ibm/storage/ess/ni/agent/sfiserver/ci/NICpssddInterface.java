@@ -33,7 +33,7 @@ public class NICpssddInterface extends NICIClientInt
     private final boolean RECEIVE_REQUEST = false;
 	private static final Logger logger = NILoggerFactory.getLogger(NICpssddInterface.class);
 
-	public static NICpssddInterface getInstance()
+	public static synchronized NICpssddInterface getInstance()
 	{
 		// The first call builds the instance, resets the outstanding command count and attaches
 		// the outstanding request table singleton. Later calls return that same instance.
