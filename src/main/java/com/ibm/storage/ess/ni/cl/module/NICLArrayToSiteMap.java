@@ -170,8 +170,9 @@ public class NICLArrayToSiteMap {
 			for (int m = 0; (m < daSitesSize) && !(foundLarge && largeAndArrayRPMEqual && alternateLarger); m++ ) {
 				NIArraySite nSite = (NIArraySite) daSites.get(m);
 
-				// Skip the array sites that are already allocated
-				if (aArraysBySiteId[((NIArraySiteID) nSite.getID()).getArraySiteNumber()] != null) {
+				// Skip the array sites that are already allocated or already chosen in this call
+				if (aArraysBySiteId[((NIArraySiteID) nSite.getID()).getArraySiteNumber()] != null
+						|| alSolution.contains(nSite)) {
 					continue;
 				}
 
