@@ -260,7 +260,10 @@ public class NIEventDistributor extends Thread {
                 numToFire = 0;
 
                 for(int i = 0; i < eventListenerClasses.length; i++) {
-                    TreeMap clientListeners = (TreeMap) listeners.get(eventListenerClasses[i]);
+                    TreeMap clientListeners;
+                    synchronized(listeners) {
+                        clientListeners = (TreeMap) listeners.get(eventListenerClasses[i]);
+                    }
                     if(clientListeners != null) {
 
                         // Copy the listener vectors while holding the lock,
