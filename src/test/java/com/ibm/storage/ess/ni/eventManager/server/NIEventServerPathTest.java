@@ -105,4 +105,25 @@ class NIEventServerPathTest {
         table.update(a, new NIEventImpl[] { new NIEventImpl() });
         assertTrue(table.hasEvent(NIFlashCopyEventImpl.class));
     }
+
+    @Test
+    void listenerThrowingWithoutStackTraceDoesNotStopLaterEvents() throws Exception {
+        NIEventDistributor distributor = new NIEventDistributor();
+        BlockingQueue<NIEvent> received = new ArrayBlockingQueue<NIEvent>(20);
+        NIAsyncPPRCEventListener listener = event -> {
+            received.add(event);
+            RuntimeException e = new RuntimeException("thrown without a stack trace");
+            e.setStackTrace(new StackTraceElement[0]); // as the JVM does for hot exceptions
+            throw e;
+        };
+        try {
+            distributor.addListener(1, listener, NIAsyncPPRCEventListener.class);
+            for (int i = 0; i < 8; i++)
+                distributor.enqueue(new NIAsyncPPRCFatalEventImpl());
+            for (int i = 0; i < 8; i++)
+                assertTrue(received.poll(5, TimeUnit.SECONDS) != null, "event " + i + " delivered");
+        } finally {
+            distributor.shutdown();
+        }
+    }
 }

@@ -90,7 +90,7 @@ public class NIEventListenerThreadPool {
                     try {
                         // Because callback sets eventReady under the same lock, a callback made
                         // before this thread reaches wait is not lost.
-                        if (!eventReady) {
+                        while (!eventReady) {
                             wait();
                         }
                         // Guards the case where a shutdown interrupt wakes the thread before any
@@ -115,12 +115,15 @@ public class NIEventListenerThreadPool {
                         // Only the first stack frame is logged.
                         logger.error("NIEventListenerThread_" +
                                 number + " caught " + t + " from " +
-                                t.getStackTrace()[0]);
+                                (t.getStackTrace().length > 0 ? (Object) t.getStackTrace()[0] : "unknown location"));
                     }
                     finally {
                         if (distributor != null) {
                             distributor.eventProcessed();
                         }
+                        listener = null;
+                        event = null;
+                        distributor = null;
                         eventReady = false;
                         free(this);
                     }
