@@ -74,11 +74,11 @@ public class NIEventServiceImpl implements NICommunicationClientStatusListener {
      * server failure is logged, not thrown.
      */
     public void update(NICommunicationClient[] channels, NIClientConnectionToken token) {
+        channelStatuses = new int[channels.length];
         this.token = token;
         this.channels = channels;
         numChannels = channels.length;
 
-        channelStatuses = new int[numChannels];
         for (int i = 0; i < numChannels; i++) {
             channelStatuses[i] = 1;
             channels[i].registerListener(this);
