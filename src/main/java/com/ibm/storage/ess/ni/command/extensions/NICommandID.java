@@ -57,6 +57,11 @@ public class NICommandID implements Serializable, Comparable
             (clientID == null ? clientID == ((NICommandID)obj).clientID :  clientID.equals(((NICommandID)obj).clientID));
     }
 
+    public int hashCode()
+    {
+        return 31 * (clientID == null ? 0 : clientID.hashCode()) + commandID;
+    }
+
     public String toString() 
     {
         // The command number is printed in hex, so 255 appears as "ff"; a null client prints as
