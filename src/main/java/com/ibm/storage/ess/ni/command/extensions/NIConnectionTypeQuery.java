@@ -7,7 +7,7 @@ package com.ibm.storage.ess.ni.command.extensions;
 
 public class NIConnectionTypeQuery extends NIConnectionCommand
 {
-    private static final int serialVersionUID = 1;
+    private static final long serialVersionUID = 1L;
 
     /**
      * Holds -1 until setConnectionType stores the type the agent services.
