@@ -86,7 +86,11 @@ public class NICopyServicesCommand extends NICommand
                 Vector vector = new Vector();
 
                 // Iterate in a loop to find entities which match
-                if (parms[0] instanceof NIResourceIDPair)
+                if (parms.length == 0)
+                {
+                    // An empty list leaves nothing to keep.
+                }
+                else if (parms[0] instanceof NIResourceIDPair)
                 {
                     // Based on whether we're looking at the target or source LSS...
                     if ((info.target))
