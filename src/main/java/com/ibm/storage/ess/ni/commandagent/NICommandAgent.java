@@ -92,7 +92,12 @@ public class NICommandAgent
         try {
             Properties props = new Properties();
             FileInputStream stream = new FileInputStream(System.getProperty(NICommandAgent.FILE_PROPERTY));
-            props.load(stream);
+            try {
+                props.load(stream);
+            }
+            finally {
+                stream.close();
+            }
             result = props;
         }
         catch(Exception e) {
