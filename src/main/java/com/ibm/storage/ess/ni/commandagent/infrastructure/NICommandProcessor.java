@@ -71,7 +71,13 @@ public class NICommandProcessor extends Thread {
 		while (running) {
 			try {
 
+				// Once stopping, dequeue must not block: with the interrupt flag set again, an
+				// empty queue (another processor took the last command) throws at once.
+				if (stopping)
+					this.interrupt();
 				command = (NICommand)queue.dequeue();
+				if (stopping)
+					this.interrupted();
 
 				logger.trace(
 					"processing command: " + command,
