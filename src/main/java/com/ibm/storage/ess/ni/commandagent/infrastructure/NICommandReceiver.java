@@ -24,7 +24,7 @@ public class NICommandReceiver extends Thread {
 
 	private NICommandCommunicator communicator = null;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	/**
 	 * Creates a new NICommandReceiver with the queue and the 
