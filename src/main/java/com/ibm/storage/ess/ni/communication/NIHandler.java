@@ -29,7 +29,7 @@ public class NIHandler extends Thread {
 
     private NIHandlerMonitor monitor;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     /**
      * Create a new handler thread
@@ -66,6 +66,7 @@ public class NIHandler extends Thread {
         }
         NICommunication communication = null;
         running = true;
+        try {
         while (running) {
             try {
                 communication = (NICommunication) in.readObject();
@@ -84,6 +85,16 @@ public class NIHandler extends Thread {
                 handleUnsupportedCommunication();
             } catch (OptionalDataException ode) {
                 logger.throwable(ode);
+                try {
+                    if (ode.eof || in.skipBytes(ode.length) < ode.length) {
+                        throw new IOException("cannot skip unexpected primitive data");
+                    }
+                } catch (IOException skipIoe) {
+                    if (monitor != null) {
+                        monitor.handleConnectionProblem(this);
+                    }
+                    running = false;
+                }
                 handleUnsupportedCommunication();
             }  catch (IOException ioe) {
                 logger.debug_general("Connection problem detected, most likely disconnecting client", "NIHandler",
@@ -98,11 +109,19 @@ public class NIHandler extends Thread {
                 logger.throwable(cce);
             }
         }
+        } finally {
+            try {
+                close();
+            } catch (IOException e) {
+                logger.throwable(e);
+            }
+        }
     }
 
     private void sendResponse(NICommunication response) {
         try {
             out.writeObject(response);
+            out.reset();
             out.flush();
         } catch (IOException e) {
             if (monitor != null) {
