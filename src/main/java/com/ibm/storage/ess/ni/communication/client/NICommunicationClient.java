@@ -219,9 +219,10 @@ public class NICommunicationClient implements NIHandlerMonitor, NICommunicationC
      * This method is called typically when an issue is detected with the communications to/from the server.
      */
     public void disconnect() {
-        if(connected || connecting)
+        if(connected || connecting || heartbeatThread != null || eventHandler != null || commandInitiator != null)
         {
             connected = false;
+            connecting = false;
             clientToken = null;
             if (heartbeatThread != null) {
                 heartbeatThread.stopRunning();
@@ -231,6 +232,7 @@ public class NICommunicationClient implements NIHandlerMonitor, NICommunicationC
                 logger.debug_detailed("Closing the eventHandler");
                 if (eventHandler != null) {
                     eventHandler.close();
+                    eventHandler = null;
                 }
             } catch (IOException ignoredException) {
                 logger.warning("problem closing event handler.  Ignored", "NICommunicationClient", "disconnect", null);
@@ -311,16 +313,28 @@ public class NICommunicationClient implements NIHandlerMonitor, NICommunicationC
     }
 
     private void doCommandConnectionLostRecovery() {
-        try {
-            heartbeatThread.stopRunning();
-            establishCommandConnection();
-            connected = true;
-        } catch (Exception e) {
-            logger.warning("Connection cannot be reestablished.  disconnecting", "NICommunicationClient",
-                    "doCommandConnectionRecovery", null);
-            logger.throwable(e);
-            disconnect();
-            eventExecutor.connectionLost();
+        synchronized (recoveryLock) {
+            try {
+                if (heartbeatThread != null) {
+                    heartbeatThread.stopRunning();
+                }
+                if (commandInitiator != null) {
+                    try {
+                        commandInitiator.close();
+                    } catch (IOException ignoredException) {
+                        logger.warning("problem closing command initiator.  Ignored", "NICommunicationClient",
+                                "doCommandConnectionRecovery", null);
+                    }
+                }
+                establishCommandConnection();
+                connected = true;
+            } catch (Exception e) {
+                logger.warning("Connection cannot be reestablished.  disconnecting", "NICommunicationClient",
+                        "doCommandConnectionRecovery", null);
+                logger.throwable(e);
+                disconnect();
+                eventExecutor.connectionLost();
+            }
         }
     }
 
