@@ -66,18 +66,24 @@ implements NICommunicationConstants {
         synchronized (this) {
             logger.enter("NICommunicationClientExecutor", "isConnectionEstablished");
 	    // Waits at most 60000 ms (one minute), and only if no request has come yet. Still not
-	    // established after waking means a timeout or a wrong request type. An interrupt is only
-	    // logged.
+	    // established after waking means a timeout or a wrong request type. An interrupt is logged
+	    // and the thread's interrupt flag is set again.
 	    if (!communicationReceived) {
 		try {
 		    logger.debug_detailed("waiting");
-		    wait(60000L);
+		    long deadline = System.currentTimeMillis() + 60000L;
+		    long remaining = 60000L;
+		    while (!communicationReceived && remaining > 0) {
+			wait(remaining);
+			remaining = deadline - System.currentTimeMillis();
+		    }
 		    if (!connectionEstablished) {
 			throw new NIConnectionTimeoutException();
 		    }
 		} catch (InterruptedException e) {
 		    logger.debug_detailed("interrupted");
 		    logger.throwable(e);
+		    Thread.currentThread().interrupt();
 		}
 	    }
 	    logger.exit("NICommunicationClientExecutor", "isConnectionEstablished", connectionEstablished);
