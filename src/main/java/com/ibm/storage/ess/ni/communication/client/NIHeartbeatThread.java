@@ -9,7 +9,7 @@ public class NIHeartbeatThread extends Thread {
     private NIInitiator initiator = null;
     private long interval = -1;
     private NIHeartbeatMonitor monitor = null;
-    private boolean running = false;
+    private volatile boolean running = true;
     
     public NIHeartbeatThread(NIInitiator initiator, long interval, NIHeartbeatMonitor monitor) {
         super("NIHeartbeatThread");
@@ -24,7 +24,6 @@ public class NIHeartbeatThread extends Thread {
      */
     public void run() {
         logger.enter("NIHeartbeatThread", "run");
-        running = true;
         synchronized(this) {
             while(running) {
                 try {
@@ -49,7 +48,7 @@ public class NIHeartbeatThread extends Thread {
     /**
      * running is cleared before interrupting, so the loop exits instead of starting another wait.
      */
-    public synchronized void stopRunning() {
+    public void stopRunning() {
         logger.enter("NIHeartbeatThread", "stopRunning");
         this.running = false;
         interrupt();
