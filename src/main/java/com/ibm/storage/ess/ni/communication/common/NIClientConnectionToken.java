@@ -65,7 +65,7 @@ public class NIClientConnectionToken implements Serializable {
 	/**
 	 * @return Returns the number of tokens in use 
 	 */
-	public static int numTokensInUse() {
+	public static synchronized int numTokensInUse() {
 	    int availableTokensSize = availableTokens.size();
 	    logger.debug_detailed("minAvailableToken: " + minAvailableToken);
 	    logger.debug_detailed("availableTokens.size(): " + availableTokensSize);
