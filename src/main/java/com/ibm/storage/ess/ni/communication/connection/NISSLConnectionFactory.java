@@ -5,6 +5,7 @@ import com.ibm.storage.ess.logging.Logger;
 import com.ibm.storage.ess.ni.logging.NILoggerFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -37,8 +38,17 @@ public final class NISSLConnectionFactory extends NIConnectionFactory {
         try {
 	    final KeyStore keyStore = KeyStore.getInstance("JKS");
             // The keystore file is resolved relative to this class's package.
-            keyStore.load(this.getClass().getResourceAsStream(KEYSTORE_FILE),
-                    KEYSTORE_PASS);
+            final InputStream keyStream = this.getClass().getResourceAsStream(KEYSTORE_FILE);
+            if (keyStream == null) {
+                throw new IOException(KEYSTORE_FILE + " not found");
+            }
+            try {
+                keyStore.load(keyStream, KEYSTORE_PASS);
+            } finally {
+                if (keyStream != null) {
+                    keyStream.close();
+                }
+            }
             final KeyManagerFactory keyFactory = KeyManagerFactory.getInstance("IbmX509");
             // The same password opens both the keystore and the private keys in it.
             keyFactory.init(keyStore, KEYSTORE_PASS);
@@ -63,29 +73,44 @@ public final class NISSLConnectionFactory extends NIConnectionFactory {
 
     static NISSLConnectionFactory getSSLConnectionFactory() {
 	if (connectionFactory == null) {
-	    connectionFactory = new NISSLConnectionFactory();
+	    final NISSLConnectionFactory created = new NISSLConnectionFactory();
+	    if (created.socketFactory == null || created.serverSocketFactory == null) {
+	        return(created);
+	    }
+	    connectionFactory = created;
 	}
 	return(connectionFactory);
     }
     
+    private void checkLoaded() throws IOException {
+        if (socketFactory == null || serverSocketFactory == null) {
+            throw new IOException("SSL keystore could not be loaded");
+        }
+    }
+
     public Socket createNewSocket(InetAddress address, int port) throws IOException {
+	checkLoaded();
 	return(socketFactory.createSocket(address, port));
     }
 
     public Socket createNewSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+	checkLoaded();
 	return(socketFactory.createSocket(address, port, localAddress, localPort));
     }
 
     public ServerSocket createNewServerSocket(int port) throws IOException {
+	checkLoaded();
         return(serverSocketFactory.createServerSocket(port));
     }
     
     public ServerSocket createNewServerSocket(int port, InetAddress address) throws IOException {
+	checkLoaded();
         // A backlog of 0 makes the server socket use its default queue length.
         return(serverSocketFactory.createServerSocket(port, 0, address));
     }
 
     protected Socket layerSocket(Socket connected, InetAddress address, int port) throws IOException {
+	checkLoaded();
         return(socketFactory.createSocket(connected, address.getHostAddress(), port, true));
     }
 
