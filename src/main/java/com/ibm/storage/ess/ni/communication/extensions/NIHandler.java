@@ -25,8 +25,8 @@ public class NIHandler extends Thread {
 	private String name;
 	private NIClientConnectionToken token;
 	private String label;
-	private boolean running = false;
-	private boolean disconnecting = false;
+	private volatile boolean running = false;
+	private volatile boolean disconnecting = false;
 	private boolean zipped = false;
 	private static int nextInstance = 0;
 	private static Object instanceLock = new Object();
@@ -136,6 +136,16 @@ public class NIHandler extends Thread {
 			} catch( OptionalDataException ode ) {
 				logger.error( label + "caught OptionalDataException:" );
 				logThrowable(ode);
+				try {
+					if( ode.eof || in.skipBytes( ode.length ) < ode.length ) {
+						throw new IOException( "cannot skip unexpected primitive data" );
+					}
+				} catch( IOException skipIoe ) {
+					if( !disconnecting && running && monitor != null ) {
+						monitor.handleConnectionProblem( this );
+					}
+					running = false;
+				}
 				if( monitor != null ) {
 					monitor.handleUnsupportedCommunication( this );
 				}

@@ -9,6 +9,10 @@ import com.ibm.storage.ess.ni.command.extensions.NICommand;
 import com.ibm.storage.ess.ni.command.extensions.NICommandID;
 import com.ibm.storage.ess.ni.communication.NICommunication;
 import com.ibm.storage.ess.ni.communication.NICommunicationExecutor;
+import com.ibm.storage.ess.ni.communication.NITestCommunication;
+import com.ibm.storage.ess.ni.communication.extensions.NIHandler;
+import com.ibm.storage.ess.ni.communication.extensions.NIHandlerMonitor;
+import com.ibm.storage.ess.ni.communication.extensions.NILowLevelCommunication;
 import com.ibm.storage.ess.ni.communication.connection.NIConnectionFactory;
 import com.ibm.storage.ess.ni.communication.extensions.client.NICommunicationClient;
 import com.ibm.storage.ess.ni.communication.extensions.common.NIClientConnectionToken;
@@ -28,6 +32,7 @@ import com.ibm.storage.ess.ni.services.NIPPRCService;
 import com.ibm.storage.ess.ni.services.NISessionService;
 
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -248,6 +253,41 @@ public class NICommunicationServerTest
         finally
         {
             client.disconnect();
+        }
+    }
+
+    @Test
+    public void primitiveDataBeforeAnObjectIsSkippedAndTheObjectStillArrives() throws Exception
+    {
+        BlockingQueue<NICommunication> received = new LinkedBlockingQueue<>();
+        try (ServerSocket listener = new ServerSocket(0, 1, LOCAL);
+             Socket peer = new Socket(LOCAL, listener.getLocalPort());
+             Socket accepted = listener.accept())
+        {
+            NIHandler handler = new NIHandler(accepted, new NICommunicationExecutor()
+            {
+                protected NICommunication executeImpl(NICommunication c)
+                {
+                    received.add(c);
+                    return c;
+                }
+            }, "test");
+            handler.setMonitor(new NIHandlerMonitor()
+            {
+                public void handleConnectionProblem(NIHandler h) { }
+                public void handleUnsupportedCommunication(NIHandler h) { }
+                public void handleLowLevelCommunication(NILowLevelCommunication c, NIHandler h) { }
+                public void communicationReceived(NICommunication c, NIHandler h) { }
+            });
+            handler.setDaemon(true);
+            handler.start();
+            ObjectOutputStream out = new ObjectOutputStream(peer.getOutputStream());
+            out.writeInt(42);   // primitive data where an object is expected
+            out.writeObject(new NITestCommunication());
+            out.flush();
+            NICommunication c = received.poll(10, TimeUnit.SECONDS);
+            handler.close();
+            assertTrue(c instanceof NITestCommunication);
         }
     }
 }
