@@ -92,6 +92,9 @@ public class NIInitiator {
 	}
 	
 	public synchronized void close() throws IOException {
+		if( closed ) {
+			return;
+		}
 		logger.debug_detailed( label + "Closing outputStream");
 		out.close();
 		logger.debug_detailed( label + "closing socket" );
