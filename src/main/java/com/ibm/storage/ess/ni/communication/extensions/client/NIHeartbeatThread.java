@@ -16,7 +16,7 @@ public class NIHeartbeatThread extends Thread {
 	private NICommunicationClient commClient = null;
 
 	private long interval = -1;
-	private boolean running = false;
+	private boolean running = true; //set before start so an early stopRunning is not lost
 	private String label = "<client #?> ";
 	private NIClientConnectionToken token = null;
 	private boolean skipIt = false;
@@ -39,7 +39,7 @@ public class NIHeartbeatThread extends Thread {
 	 */
 	public void run() {
 		logger.enter("NIHeartbeatThread", "run");
-		running = true; //otherwise stopRunning won't work
+
 		// Recorded so that stopRunning and restoreConnection do not interrupt this thread when
 		// they are called from inside the loop itself.
 		executionThread = Thread.currentThread();
