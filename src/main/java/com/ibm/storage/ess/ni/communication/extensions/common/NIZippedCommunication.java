@@ -30,8 +30,14 @@ public class NIZippedCommunication implements NICommunication
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(bytes));
-        out.writeObject(communication);
-        out.close();
+        try
+        {
+            out.writeObject(communication);
+        }
+        finally
+        {
+            out.close();
+        }
         zippedData = bytes.toByteArray();
     }
 
