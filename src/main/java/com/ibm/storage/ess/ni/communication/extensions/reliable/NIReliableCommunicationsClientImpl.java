@@ -466,7 +466,9 @@ public class NIReliableCommunicationsClientImpl implements NICommunicationClient
 			eventService = null;
 			
 			// remove ourselves from the rccList
-			rccList.remove(this);
+			synchronized (NIReliableCommunicationsClientImpl.class) {
+				rccList.remove(this);
+			}
 			
 			// purge references to the command routers
 			router = null;
@@ -539,6 +541,9 @@ public class NIReliableCommunicationsClientImpl implements NICommunicationClient
 							break;
 						}
 					}
+				}
+				if (!success) {
+					watchdogManager.cancelWakeup(task);
 				}
 			} catch (InterruptedException ie) {
 				logger.debug_general("interrupted while trying blocking check connection");
@@ -1204,6 +1209,7 @@ public class NIReliableCommunicationsClientImpl implements NICommunicationClient
 						} catch (InterruptedException ex) {
 							logger.throwable(ex);
 							logger.error(label+"Interrupted while waiting for response");
+							freeList.freeCTB(ctb);
 							throw new NIServerException(0, "Interrupted while waiting for response");
 						} // end try/catch block
 					} // end forever while for resending
@@ -1778,6 +1784,7 @@ public class NIReliableCommunicationsClientImpl implements NICommunicationClient
 					} catch (InterruptedException ex) {
 						logger.throwable(ex);
 						logger.error(label+"Interrupted while waiting for response");
+						freeList.freeCTB(ctb);
 						throw new NIServerException(0, "Interrupted while waiting for response");
 					} // end try/catch block
 				} // end forever while for resending
@@ -1840,7 +1847,7 @@ public class NIReliableCommunicationsClientImpl implements NICommunicationClient
 		int retVal;
 		
 		synchronized (sequenceNumberLock) {
-			retVal = sequenceNum++;
+			retVal = sequenceNum++ & 0xffffff;
 		}
 		
 		return retVal;
@@ -2142,9 +2149,13 @@ public class NIReliableCommunicationsClientImpl implements NICommunicationClient
 		} catch (NIAuthenticationFailureException authEx) {
 			logger.error(label+"authentication failure when trying to reconnect after domain change");
 			logger.throwable(authEx);
+			swappingConnections = false;
+			new NICCTerminatorThread(oldCommClients, oldNumChannels).start();
 		} catch (NIUnavailableServerException unavailEx) {
 			logger.error(label+"unavailable server exception when trying to reconnect after domain change");
 			logger.throwable(unavailEx);
+			swappingConnections = false;
+			new NICCTerminatorThread(oldCommClients, oldNumChannels).start();
 		} // end catch
 	}
 	
