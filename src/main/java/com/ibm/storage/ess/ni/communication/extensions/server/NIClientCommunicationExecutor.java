@@ -61,9 +61,15 @@ public class NIClientCommunicationExecutor extends NICommunicationExecutor
    { 
       // A rejected or full enqueue logs and drops the communication. The caller still gets c back
       // and is not told.
+      NIQueue q = queue;
+      if (q == null)
+      { 
+         logger.error(label + "executor shut down, dropping " + c);
+         return c;
+      }
       try
       { 
-         queue.enqueue(c);
+         q.enqueue(c);
       }
       catch(IllegalArgumentException iae)
       { 
