@@ -106,6 +106,11 @@ public class NIClientConnection implements NIHandlerMonitor,
 		} catch (IOException e) {
 			logger.error("IOException occurred during init");
 			logger.throwable(e);
+			try {
+				socket.close();
+			} catch (IOException e1) {
+				logger.throwable(e1);
+			}
 			handleConnectionProblem();
 		}
 	}
@@ -427,6 +432,13 @@ public class NIClientConnection implements NIHandlerMonitor,
 			} catch (IOException e) {
 				logger.throwable(e);
 				e.printStackTrace();
+				try {
+					responseInitiator.close();
+					commandHandler.close();
+				} catch (Exception e1) {
+					logger.throwable(e1);
+				}
+				return;
 			}
 			client.setEventConnection(responseInitiator, commandHandler);
 			// the socket objects now belong to the client's own connection
@@ -539,12 +551,12 @@ public class NIClientConnection implements NIHandlerMonitor,
 				} catch (NIUnsupportedException e1) {
 					logger.error(new StringBuffer().append(label)
 						.append("UnsupportedException caught when sending back connection communication").toString());
-					logger.throwable(e);
+					logger.throwable(e1);
 					handleConnectionProblem();
 				} catch (IOException e1) {
 					logger.error(new StringBuffer().append(label)
 						.append("IOException caught when sending back connection communication (with null token)").toString());
-					logger.throwable(e);
+					logger.throwable(e1);
 					handleConnectionProblem();
 				}
 				result = 2;
@@ -577,7 +589,9 @@ public class NIClientConnection implements NIHandlerMonitor,
 			logger.debug_general(new StringBuffer().append(label).append("disconnecting").toString());
 			// stop sends/receives
 			commandHandler.setDisconnecting();
-			eventHandler.setDisconnecting();
+			if (eventHandler != null) {
+				eventHandler.setDisconnecting();
+			}
 			try {
 				responseInitiator.send(communication);
 			} catch (NIUnsupportedException e ) {
@@ -603,6 +617,15 @@ public class NIClientConnection implements NIHandlerMonitor,
 			server.disconnectClient(token, true);
 			// destroy
 			disconnect();
+			if (eventHandler == null) {
+				// not connected yet, so disconnect() closed nothing
+				try {
+					responseInitiator.close();
+					commandHandler.close();
+				} catch (IOException e) {
+					logger.throwable(e);
+				}
+			}
 		} else if (communication instanceof NIHeartbeatCommunication) {
 			// an ACK of our own heartbeat releases testConnection, anything else is echoed back
 			NIHeartbeatCommunication heartbeat =
@@ -619,7 +642,7 @@ public class NIClientConnection implements NIHandlerMonitor,
 					heartbeat.setAck();
 					// Echoes alternate between the response and event sockets, so both sockets see
 					// heartbeat traffic.
-					if (responseHBNext) {
+					if (responseHBNext || eventInitiator == null) {
 						responseInitiator.send(heartbeat);
 					} else {
 						eventInitiator.send(heartbeat);
