@@ -295,9 +295,15 @@ public class NICommunicationServer implements NIConnectionManager, NICommunicati
 
     public void completeClientConnection(NIClientConnection clientConnection)
     {
-        // The token must have been registered by addConnectingClient first. The entry is looked up
-        // here without a null check.
+        // The token was registered by addConnectingClient, but the cleanup timer may have removed
+        // the entry since.
         NICCB niccb = (NICCB)clients.get(clientConnection.getToken());
+        if (niccb == null)
+        {
+            logger.debug_general(label(clientConnection.getToken()) + "client was cleaned up before its connection completed... disconnecting");
+            clientConnection.disconnect();
+            return;
+        }
 
         synchronized (niccb)
         {
@@ -309,9 +315,14 @@ public class NICommunicationServer implements NIConnectionManager, NICommunicati
                 // remove it.
                 niccb.state = NICCB.FLUSHING;
                 // On success flush() sets the state to CONNECTED and drops the disconnection
-                // record. If flush aborts, the state stays FLUSHING, the rest of the queue is
-                // kept, and the cleanup timer is already cancelled.
+                // record. If flush aborts, the rest of the queue moves to a new disconnection
+                // record with a new cleanup timer, and the state goes back to DISCONNECTED.
                 niccb.clientDisconnection.flush();
+                if (niccb.state != NICCB.CONNECTED)
+                {
+                    niccb.clientDisconnection.renew();
+                    niccb.state = NICCB.DISCONNECTED;
+                }
                 //NIClientDisconnection.flush() sets niccb.state to connected
             }
             else
@@ -409,9 +420,12 @@ public class NICommunicationServer implements NIConnectionManager, NICommunicati
      */
     public void handleConnectionProblem(NIConnectionServer server)
     {
+        while (true)
+        {
         try
         {
             server.restart();
+            return;
         }
         catch (IOException e)
         {
@@ -433,8 +447,8 @@ public class NICommunicationServer implements NIConnectionManager, NICommunicati
             finally
             {
                 logger.warning( "Restarting server","NICommunicationServer",  "handleConnectionProblem", null );
-                handleConnectionProblem(server);
             }
+        }
         }
     }
 
@@ -443,10 +457,8 @@ public class NICommunicationServer implements NIConnectionManager, NICommunicati
         NIClientDescriptor descriptors[];
         synchronized (clients)
         {
-            // The array is sized from the CONNECTED count taken under the clients lock, and only
-            // CONNECTED entries are copied into it.
-            descriptors = new NIClientDescriptor[getNumberOfConnectedClients()];
-            int index = 0;
+            // Only CONNECTED entries are collected, and the array is sized from what was collected.
+            Vector connected = new Vector();
             for (Enumeration en = clients.elements(); en.hasMoreElements();)
             {
                 NICCB niccb = (NICCB)en.nextElement();
@@ -454,10 +466,11 @@ public class NICommunicationServer implements NIConnectionManager, NICommunicati
                 {
                     if (niccb.state == NICCB.CONNECTED )
                     {
-                        descriptors[index++] = niccb.clientConnection.getNIClientDescriptor();
+                        connected.add(niccb.clientConnection.getNIClientDescriptor());
                     }
                 }
             }
+            descriptors = (NIClientDescriptor[])connected.toArray(new NIClientDescriptor[connected.size()]);
         }
         return descriptors;
     }
@@ -788,7 +801,9 @@ public class NICommunicationServer implements NIConnectionManager, NICommunicati
             // returns.
             suicideTimer.cancel();
 
-            // The lock order here is ccb first, then clients.
+            // The lock order here is clients first, then ccb, as in disconnectAll.
+            synchronized (clients)
+            {
             synchronized (ccb)
             {
                 if( ccb.state != NICCB.FLUSHING )
@@ -826,6 +841,7 @@ public class NICommunicationServer implements NIConnectionManager, NICommunicati
                 {
                     logger.debug_general( label(ccb.token) + "cleanup timer popped, but we are flushing... allow that to finish" );
                 }
+            }
             }
         }
 
@@ -887,6 +903,13 @@ public class NICommunicationServer implements NIConnectionManager, NICommunicati
                 logger.throwable( ex );
             }
 
+        }
+
+        private void renew()
+        {
+            NIClientDisconnection renewed = new NIClientDisconnection(ccb);
+            renewed.queue = queue;
+            ccb.clientDisconnection = renewed;
         }
 
         public synchronized void enqueue( NICommunication communication)
