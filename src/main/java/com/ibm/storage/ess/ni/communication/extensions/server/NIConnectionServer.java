@@ -14,8 +14,9 @@ import java.net.Socket;
  */
 public class NIConnectionServer extends Thread implements NICommunicationConstants{
   private static final Logger logger = NILoggerFactory.getLogger(NIConnectionServer.class);
-  private ServerSocket socket;
-  private boolean running = true;
+  private volatile ServerSocket socket;
+  private volatile boolean running = true;
+  private int soTimeout = 0;
   private NICommunicationServer server;
   
   public NIConnectionServer(ServerSocket socket, NICommunicationServer server) {
@@ -36,6 +37,13 @@ public class NIConnectionServer extends Thread implements NICommunicationConstan
       } catch (IOException e) {
         logger.warning("Exception caught while processing a connection.  Shutting down", "NIConnectionServer", "run", null);
         logger.throwable(e);
+        // after a failed restart the socket stays closed until a later restart succeeds
+        if (running && socket.isClosed()) {
+          try {
+            sleep(1000);
+          } catch (InterruptedException ie) {
+          }
+        }
       }
     }
   }
@@ -68,10 +76,13 @@ public class NIConnectionServer extends Thread implements NICommunicationConstan
    */
   public void restart() throws IOException {
     int localPort = socket.getLocalPort();
-    int soTimeout = socket.getSoTimeout();
-    socket.close();
-    socket = new ServerSocket(localPort);
-    socket.setSoTimeout(soTimeout);
+    if (!socket.isClosed()) {
+      soTimeout = socket.getSoTimeout();
+      socket.close();
+    }
+    ServerSocket newServerSocket = new ServerSocket(localPort);
+    newServerSocket.setSoTimeout(soTimeout);
+    socket = newServerSocket;
     
   }
   
