@@ -114,6 +114,10 @@ public class NIResponseACKManager implements Runnable {
       NICommandID id = command.getID();
       // A response sent at time T is due for resend at T + 25000 ms unless its ACK arrives first.
       long nextDeadline = System.currentTimeMillis() + 25000L;
+      // Keys must be unique, so a deadline already taken is moved on by a millisecond.
+      while (deadlineQueue.containsKey(new Long(nextDeadline))) {
+        nextDeadline++;
+      }
       if (idTree.containsKey(id)) {
         NIResponseACKTask task = (NIResponseACKTask)idTree.get(id);
         // An ACK can arrive between prepareForSend and this call. In that case there is nothing to
@@ -139,11 +143,13 @@ public class NIResponseACKManager implements Runnable {
    * Only the idTree entry is removed.
    */
   public void responseNotSent(NICommand command) {
-    if (idTree.containsKey(command.getID())) {
-      logger.warning("cancelling task for command: " + command.getID());
-      idTree.remove(command.getID());
-    } else {
-      logger.warning("trying to cancel non-existant task for: " + command.getID());
+    synchronized (lock) {
+      if (idTree.containsKey(command.getID())) {
+        logger.warning("cancelling task for command: " + command.getID());
+        idTree.remove(command.getID());
+      } else {
+        logger.warning("trying to cancel non-existant task for: " + command.getID());
+      }
     }
   }
   
