@@ -1,5 +1,7 @@
 package com.ibm.storage.ess.ni.emailer;
 
+import java.util.Arrays;
+
 import com.ibm.hwmca.fw.eventmon.email.Emailer;
 import com.ibm.storage.ess.logging.Logger;
 import com.ibm.storage.ess.ni.agent.NIAgentProperties;
@@ -57,7 +59,7 @@ public class NIEmailerClient {
             // Load the email and SMTP settings
             setSmtpContactInformation();
             // Only the first configured address receives the message.
-            if (emailEnabled && (emailAddress.length > 0)) {
+            if (emailEnabled && (emailAddress != null) && (emailAddress.length > 0)) {
                 // now send the email
                 try {
                     // Any failure while building or sending the email is logged and dropped. The
@@ -67,7 +69,8 @@ public class NIEmailerClient {
                     logger.debug_general("Email Sent OK!");
                 }
                 catch (Exception e) {
-                    logger.debug_detailed("Emailer could not instantiate, or Email Send failed");
+                    logger.error("Emailer could not instantiate, or Email Send failed");
+                    logger.throwable(e);
                 }
             }
             else
@@ -112,10 +115,9 @@ public class NIEmailerClient {
                 configuredHosts = storagePlex.getSNMPAddresses();
                 if (configuredHosts == null) {
                     logger.debug_general("Do not have any configured hosts to send emails");
-                    // Returning here skips the email fields, so the enabled flag and addresses
-                    // keep their previous values.
-                    return null;
+                    // The email fields below are still read from the storage plex.
                 }
+                else
                 for (int i = 0; i < configuredHosts.length; i++)
                     logger.debug_general("configuredHosts[" + i + "] = " + configuredHosts[i]);
 
@@ -131,7 +133,7 @@ public class NIEmailerClient {
 
                 smtpPort = smtpSettings.getSMTPPort();
                 smtpAddress = smtpSettings.getSMTPServer().getHostAddress();
-                logger.debug_general("emailAddress: " + emailAddress[0] + " SMTP: " + smtpAddress + "SMTP Port:" + smtpPort);
+                logger.debug_general("emailAddress: " + Arrays.toString(emailAddress) + " SMTP: " + smtpAddress + "SMTP Port:" + smtpPort);
             }
         }
         else
