@@ -87,7 +87,9 @@ public class NIEventImpl implements NIEvent, NICommunication, Serializable {
         // package gives lastIndexOf of -1, so the whole name is kept.
         s.append("Event: ").append(name.substring(name.lastIndexOf('.') + 1));
         if (this.date != null) {
-            s.append(" Date: ").append(dateFormatter.format(this.date));
+            synchronized (dateFormatter) {
+                s.append(" Date: ").append(dateFormatter.format(this.date));
+            }
         }
 
         return s.toString();
@@ -102,8 +104,7 @@ public class NIEventImpl implements NIEvent, NICommunication, Serializable {
         // Built once and then shared by all events. Being static, it is not part of the serialized
         // form.
         if (listenerTypes == null) {
-            listenerTypes = new Class[1];
-            listenerTypes[0] = NIEventListener.class;
+            listenerTypes = new Class[] { NIEventListener.class };
         }
 
         return listenerTypes;
@@ -136,7 +137,7 @@ public class NIEventImpl implements NIEvent, NICommunication, Serializable {
         return null;
     }
 
-    private static Class[] listenerTypes = null;
+    private static volatile Class[] listenerTypes = null;
 
     /**
      * @return this event.
