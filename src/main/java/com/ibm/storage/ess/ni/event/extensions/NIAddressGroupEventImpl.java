@@ -26,7 +26,7 @@ public class NIAddressGroupEventImpl extends NIEventImpl
 //---------------------------------------------------------------------
 
     // listener types
-    private static Class[] listenerTypes = null;
+    private static volatile Class[] listenerTypes = null;
 //---------------------------------------------------------------------
 //  public methods
 //---------------------------------------------------------------------
@@ -52,14 +52,15 @@ public class NIAddressGroupEventImpl extends NIEventImpl
 
         // One extra slot puts this class's listener type at index 0, ahead of the superclass types
         // copied in after it.
-        listenerTypes = new Class[superTypes.length + 1];
+        Class[] types = new Class[superTypes.length + 1];
         // The looked-up Class is cached in a static field, so Class.forName runs only while that
         // field is still null.
-        listenerTypes[0] = ((addressGroupEventListenerClass != null) ?
+        types[0] = ((addressGroupEventListenerClass != null) ?
                 addressGroupEventListenerClass :
                 (addressGroupEventListenerClass =
                 classForName("com.ibm.storage.ess.ni.application.event.extensions.NIAddressGroupEventListener")));
-        System.arraycopy(superTypes, 0, listenerTypes, 1, superTypes.length);
+        System.arraycopy(superTypes, 0, types, 1, superTypes.length);
+        listenerTypes = types;
     }
 
     /**

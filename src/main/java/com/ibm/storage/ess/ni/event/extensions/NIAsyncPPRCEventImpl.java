@@ -63,7 +63,7 @@ public class NIAsyncPPRCEventImpl extends NICopyServicesEventImpl
     // ---------------------------------------------------------------------
 
     // listener types
-    private static Class[] listenerTypes = null;
+    private static volatile Class[] listenerTypes = null;
 
 	/**
 	 * Empty Constructor of the NIAsyncPPRCEventImpl object.
@@ -110,12 +110,13 @@ public class NIAsyncPPRCEventImpl extends NICopyServicesEventImpl
     {
         Class[] superTypes = super.getListenerTypes();
 
-        listenerTypes = new Class[superTypes.length + 1];
-        listenerTypes[0] = ((asyncPPRCEventListenerClass != null) ?
+        Class[] types = new Class[superTypes.length + 1];
+        types[0] = ((asyncPPRCEventListenerClass != null) ?
                 asyncPPRCEventListenerClass :
                 (asyncPPRCEventListenerClass =
                 classForName("com.ibm.storage.ess.ni.application.event.extensions.NIAsyncPPRCEventListener")));
-        System.arraycopy(superTypes, 0, listenerTypes, 1, superTypes.length);
+        System.arraycopy(superTypes, 0, types, 1, superTypes.length);
+        listenerTypes = types;
     }
 
 	/**

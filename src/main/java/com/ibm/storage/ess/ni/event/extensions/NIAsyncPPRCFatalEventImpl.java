@@ -13,7 +13,7 @@ public class NIAsyncPPRCFatalEventImpl extends NIAsyncPPRCEventImpl
 	private static final long serialVersionUID = 1L;
 
 	/** The listener types. */
-	private static Class[] listenerTypes = null;
+	private static volatile Class[] listenerTypes = null;
 
 	/** The fatal reason. */
 	private int fatalReason = -1;
@@ -39,10 +39,11 @@ public class NIAsyncPPRCFatalEventImpl extends NIAsyncPPRCEventImpl
 		// The own listener goes at index 0 and the parent's types follow, so a parent with 2 types
 		// gives an array of 3.
 		Class[] superListenerTypes = super.getListenerTypes();
-		listenerTypes = new Class[superListenerTypes.length + 1];
-		listenerTypes[0] = NIAsyncPPRCFatalEventListener.class;
-		System.arraycopy(superListenerTypes, 0, listenerTypes, 1,
+		Class[] types = new Class[superListenerTypes.length + 1];
+		types[0] = NIAsyncPPRCFatalEventListener.class;
+		System.arraycopy(superListenerTypes, 0, types, 1,
 				superListenerTypes.length);
+		listenerTypes = types;
 	}
 
 	/**

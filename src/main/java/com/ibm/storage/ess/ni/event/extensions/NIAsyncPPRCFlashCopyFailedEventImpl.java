@@ -15,7 +15,7 @@ public class NIAsyncPPRCFlashCopyFailedEventImpl extends NIAsyncPPRCEventImpl
 	private static final long serialVersionUID = 1L;
 
 	/** The listener types. */
-    private static Class[] listenerTypes = null;
+    private static volatile Class[] listenerTypes = null;
 
     /** The subord seq num. */
     private String subordSeqNum = null;
@@ -41,12 +41,13 @@ public class NIAsyncPPRCFlashCopyFailedEventImpl extends NIAsyncPPRCEventImpl
      */
     private void buildListenerTypes() {
         Class[] superListenerTypes = super.getListenerTypes();
-        listenerTypes = new Class[superListenerTypes.length + 1];
+        Class[] types = new Class[superListenerTypes.length + 1];
         // This class's listener comes first and the parent's types follow it. This array is
         // separate from the parent's, so building it leaves the parent's unchanged.
-        listenerTypes[0] = NIAsyncPPRCFlashCopyFailedEventListener.class;
-        System.arraycopy(superListenerTypes, 0, listenerTypes, 1,
+        types[0] = NIAsyncPPRCFlashCopyFailedEventListener.class;
+        System.arraycopy(superListenerTypes, 0, types, 1,
                 superListenerTypes.length);
+        listenerTypes = types;
     }
 
     /**

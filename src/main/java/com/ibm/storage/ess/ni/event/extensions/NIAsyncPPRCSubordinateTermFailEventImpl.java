@@ -15,7 +15,7 @@ public class NIAsyncPPRCSubordinateTermFailEventImpl extends
 	private static final long serialVersionUID = 1L;
 
 	/** The listener types. */
-	private static Class[] listenerTypes = null;
+	private static volatile Class[] listenerTypes = null;
 
 	/** The subord seq num. */
 	private String subordSeqNum = null;
@@ -41,12 +41,13 @@ public class NIAsyncPPRCSubordinateTermFailEventImpl extends
 	 */
 	private void buildListenerTypes() {
 		Class[] superListenerTypes = super.getListenerTypes();
-		listenerTypes = new Class[superListenerTypes.length + 1];
+		Class[] types = new Class[superListenerTypes.length + 1];
 		// The own listener goes at index 0 and the parent's list follows, making the array one
 		// longer than the parent's.
-		listenerTypes[0] = NIAsyncPPRCSubordinateTermFailEventListener.class;
-		System.arraycopy(superListenerTypes, 0, listenerTypes, 1,
+		types[0] = NIAsyncPPRCSubordinateTermFailEventListener.class;
+		System.arraycopy(superListenerTypes, 0, types, 1,
 				superListenerTypes.length);
+		listenerTypes = types;
 	}
 
 	/**

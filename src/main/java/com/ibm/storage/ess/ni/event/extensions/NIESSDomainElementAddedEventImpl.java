@@ -14,7 +14,7 @@ public class NIESSDomainElementAddedEventImpl extends
 	private static final long serialVersionUID = 1L;
 
 	/** The listener types. */
-	private static Class[] listenerTypes = null;
+	private static volatile Class[] listenerTypes = null;
 
 	/** The added essde. */
 	NIESSDomainElement addedESSDE;
@@ -63,12 +63,13 @@ public class NIESSDomainElementAddedEventImpl extends
 	 */
 	private void buildListenerTypes() {
 		Class[] superListenerTypes = super.getListenerTypes();
-		listenerTypes = new Class[superListenerTypes.length + 1];
+		Class[] types = new Class[superListenerTypes.length + 1];
 		// This event's listener comes first, then the types inherited from the initial
 		// configuration event. This class's own static array keeps the parent's array unchanged.
-		listenerTypes[0] = NIESSDomainElementAddedEventListener.class;
-		System.arraycopy(superListenerTypes, 0, listenerTypes, 1,
+		types[0] = NIESSDomainElementAddedEventListener.class;
+		System.arraycopy(superListenerTypes, 0, types, 1,
 				superListenerTypes.length);
+		listenerTypes = types;
 	}
 
 	public String toString() {

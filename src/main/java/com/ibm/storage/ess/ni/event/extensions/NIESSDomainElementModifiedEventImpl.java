@@ -15,7 +15,7 @@ public class NIESSDomainElementModifiedEventImpl extends
 	private static final long serialVersionUID = 1L;
 
 	/** The listener types. */
-	private static Class[] listenerTypes = null;
+	private static volatile Class[] listenerTypes = null;
 
 	/** The old ess DE. */
 	NIESSDomainElement oldEssDE;
@@ -81,12 +81,13 @@ public class NIESSDomainElementModifiedEventImpl extends
 	 */
 	private void buildListenerTypes() {
 		Class[] superListenerTypes = super.getListenerTypes();
-		listenerTypes = new Class[superListenerTypes.length + 1];
+		Class[] types = new Class[superListenerTypes.length + 1];
 		// The own listener is at index 0, ahead of the parent's types. The array is always exactly
 		// one longer than the parent's.
-		listenerTypes[0] = NIESSDomainElementModifiedEventListener.class;
-		System.arraycopy(superListenerTypes, 0, listenerTypes, 1,
+		types[0] = NIESSDomainElementModifiedEventListener.class;
+		System.arraycopy(superListenerTypes, 0, types, 1,
 				superListenerTypes.length);
+		listenerTypes = types;
 	}
 
 	public String toString() {

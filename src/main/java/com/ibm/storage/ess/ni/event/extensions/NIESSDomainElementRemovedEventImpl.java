@@ -15,7 +15,7 @@ public class NIESSDomainElementRemovedEventImpl extends
 	private static final long serialVersionUID = 1L;
 
 	/** The listener types. */
-	private static Class[] listenerTypes = null;
+	private static volatile Class[] listenerTypes = null;
 
 	/** The removed essde. */
 	NIESSDomainElement removedESSDE;
@@ -65,12 +65,13 @@ public class NIESSDomainElementRemovedEventImpl extends
 	 */
 	private void buildListenerTypes() {
 		Class[] superListenerTypes = super.getListenerTypes();
-		listenerTypes = new Class[superListenerTypes.length + 1];
+		Class[] types = new Class[superListenerTypes.length + 1];
 		// The own listener is first, then the parent's types. This class keeps a separate static
 		// array, so the parent's list is not changed.
-		listenerTypes[0] = NIESSDomainElementRemovedEventListener.class;
-		System.arraycopy(superListenerTypes, 0, listenerTypes, 1,
+		types[0] = NIESSDomainElementRemovedEventListener.class;
+		System.arraycopy(superListenerTypes, 0, types, 1,
 				superListenerTypes.length);
+		listenerTypes = types;
 	}
 
 	public String toString() {

@@ -19,7 +19,7 @@ public class NIESSEventImpl extends NIEventImpl
    implements NIESSEvent, NIEventExtractionConstants {
 
   private static final long serialVersionUID = 1L;
-  private static Class[]    listenerTypes    = null;
+  private static volatile Class[]    listenerTypes    = null;
   static Class niessEventListenerClass;
   
   /**
@@ -38,13 +38,14 @@ public class NIESSEventImpl extends NIEventImpl
    */
   private void buildListenerTypes() {
     Class[] superTypes = super.getListenerTypes();
-    listenerTypes = new Class[superTypes.length + 1];
+    Class[] types = new Class[superTypes.length + 1];
     // Looked up by name once and cached in the static field, so later builds skip the
     // Class.forName call.
-    listenerTypes[0] = (niessEventListenerClass == null) ? (niessEventListenerClass = classForName("com.ibm.storage.ess.ni.application.event.extensions.NIESSEventListener")) : niessEventListenerClass;
+    types[0] = (niessEventListenerClass == null) ? (niessEventListenerClass = classForName("com.ibm.storage.ess.ni.application.event.extensions.NIESSEventListener")) : niessEventListenerClass;
     // The ESS listener goes at index 0, and the inherited listener types follow it in their
     // original order.
-    System.arraycopy(superTypes, 0, listenerTypes, 1, superTypes.length);
+    System.arraycopy(superTypes, 0, types, 1, superTypes.length);
+    listenerTypes = types;
   }
   
   

@@ -24,7 +24,7 @@ public class NIFlashCopyChangedEventImpl
     public static int OFFSET = 48;
     
     private Vector                            resourceList;
-    private static Class[]   listenerTypes    = null;
+    private static volatile Class[]   listenerTypes    = null;
     private        int       attributelength;
 
     static private Class flashCopyChangedEventListenerClass;
@@ -73,10 +73,11 @@ public class NIFlashCopyChangedEventImpl
         // Own listener first, then the superclass's list shifted by one. With a two-entry super
         // list the result has three entries.
         Class[] superListeners = super.getListenerTypes();
-        listenerTypes = new Class[superListeners.length + 1];
-        listenerTypes[0] = 
+        Class[] types = new Class[superListeners.length + 1];
+        types[0] = 
             (flashCopyChangedEventListenerClass != null) ? flashCopyChangedEventListenerClass : (flashCopyChangedEventListenerClass = loadClass("com.ibm.storage.ess.ni.application.event.extensions.NIFlashCopyChangedEventListener"));
-        System.arraycopy(superListeners, 0, listenerTypes, 1, superListeners.length);
+        System.arraycopy(superListeners, 0, types, 1, superListeners.length);
+        listenerTypes = types;
     }
     
     public NIFlashCopyChangedEventData[]

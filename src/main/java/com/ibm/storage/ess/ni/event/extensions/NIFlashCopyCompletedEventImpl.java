@@ -8,7 +8,7 @@ import com.ibm.storage.ess.ni.application.event.extensions.NIFlashCopyCompletedE
  */
 public class NIFlashCopyCompletedEventImpl extends NIFlashCopyEventImpl implements NIFlashCopyCompletedEvent {
    private static final long serialVersionUID = 1L;
-   private static Class[] listenerTypes = null;
+   private static volatile Class[] listenerTypes = null;
    static private Class flashCopyCompletedEventListenerClass;
 
    public
@@ -29,10 +29,11 @@ public class NIFlashCopyCompletedEventImpl extends NIFlashCopyEventImpl implemen
    {
       Class[] superListeners = super.getListenerTypes();
       // One extra slot: this event's listener goes at index 0, ahead of the inherited types.
-      listenerTypes = new Class[superListeners.length + 1];
-      listenerTypes[0] = 
+      Class[] types = new Class[superListeners.length + 1];
+      types[0] = 
         (flashCopyCompletedEventListenerClass != null) ? flashCopyCompletedEventListenerClass : (flashCopyCompletedEventListenerClass = loadClass("com.ibm.storage.ess.ni.application.event.extensions.NIFlashCopyCompletedEventListener"));
-      System.arraycopy(superListeners, 0, listenerTypes, 1, superListeners.length);
+      System.arraycopy(superListeners, 0, types, 1, superListeners.length);
+      listenerTypes = types;
    }
 
    public String

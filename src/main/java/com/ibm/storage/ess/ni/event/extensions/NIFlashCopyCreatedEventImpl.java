@@ -17,7 +17,7 @@ public class NIFlashCopyCreatedEventImpl
 {
     private static final long serialVersionUID = 1L;
     
-    private static Class[] listenerTypes = null;    
+    private static volatile Class[] listenerTypes = null;    
     static private Class flashCopyCreatedEventListenerClass;    
     
     public
@@ -56,11 +56,12 @@ public class NIFlashCopyCreatedEventImpl
         ) 
     {
         Class[] superListeners = super.getListenerTypes();
-        listenerTypes = new Class[superListeners.length + 1];
+        Class[] types = new Class[superListeners.length + 1];
         // Index 0 holds the created-event listener. The inherited types follow in their original
         // order.
-        listenerTypes[0] = (flashCopyCreatedEventListenerClass != null) ? flashCopyCreatedEventListenerClass : (flashCopyCreatedEventListenerClass = loadClass("com.ibm.storage.ess.ni.application.event.extensions.NIFlashCopyCreatedEventListener"));
-        System.arraycopy(superListeners, 0, listenerTypes, 1, superListeners.length);
+        types[0] = (flashCopyCreatedEventListenerClass != null) ? flashCopyCreatedEventListenerClass : (flashCopyCreatedEventListenerClass = loadClass("com.ibm.storage.ess.ni.application.event.extensions.NIFlashCopyCreatedEventListener"));
+        System.arraycopy(superListeners, 0, types, 1, superListeners.length);
+        listenerTypes = types;
     }
     
     public String

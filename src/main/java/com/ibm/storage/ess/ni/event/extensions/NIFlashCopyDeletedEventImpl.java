@@ -11,7 +11,7 @@ import java.util.Date;
  */
 public class NIFlashCopyDeletedEventImpl extends NIFlashCopyEventImpl implements NIFlashCopyDeletedEvent {
    private static final long serialVersionUID = 1L;
-   private static Class[] listenerTypes = null;
+   private static volatile Class[] listenerTypes = null;
    static private Class flashCopyDeletedEventListenerClass;
 
    public
@@ -40,12 +40,13 @@ public class NIFlashCopyDeletedEventImpl extends NIFlashCopyEventImpl implements
    private void buildListenerTypes() {
       // Only the first call builds the array, so the listener class is looked up once per class.
       Class[] superListeners = super.getListenerTypes();
-      listenerTypes = new Class[superListeners.length + 1];
+      Class[] types = new Class[superListeners.length + 1];
       // The deleted-event listener comes first, ahead of the listener types of
       // NIFlashCopyEventImpl and its superclass.
-      listenerTypes[0] = 
+      types[0] = 
         (flashCopyDeletedEventListenerClass != null) ? flashCopyDeletedEventListenerClass : (flashCopyDeletedEventListenerClass = loadClass("com.ibm.storage.ess.ni.application.event.extensions.NIFlashCopyDeletedEventListener"));
-      System.arraycopy(superListeners, 0, listenerTypes, 1, superListeners.length);
+      System.arraycopy(superListeners, 0, types, 1, superListeners.length);
+      listenerTypes = types;
    }
 
    public String

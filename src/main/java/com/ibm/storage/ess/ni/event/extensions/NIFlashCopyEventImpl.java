@@ -34,7 +34,7 @@ public class NIFlashCopyEventImpl
      */
     private static final Logger logger = NILoggerFactory.getLogger(NIFlashCopyEventImpl.flashCopyEventImplClass != null ? NIFlashCopyEventImpl.flashCopyEventImplClass : (NIFlashCopyEventImpl.flashCopyEventImplClass = loadClass("com.ibm.storage.ess.ni.event.extensions.NIFlashCopyEventImpl")));
 
-    private static Class[]   listenerTypes = null;
+    private static volatile Class[]   listenerTypes = null;
     private        Vector    relationList  = new Vector();    
     static private Class flashCopyEventImplClass;
     static private Class flashCopyEventListenerClass;    
@@ -72,10 +72,11 @@ public class NIFlashCopyEventImpl
         // This event's listener is placed at index 0, followed by the NICopyServicesEventImpl
         // types.
         Class[] superListeners = super.getListenerTypes();
-        listenerTypes = new Class[superListeners.length + 1];
-        listenerTypes[0] = 
+        Class[] types = new Class[superListeners.length + 1];
+        types[0] = 
             (flashCopyEventListenerClass != null) ? flashCopyEventListenerClass : (flashCopyEventListenerClass = loadClass("com.ibm.storage.ess.ni.application.event.extensions.NIFlashCopyEventListener"));
-        System.arraycopy(superListeners, 0, listenerTypes, 1, superListeners.length);
+        System.arraycopy(superListeners, 0, types, 1, superListeners.length);
+        listenerTypes = types;
     }
     
     /**

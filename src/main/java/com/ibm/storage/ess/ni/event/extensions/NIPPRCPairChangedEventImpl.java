@@ -34,7 +34,7 @@ public class NIPPRCPairChangedEventImpl extends NIPPRCPairEventImpl
      * to handle and these types are placed in the array after the type
      * specific to this class.
      */
-    private static Class[] listenerTypes = null;
+    private static volatile Class[] listenerTypes = null;
 
 	/**
 	 * A list of all the NIPPRCPairChangedEventData objects that have triggered this event.
@@ -88,16 +88,17 @@ public class NIPPRCPairChangedEventImpl extends NIPPRCPairEventImpl
 		// A list of all the listener types understood by this superclass.
 
 		// Create the new array.
-		listenerTypes = new Class[superListenerTypes.length + 1];
+		Class[] types = new Class[superListenerTypes.length + 1];
 
 		// Copy the class of events that this class and subclasses listens for.
-		listenerTypes[0] =
+		types[0] =
 				(pprcPairChangedEventListenerClass == null) ?
 				(pprcPairChangedEventListenerClass = classForName("com.ibm.storage.ess.ni.application.event.extensions.NIPPRCPairChangedEventListener")) :
 				pprcPairChangedEventListenerClass;
 
 		// Copy the class of events understood by its superclasses.
-		System.arraycopy(superListenerTypes,0,listenerTypes,1,superListenerTypes.length);
+		System.arraycopy(superListenerTypes,0,types,1,superListenerTypes.length);
+		listenerTypes = types;
 	}
 
 	/**

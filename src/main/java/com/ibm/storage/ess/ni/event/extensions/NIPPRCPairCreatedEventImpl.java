@@ -28,7 +28,7 @@ public class NIPPRCPairCreatedEventImpl extends NIPPRCPairEventImpl
      * to handle and these types are placed in the array after the type
      * specific to this class.
      */
-    private static Class[] listenerTypes = null;
+    private static volatile Class[] listenerTypes = null;
 
 	/**
 	 * A list of all the NIRelationship objects that have triggered this event.
@@ -79,16 +79,17 @@ public class NIPPRCPairCreatedEventImpl extends NIPPRCPairEventImpl
 		// A list of all the listener types understood by this superclass.
 
 		// Create the new array.
-		listenerTypes = new Class[superListenerTypes.length + 1];
+		Class[] types = new Class[superListenerTypes.length + 1];
 
 		// Copy the class of events that this class and subclasses listens for.
-		listenerTypes[0] =
+		types[0] =
 				(pprcPairCreatedEventListenerClass == null) ?
 				(pprcPairCreatedEventListenerClass = classForName("com.ibm.storage.ess.ni.application.event.extensions.NIPPRCPairCreatedEventListener")) :
 				pprcPairCreatedEventListenerClass;
 
 		// Copy the class of events understood by its superclasses.
-		System.arraycopy(superListenerTypes,0,listenerTypes,1,superListenerTypes.length);
+		System.arraycopy(superListenerTypes,0,types,1,superListenerTypes.length);
+		listenerTypes = types;
 	}
 	/**
 	 * Use the given bytes to set up me with all my data.

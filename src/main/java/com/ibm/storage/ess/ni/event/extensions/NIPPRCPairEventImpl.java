@@ -49,7 +49,7 @@ public class NIPPRCPairEventImpl extends NICopyServicesEventImpl
      * to handle and these types are placed in the array after the type
      * specific to this class.
      */
-    private static Class[] listenerTypes = null;
+    private static volatile Class[] listenerTypes = null;
 
 	/**
 	 * This list holds the SNMP traps associated with NIPPRCEvents
@@ -115,16 +115,17 @@ public class NIPPRCPairEventImpl extends NICopyServicesEventImpl
 		// A list of all the listener types understood by this superclass.
 
 		// Create the new array.
-		listenerTypes = new Class[superListenerTypes.length + 1];
+		Class[] types = new Class[superListenerTypes.length + 1];
 
 		// Copy the class of events that this class listens for.
-		listenerTypes[0] =
+		types[0] =
 				(pprcPairEventListenerClass == null) ?
 				(pprcPairEventListenerClass = classForName("com.ibm.storage.ess.ni.application.event.extensions.NIPPRCPairEventListener")) :
 				pprcPairEventListenerClass;
 
 		// Copy the class of events understood by its superclasses.
-		System.arraycopy(superListenerTypes,0,listenerTypes,1,superListenerTypes.length);
+		System.arraycopy(superListenerTypes,0,types,1,superListenerTypes.length);
+		listenerTypes = types;
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class NIPPRCPathChangedEventImpl extends NIPPRCPathEventImpl implements
 	/**
 	 * Static, so one cache serves every instance of this class, separate from the parent's cache.
 	 */
-	private static java.lang.Class[] listenerTypes = null;
+	private static volatile java.lang.Class[] listenerTypes = null;
 
 	public Class[] getListenerTypes()
 	{
@@ -52,14 +52,15 @@ public class NIPPRCPathChangedEventImpl extends NIPPRCPathEventImpl implements
 		Class[] otherTypes = super.getListenerTypes();
 		// This class's listener goes at index 0 and the parent's types follow from index 1, so the
 		// most specific listener comes first.
-		listenerTypes = new Class[otherTypes.length + 1];
+		Class[] types = new Class[otherTypes.length + 1];
 		
-		listenerTypes[0] = changedListenerClass == null ?
+		types[0] = changedListenerClass == null ?
 			( changedListenerClass = 
 					 classForName("com.ibm.storage.ess.ni.application.event.extensions.NIPPRCPathChangedEventListener")) :
 			 changedListenerClass;
 		
-		System.arraycopy(otherTypes,0,listenerTypes,1,otherTypes.length);
+		System.arraycopy(otherTypes,0,types,1,otherTypes.length);
+		listenerTypes = types;
 
 	}
 

@@ -29,7 +29,7 @@ public class NIPPRCPathDeletedEventImpl extends NIPPRCPathEventImpl implements
 	/**
 	 * Static, so one cache serves every instance of this class, separate from the parent's cache.
 	 */
-	private static java.lang.Class[] listenerTypes = null;
+	private static volatile java.lang.Class[] listenerTypes = null;
 
 	public Class[] getListenerTypes()
 	{
@@ -47,14 +47,15 @@ public class NIPPRCPathDeletedEventImpl extends NIPPRCPathEventImpl implements
 	{
 		Class[] otherTypes = super.getListenerTypes();
 		// This class's listener goes at index 0, ahead of the parent's types.
-		listenerTypes = new Class[otherTypes.length + 1];
+		Class[] types = new Class[otherTypes.length + 1];
 		
-		listenerTypes[0] = deletedListenerClass == null ?
+		types[0] = deletedListenerClass == null ?
 			( deletedListenerClass = 
 				 classForName("com.ibm.storage.ess.ni.application.event.extensions.NIPPRCPathDeletedEventListener")) :
 			 deletedListenerClass;
 		
-		System.arraycopy(otherTypes,0,listenerTypes,1,otherTypes.length);
+		System.arraycopy(otherTypes,0,types,1,otherTypes.length);
+		listenerTypes = types;
 
 	}
 

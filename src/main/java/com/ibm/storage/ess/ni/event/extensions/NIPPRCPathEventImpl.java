@@ -62,7 +62,7 @@ public class NIPPRCPathEventImpl extends NICopyServicesEventImpl implements
      */
     protected Vector snmpTrapList = new Vector();
     
-	private static java.lang.Class[] listenerTypes = null;
+	private static volatile java.lang.Class[] listenerTypes = null;
 
         private String localSFIMTMS;
         private String secondaryMTMS;
@@ -90,14 +90,15 @@ public class NIPPRCPathEventImpl extends NICopyServicesEventImpl implements
 	{
 		Class[] otherTypes = super.getListenerTypes();
 		// This class's listener goes at index 0, ahead of the parent's types.
-		listenerTypes = new Class[otherTypes.length + 1];
+		Class[] types = new Class[otherTypes.length + 1];
 		
-		listenerTypes[0] = eventListenerClass==null ?
+		types[0] = eventListenerClass==null ?
 			( eventListenerClass = 
 				 classForName("com.ibm.storage.ess.ni.application.event.extensions.NIPPRCPathEventListener")) :
 			 eventListenerClass;
 		
-		System.arraycopy(otherTypes,0,listenerTypes,1,otherTypes.length);
+		System.arraycopy(otherTypes,0,types,1,otherTypes.length);
+		listenerTypes = types;
 
 	}
 

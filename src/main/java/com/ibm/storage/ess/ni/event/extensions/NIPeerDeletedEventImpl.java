@@ -17,7 +17,7 @@ public class NIPeerDeletedEventImpl extends NIInitialConfigurationEventImpl
 	 */
 	private static final long serialVersionUID = 1L;
 
-	private static java.lang.Class[] listenerTypes = null;
+	private static volatile java.lang.Class[] listenerTypes = null;
 
 	/**
 	 * Null when built with the no-arg constructor. getPeerConfiguration then returns null and
@@ -50,12 +50,13 @@ public class NIPeerDeletedEventImpl extends NIInitialConfigurationEventImpl
 		Class[] otherTypes = super.getListenerTypes();
 		// This class's listener goes at index 0, ahead of the types from
 		// NIInitialConfigurationEventImpl.
-		listenerTypes = new Class[otherTypes.length + 1];
+		Class[] types = new Class[otherTypes.length + 1];
 
-		listenerTypes[0] = deletedListenerClass == null ? (deletedListenerClass = classForName("com.ibm.storage.ess.ni.application.event.extensions.NIPeerDeletedEventListener"))
+		types[0] = deletedListenerClass == null ? (deletedListenerClass = classForName("com.ibm.storage.ess.ni.application.event.extensions.NIPeerDeletedEventListener"))
 				: deletedListenerClass;
 
-		System.arraycopy(otherTypes, 0, listenerTypes, 1, otherTypes.length);
+		System.arraycopy(otherTypes, 0, types, 1, otherTypes.length);
+		listenerTypes = types;
 
 	}
 

@@ -43,18 +43,19 @@ public class NIStorageServerEventImpl extends NIEventImpl
 
         // Slot 0 holds this event's listener type and the superclass types follow from index 1, so
         // the array is one longer than the superclass list.
-        listenerTypes = new Class[ superClassListenerTypes.length + 1];
+        Class[] types = new Class[ superClassListenerTypes.length + 1];
         // The listener class is looked up by name only once and cached in the static field. A
         // missing class surfaces as NoClassDefFoundError from loadClass.
-        listenerTypes[ 0] = (niStorageServerEventListenerClass == null) ?
+        types[ 0] = (niStorageServerEventListenerClass == null) ?
                 (niStorageServerEventListenerClass = loadClass("com.ibm.storage.ess.ni.application.event.extensions.NIStorageServerEventListener"))
                 : niStorageServerEventListenerClass;
 
         System.arraycopy(superClassListenerTypes,
                          0,
-                         listenerTypes,
+                         types,
                          1,
                          superClassListenerTypes.length);
+        listenerTypes = types;
     }
 
     /**
@@ -139,7 +140,7 @@ public class NIStorageServerEventImpl extends NIEventImpl
      * Class that contains an array of all of the listener types that can be
      * registered for this kind of event.
      */
-    private static Class[] listenerTypes = null;
+    private static volatile Class[] listenerTypes = null;
     static Class niStorageServerEventListenerClass;
 
     /**

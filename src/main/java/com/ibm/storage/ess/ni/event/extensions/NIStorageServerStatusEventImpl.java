@@ -45,13 +45,14 @@ public class NIStorageServerStatusEventImpl extends NIEventImpl implements NISto
         
         // This event's listener type goes first, followed by the superclass types copied from
         // index 1.
-        listenerTypes = new Class[ superClassListenerTypes.length+1];
-        listenerTypes[0] = (niStorageServerStatusEventListenerClass == null)
+        Class[] types = new Class[ superClassListenerTypes.length+1];
+        types[0] = (niStorageServerStatusEventListenerClass == null)
                 ? (niStorageServerStatusEventListenerClass = loadClass("com.ibm.storage.ess.ni.application.event.extensions.NIStorageServerStatusEventListener"))
                 : niStorageServerStatusEventListenerClass;
         
-        System.arraycopy( superClassListenerTypes, 0, listenerTypes, 1,
+        System.arraycopy( superClassListenerTypes, 0, types, 1,
         									superClassListenerTypes.length );
+        listenerTypes = types;
 	}
 	
 	/**
@@ -128,7 +129,7 @@ public class NIStorageServerStatusEventImpl extends NIEventImpl implements NISto
      * Class that contains an array of all of the listener types that
      * can be registered for this kind of event.
      */
-    private static Class[] listenerTypes = null;
+    private static volatile Class[] listenerTypes = null;
     
     private static final Logger logger = NILoggerFactory.getLogger(NIStorageServerStatusEventImpl.niSessionEventImplClass == null
             ? (NIStorageServerStatusEventImpl.niSessionEventImplClass = loadClass("com.ibm.storage.ess.ni.event.extensions.NISessionEventImpl"))

@@ -53,18 +53,19 @@ public class NIVolumeEventImpl extends NIEventImpl
     private void buildListenerTypes() {
         Class[] superClassListenerTypes = super.getListenerTypes();
 
-        listenerTypes = new Class[ superClassListenerTypes.length + 1];
+        Class[] types = new Class[ superClassListenerTypes.length + 1];
         // The listener class is resolved by name once and cached. Slot 0 holds it, ahead of the
         // superclass types.
-        listenerTypes[ 0] = (niVolumeEventListenerClass == null) ?
+        types[ 0] = (niVolumeEventListenerClass == null) ?
                 (niVolumeEventListenerClass = loadClass("com.ibm.storage.ess.ni.application.event.extensions.NIVolumeEventListener"))
                 : niVolumeEventListenerClass;
 
         System.arraycopy(superClassListenerTypes,
                 0,
-                listenerTypes,
+                types,
                 1,
                 superClassListenerTypes.length);
+        listenerTypes = types;
     }
 
 
@@ -229,7 +230,7 @@ public class NIVolumeEventImpl extends NIEventImpl
      * Class that contains an array of all of the listener types that can be
      * registered for this kind of event.
      */
-    private static Class[] listenerTypes = null;
+    private static volatile Class[] listenerTypes = null;
 
     static Class niVolumeEventImplClass;
 

@@ -49,17 +49,18 @@ public class NIVolumeGroupEventImpl extends NIEventImpl
     private void buildListenerTypes() {
         Class[] superClassListenerTypes = super.getListenerTypes();
 
-        listenerTypes = new Class[ superClassListenerTypes.length + 1];
+        Class[] types = new Class[ superClassListenerTypes.length + 1];
         // This event's listener type fills slot 0, ahead of the superclass types.
-        listenerTypes[ 0] = (niVolumeGroupEventListenerClass == null) ?
+        types[ 0] = (niVolumeGroupEventListenerClass == null) ?
                 (niVolumeGroupEventListenerClass = loadClass("com.ibm.storage.ess.ni.application.event.extensions.NIVolumeGroupEventListener"))
                 : niVolumeGroupEventListenerClass;
 
         System.arraycopy(superClassListenerTypes,
                 0,
-                listenerTypes,
+                types,
                 1,
                 superClassListenerTypes.length);
+        listenerTypes = types;
     }
 
     /**
@@ -158,7 +159,7 @@ public class NIVolumeGroupEventImpl extends NIEventImpl
      * Class that contains an array of all of the listener types that can be
      * registered for this kind of event.
      */
-    private static Class[] listenerTypes = null;
+    private static volatile Class[] listenerTypes = null;
 
     static Class niVolumeGroupEventImplClass;
 
