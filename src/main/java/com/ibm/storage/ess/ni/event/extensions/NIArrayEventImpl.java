@@ -29,7 +29,7 @@ public class NIArrayEventImpl extends NIEventImpl implements NIArrayEvent,
 	// ---------------------------------------------------------------------
 
     // listener types
-    private static Class[] listenerTypes = null;
+    private static volatile Class[] listenerTypes = null;
 
 	// ---------------------------------------------------------------------
 	// public methods
@@ -53,13 +53,14 @@ public class NIArrayEventImpl extends NIEventImpl implements NIArrayEvent,
     {
         Class[] superTypes = super.getListenerTypes();
 
-        listenerTypes = new Class[superTypes.length + 1];
+        Class[] types = new Class[superTypes.length + 1];
         // This class's listener type goes first, and the superclass types follow from index 1.
-        listenerTypes[0] = ((arrayEventListenerClass != null) ?
+        types[0] = ((arrayEventListenerClass != null) ?
                 arrayEventListenerClass :
                 (arrayEventListenerClass =
                 classForName("com.ibm.storage.ess.ni.application.event.extensions.NIArrayEventListener")));
-        System.arraycopy(superTypes, 0, listenerTypes, 1, superTypes.length);
+        System.arraycopy(superTypes, 0, types, 1, superTypes.length);
+        listenerTypes = types;
     }
 
     /**
