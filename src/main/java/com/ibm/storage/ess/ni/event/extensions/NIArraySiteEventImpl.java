@@ -26,7 +26,7 @@ public class NIArraySiteEventImpl extends NIEventImpl
     // ---------------------------------------------------------------------
 
     // listener types
-    private static Class[] listenerTypes = null;
+    private static volatile Class[] listenerTypes = null;
 
     // ---------------------------------------------------------------------
     // public methods
@@ -49,12 +49,13 @@ public class NIArraySiteEventImpl extends NIEventImpl
     {
         Class[] superTypes = super.getListenerTypes();
 
-        listenerTypes = new Class[superTypes.length + 1];
-        listenerTypes[0] = ((arraySiteEventListenerClass != null) ?
+        Class[] types = new Class[superTypes.length + 1];
+        types[0] = ((arraySiteEventListenerClass != null) ?
                 arraySiteEventListenerClass :
                 (arraySiteEventListenerClass =
                 classForName("com.ibm.storage.ess.ni.application.event.extensions.NIArraySiteEventListener")));
-        System.arraycopy(superTypes, 0, listenerTypes, 1, superTypes.length);
+        System.arraycopy(superTypes, 0, types, 1, superTypes.length);
+        listenerTypes = types;
     }
 
     /**
