@@ -139,13 +139,14 @@ public class NIAsyncPPRCEventImpl extends NICopyServicesEventImpl
 		String tempEssID = bytes.extractString(8, 20);
 		essID = new NIESSID(""+ tempEssID);
 		try {
-			// A failure here is logged and not rethrown, and sessionID then keeps its previous
-			// value.
+			// A failure here is logged and rethrown, and sessionID is then cleared.
 			sessionID= new NISessionID(msg[OFFSET+2],msg[OFFSET+3]) ;
 		} catch (Exception e) {
 		    // if this fails, RAS has sent the bad bytes...
 		    logger.error("Failed to construct session ID");
 		    logger.throwable(e);
+		    sessionID = null;
+		    throw (IllegalArgumentException) new IllegalArgumentException("Failed to construct session ID").initCause(e);
 		}
 		//  Now set the number representation of the SessionID
 		int essSessionID = NISessionID.getESSSessionID(sessionID.getSessionType(), sessionID.getSessionNumber());
