@@ -19,7 +19,7 @@ public class NIExtentPoolEventImpl extends NIEventImpl implements NIExtentPoolEv
 	/**
 	 * Built on the first getListenerTypes call and then shared by every instance of this class.
 	 */
-	private static Class<?>[] listenerTypes = null;
+	private static volatile Class<?>[] listenerTypes = null;
 
 	/**
 	*  Retrieves the listeners for this event type 
@@ -41,15 +41,16 @@ public class NIExtentPoolEventImpl extends NIEventImpl implements NIExtentPoolEv
 		Class<?>[] _superTypes = super.getListenerTypes();
 		
 		// One slot more than the superclass list, so the extent pool listener can go first.
-		listenerTypes = new Class<?>[_superTypes.length + 1];
+		Class<?>[] _types = new Class<?>[_superTypes.length + 1];
 		
 		//   note: EXTENT POOL listeners are first entries in list
-		listenerTypes[ 0] = extentPoolEventListenerClass == null ? (extentPoolEventListenerClass = classForName("com.ibm.storage.ess.ni.application.event.extensions.NIExtentPoolEventListener")) : extentPoolEventListenerClass;
+		_types[ 0] = extentPoolEventListenerClass == null ? (extentPoolEventListenerClass = classForName("com.ibm.storage.ess.ni.application.event.extensions.NIExtentPoolEventListener")) : extentPoolEventListenerClass;
 
 
 		// Superclass types go after the extent pool listener. For example, two superclass types
 		// give a three-entry array.
-		System.arraycopy(_superTypes, 0, listenerTypes, 1, _superTypes.length);
+		System.arraycopy(_superTypes, 0, _types, 1, _superTypes.length);
+		listenerTypes = _types;
 	}
 
 	
