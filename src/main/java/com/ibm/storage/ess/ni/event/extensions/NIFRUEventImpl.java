@@ -218,7 +218,7 @@ public class NIFRUEventImpl extends NIEventImpl implements NIFRUEvent, NIEventEx
 	/**
 	 * Built on the first getListenerTypes call and then shared by every instance of this class.
 	 */
-	private static Class<?>[] listenerTypes = null;
+	private static volatile Class<?>[] listenerTypes = null;
 
 	/**
 	*  Retrieves the listeners for this event type 
@@ -240,14 +240,15 @@ public class NIFRUEventImpl extends NIEventImpl implements NIFRUEvent, NIEventEx
 		Class<?>[] _superTypes = super.getListenerTypes();
 		
 		// One slot more than the superclass list, so the FRU listener can go first.
-		listenerTypes = new Class<?>[_superTypes.length + 1];
+		final Class<?>[] _types = new Class<?>[_superTypes.length + 1];
 		
 		//   note: FRU listeners are first entries in list
-		listenerTypes[ 0] = fruEventListenerClass == null ? (fruEventListenerClass = classForName("com.ibm.storage.ess.ni.application.event.extensions.NIFRUEventListener")) : fruEventListenerClass;
+		_types[ 0] = fruEventListenerClass == null ? (fruEventListenerClass = classForName("com.ibm.storage.ess.ni.application.event.extensions.NIFRUEventListener")) : fruEventListenerClass;
 
 
 		// Superclass types go after the FRU listener at index 0.
-		System.arraycopy(_superTypes, 0, listenerTypes, 1, _superTypes.length);
+		System.arraycopy(_superTypes, 0, _types, 1, _superTypes.length);
+		listenerTypes = _types;
 	}
 
 	
