@@ -33,7 +33,7 @@ public class NILSSEventImpl extends NIEventImpl
      * to handle and these types are placed in the array after the type
      * specific to this class.
      */
-    private static Class[] listenerTypes = null;
+    private static volatile Class[] listenerTypes = null;
 
     /**
      * Used to hold the reference to this listener type object when generating
@@ -66,16 +66,17 @@ public class NILSSEventImpl extends NIEventImpl
 		// A list of all the listener types understood by this superclass.
 
 		// Create the new array.
-		listenerTypes = new Class[superListenerTypes.length + 1];
+		Class[] types = new Class[superListenerTypes.length + 1];
 
 		// Copy the classes of events that this class and subclasses listens for.
-		listenerTypes[0] =
+		types[0] =
 				(nilssEventListenerClass == null) ?
 				(nilssEventListenerClass = classForName("com.ibm.storage.ess.ni.application.event.extensions.NILSSEventListener")) :
 				nilssEventListenerClass;
 
 		// Copy the classes of events understood by its superclasses.
-		System.arraycopy(superListenerTypes,0,listenerTypes,1,superListenerTypes.length);
+		System.arraycopy(superListenerTypes,0,types,1,superListenerTypes.length);
+		listenerTypes = types;
 	}
 
 	/**
