@@ -205,15 +205,15 @@ public class NIPPRCPairEventImpl extends NICopyServicesEventImpl
         int suspendedPprcPairAttribute = -1; // Use -1 to indicate absent
         if((trapData[reasonCodeIdx] & 0x1C) == 0)
             pprcSuspendedCopy_CUESDRU = true;
-        else if((trapData[reasonCodeIdx] & 0x1C) == 1)
+        else if(((trapData[reasonCodeIdx] & 0x1C) >> 2) == 1)
             pprcSuspendedSourceFlow_CUESDRU = true;
-        else if((trapData[reasonCodeIdx] & 0x1C) == 2)
+        else if(((trapData[reasonCodeIdx] & 0x1C) >> 2) == 2)
             pprcSuspendedCopy_PPRMDRATE = true;
-        else if((trapData[reasonCodeIdx] & 0x1C) == 3)
+        else if(((trapData[reasonCodeIdx] & 0x1C) >> 2) == 3)
             pprcSuspendedIntBusFail_PPRMDFATAL = true;
-        else if((trapData[reasonCodeIdx] & 0x1C) == 4)
+        else if(((trapData[reasonCodeIdx] & 0x1C) >> 2) == 4)
             pprcSuspendedTargetFlow_PPRMDFATAL = true;
-        else if((trapData[reasonCodeIdx] & 0x1C) == 5)
+        else if(((trapData[reasonCodeIdx] & 0x1C) >> 2) == 5)
             suspendedPprcPairAttribute = 5;
         // The contingent association flag and wfPresent come from separate bytes than the state
         // flags.
