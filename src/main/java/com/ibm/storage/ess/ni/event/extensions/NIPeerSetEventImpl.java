@@ -16,7 +16,7 @@ public class NIPeerSetEventImpl extends NIInitialConfigurationEventImpl implemen
      */
     private static final long serialVersionUID = 1L;
     
-    private static java.lang.Class[] listenerTypes = null;
+    private static volatile java.lang.Class[] listenerTypes = null;
 
     /**
      * Null when built with the no-arg constructor. getPeerConfiguration then returns null and
@@ -55,14 +55,15 @@ public class NIPeerSetEventImpl extends NIInitialConfigurationEventImpl implemen
 		Class[] otherTypes = super.getListenerTypes();
 		// This class's listener goes at index 0, ahead of the types from
 		// NIInitialConfigurationEventImpl.
-		listenerTypes = new Class[otherTypes.length + 1];
+		Class[] types = new Class[otherTypes.length + 1];
 		
-		listenerTypes[0] = setListenerClass==null ? 
+		types[0] = setListenerClass==null ? 
 			(setListenerClass = 
 				 classForName("com.ibm.storage.ess.ni.application.event.extensions.NIPeerSetEventListener")) : 
 			 setListenerClass;
 		
-		System.arraycopy(otherTypes,0,listenerTypes,1,otherTypes.length);
+		System.arraycopy(otherTypes,0,types,1,otherTypes.length);
+		listenerTypes = types;
         
     }
     
