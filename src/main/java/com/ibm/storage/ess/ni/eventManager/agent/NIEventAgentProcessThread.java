@@ -60,7 +60,9 @@ public class NIEventAgentProcessThread
             logger.throwable(nimre);
         }
         // Both addresses are built once here and reused for every send.
-        mrOutputStream = mrChannel.getNIMessageRouterOutputStream();
+        if (mrChannel != null) {
+            mrOutputStream = mrChannel.getNIMessageRouterOutputStream();
+        }
 
         // Cache the message Router Addresses
         mrAddress = new NIMessageRouterAddress[NUMBER_OF_SERVERS];
@@ -92,6 +94,11 @@ public class NIEventAgentProcessThread
 
     private void sendEvent(NIEventImpl e,int i) {
         NIMessageRouterReturnStatus retMRStatus = new NIMessageRouterReturnStatus(-20);
+
+        if (mrOutputStream == null) {
+            logger.debug_general(" send failed for: " + e + " no message router channel");
+            return;
+        }
 
         try {
             logger.debug_detailed("Writing event to the OutputStream ");
