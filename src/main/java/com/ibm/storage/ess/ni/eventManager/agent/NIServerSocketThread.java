@@ -121,7 +121,9 @@ public class NIServerSocketThread extends Thread {
     interrupted = true;
     
     try {
-      serverSocket.close();
+      if (serverSocket != null) {
+        serverSocket.close();
+      }
     } catch (IOException ex) {
       logger.throwable(ex);
     }
@@ -316,10 +318,14 @@ public class NIServerSocketThread extends Thread {
               + en + " was discarded");
             logger.throwable(nqfe);
           }
+          
+          if (e instanceof IOException) {
+            outOfSync = true;
+          }
         }
       }
       
-      if (keepgoing) {
+      if (clientSocket != null) {
         try {
           clientSocket.close();
         } catch (IOException ex) {
