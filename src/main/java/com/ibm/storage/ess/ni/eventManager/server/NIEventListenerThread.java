@@ -44,6 +44,7 @@ public class NIEventListenerThread extends Thread
           mrChannel = messageRouter.createNIMessageRouterChannel(CHANNEL_ID);
        }catch(NIMessageRouterException mre){
           logger.throwable(mre);
+          throw new IllegalStateException(mre);
        }
        mrInputStream = mrChannel.getNIMessageRouterInputStream();
        shutdown = false;
