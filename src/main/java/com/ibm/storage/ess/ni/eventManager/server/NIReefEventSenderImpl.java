@@ -10,7 +10,7 @@ import com.ibm.storage.ess.ni.logging.NILoggerFactory;
  */
 public class NIReefEventSenderImpl implements NIEventSender
 {    
-    private static final Logger logger = NILoggerFactory.getLogger(NIMegaMouthEventSenderImpl.class);
+    private static final Logger logger = NILoggerFactory.getLogger(NIReefEventSenderImpl.class);
 
     private NIDistributer eventDistributer;
     
