@@ -13,7 +13,6 @@ import com.ibm.storage.ess.ni.services.NIDomainService;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.StringTokenizer;
 
 /**
  * Sends SNMP traps to the hosts configured in the storage plex. Trap 202 events are first gathered
@@ -171,11 +170,11 @@ public class NISNMPManager
 
                             if (reef == true)
                             {
-                                //create a StringTokenizer with the delimiter set to ":" 
-                                StringTokenizer nst = new StringTokenizer(configuredHosts[i], DELIMITER);
+                                //split at the last ":" so that colons inside an IPv6 address are kept
+                                int sep = configuredHosts[i].lastIndexOf(DELIMITER);
                                 
-                                SNMPTrapSender.sendTrap(trapdata, InetAddress.getByName((String) nst.nextElement()), Integer
-                                        .parseInt((String) nst.nextElement()), srcAddr, community);
+                                SNMPTrapSender.sendTrap(trapdata, InetAddress.getByName(configuredHosts[i].substring(0, sep)), Integer
+                                        .parseInt(configuredHosts[i].substring(sep + 1)), srcAddr, community);
                             } else
                             {
                                 // MM mode passes the plex address string unchanged.
