@@ -42,9 +42,10 @@ public class NITrapSenderThread extends Thread
             } catch (InterruptedException e)
             {
                 //ignore the interrupt, the running flag ends the loop
+                continue;
             }
 
-            for (int i = 0; i < activeLssList.size(); i++)
+            for (int i = activeLssList.size() - 1; i >= 0; i--)
             {
                 n = (Integer) activeLssList.get(i);
 
