@@ -476,20 +476,20 @@ public class NIESSID extends NIResourceID
 
             logger.debug_detailed("wwnnLower = " + wwnnLower + " wwnnUpper " + wwnnUpper);
 
-            if (wwnnLower >= NIESSID.OS_PPRC_WWNN_RANGE_REEF_LOWER_LOW && wwnnLower <= NIESSID.OS_PPRC_WWNN_RANGE_REEF_LOWER_HIGH
-                    && wwnnUpper >= NIESSID.OS_PPRC_WWNN_RANGE_REEF_UPPER_LOW && wwnnUpper <= NIESSID.OS_PPRC_WWNN_RANGE_REEF_UPPER_HIGH)
+            if (wwnnLower >= NIESSID.OS_PPRC_WWNN_RANGE_REEF_LOWER_LOW && wwnnLower <= NIESSID.OS_PPRC_WWNN_RANGE_REEF_UPPER_LOW
+                    && wwnnUpper >= NIESSID.OS_PPRC_WWNN_RANGE_REEF_LOWER_HIGH && wwnnUpper <= NIESSID.OS_PPRC_WWNN_RANGE_REEF_UPPER_HIGH)
             {
                 logger.debug_general("Is a 1750....");
                 type = NIESSID.TYPE_1750;
             }
-            else if (wwnnLower >= NIESSID.OS_PPRC_WWNN_RANGE_MEGAMOUTH_LOWER_LOW && wwnnLower <= NIESSID.OS_PPRC_WWNN_RANGE_MEGAMOUTH_LOWER_HIGH
-                    && wwnnUpper >= NIESSID.OS_PPRC_WWNN_RANGE_MEGAMOUTH_UPPER_LOW && wwnnUpper <= NIESSID.OS_PPRC_WWNN_RANGE_MEGAMOUTH_UPPER_HIGH)
+            else if (wwnnLower >= NIESSID.OS_PPRC_WWNN_RANGE_MEGAMOUTH_LOWER_LOW && wwnnLower <= NIESSID.OS_PPRC_WWNN_RANGE_MEGAMOUTH_UPPER_LOW
+                    && wwnnUpper >= NIESSID.OS_PPRC_WWNN_RANGE_MEGAMOUTH_LOWER_HIGH && wwnnUpper <= NIESSID.OS_PPRC_WWNN_RANGE_MEGAMOUTH_UPPER_HIGH)
             {
                 logger.debug_detailed("Is a 2107....");
                 type = NIESSID.TYPE_2107;
             }
-            else if (wwnnLower >= NIESSID.OS_PPRC_WWNN_RANGE_SILVERTIP_LOWER_LOW && wwnnLower <= NIESSID.OS_PPRC_WWNN_RANGE_SILVERTIP_LOWER_HIGH
-                    && wwnnUpper >= NIESSID.OS_PPRC_WWNN_RANGE_SILVERTIP_UPPER_LOW && wwnnUpper <= NIESSID.OS_PPRC_WWNN_RANGE_SILVERTIP_UPPER_HIGH)
+            else if (wwnnLower >= NIESSID.OS_PPRC_WWNN_RANGE_SILVERTIP_LOWER_LOW && wwnnLower <= NIESSID.OS_PPRC_WWNN_RANGE_SILVERTIP_UPPER_LOW
+                    && wwnnUpper >= NIESSID.OS_PPRC_WWNN_RANGE_SILVERTIP_LOWER_HIGH && wwnnUpper <= NIESSID.OS_PPRC_WWNN_RANGE_SILVERTIP_UPPER_HIGH)
             {
                 logger.debug_detailed("Is a 2105....");
                 type = NIESSID.TYPE_2105;

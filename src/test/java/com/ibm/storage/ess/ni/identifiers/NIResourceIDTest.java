@@ -79,4 +79,11 @@ class NIResourceIDTest
         assertEquals(1, Collections.binarySearch(vols, new NIVolumeID(new NILSSID(ESS, 1), 9)));
         assertTrue(new NIRankID(ESS, 2).compareTo(new NIRankID(ESS, 10)) < 0);
     }
+
+    @Test
+    void aWWNNOutsideTheKnownRangesKeepsTheGivenType()
+    {
+        assertEquals("2105", new NIESSID("2105", "13", "12345", 0x5005076320000000L).getType());
+        assertEquals("1750", new NIESSID("2105", "13", "12345", 0x500507630C001234L).getType());
+    }
 }
