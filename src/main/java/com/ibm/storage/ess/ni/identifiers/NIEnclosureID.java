@@ -176,9 +176,10 @@ public class NIEnclosureID extends NIResourceID
      */
     public int hashCode()
     {
-        // All four fields must be non-null here, unlike in compareTo(). The hash uses the same
-        // fields compareTo() orders by.
-        return (essImage.hashCode() + type.hashCode() + model.hashCode() + sequence.hashCode() + getClass().hashCode());
+        // The ESS must be non-null here; a null type, model or sequence adds 0, as compareTo()
+        // accepts them. The hash uses the same fields compareTo() orders by.
+        return (essImage.hashCode() + (type == null ? 0 : type.hashCode()) + (model == null ? 0 : model.hashCode())
+                + (sequence == null ? 0 : sequence.hashCode()) + getClass().hashCode());
     }
 
 }

@@ -272,8 +272,9 @@ public class NIStorageFacilityID extends NIResourceID
      */
     public int hashCode()
     {
-        // Sequence and type must be non-null. These are the same fields compareTo() uses.
-        return (sequence.hashCode() + type.hashCode() + getClass().hashCode());
+        // A null sequence or type adds 0, as compareTo() accepts them. These are the same fields
+        // compareTo() uses.
+        return ((sequence == null ? 0 : sequence.hashCode()) + (type == null ? 0 : type.hashCode()) + getClass().hashCode());
     }
 
     /**
