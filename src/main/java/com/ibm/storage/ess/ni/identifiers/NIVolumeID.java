@@ -145,8 +145,8 @@ public class NIVolumeID extends NIResourceID
     public boolean isValid()
     {
 
-        // A valid volume needs a non-negative number and a valid LSS.
-        if (volumeNumber >= MIN_VOL_NUMBER && lss.isValid())
+        // A valid volume needs a number within the volume number bounds and a valid LSS.
+        if (volumeNumber >= MIN_VOL_NUMBER && volumeNumber <= MAX_VOL_NUMBER && lss.isValid())
             return true;
 
         return false;
