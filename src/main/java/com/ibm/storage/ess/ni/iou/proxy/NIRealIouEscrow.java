@@ -138,7 +138,7 @@ public class NIRealIouEscrow implements NIEscrow, InvocationHandler
          {
             redeem();
          }
-         result = method.invoke(requestedObject, args);
+         result = method.invoke(redeem(), args);
       }
       } catch (InvocationTargetException e)
       {
