@@ -118,6 +118,8 @@ public class NIFileHandler extends Handler
 
         if (!configured)
             configure();
+        if (!configured)
+            return;
 
         // output() locks the same File object, so no entry is written while the file is being
         // trimmed.
@@ -133,7 +135,7 @@ public class NIFileHandler extends Handler
                 // calculate where we should start trimming from
                 fileSize = outputFile.length(); // take a 2nd snapshot just before we do the trim
                 // and recalculate
-                filePointerStart = (long) (fileSize - _maxFileSize + TRIM_FACTOR * _maxFileSize);
+                filePointerStart = Math.max(0L, (long) (fileSize - _maxFileSize + TRIM_FACTOR * _maxFileSize));
 
                 try
                 {
@@ -295,6 +297,8 @@ public class NIFileHandler extends Handler
     {
         if (!configured)
             configure();
+        if (!configured)
+            return;
         synchronized (outputFile)
         {
             try

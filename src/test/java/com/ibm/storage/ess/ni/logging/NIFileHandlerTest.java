@@ -38,4 +38,17 @@ class NIFileHandlerTest
         assertTrue(lines.stream().noneMatch(l -> l.startsWith("entry 000")));
         assertEquals(file.toString(), h.getFilename());
     }
+
+    @Test
+    void aLargeEntryBelowNinetyPercentKeepsTheLog() throws Exception
+    {
+        Path file = dir.resolve("big.log");
+        NIFileHandler h = new NIFileHandler();
+        h.setFile(file.toString());
+        h.setMaxsize("1");   // 1 KB
+        h.output(new NIStringFormattedLogEntry("first entry"));
+        h.output(new NIStringFormattedLogEntry("x".repeat(1020)));
+        h.stop();
+        assertTrue(Files.readAllLines(file).contains("first entry"));
+    }
 }
