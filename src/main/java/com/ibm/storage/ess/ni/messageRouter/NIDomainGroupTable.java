@@ -36,7 +36,7 @@ public class NIDomainGroupTable {
 
     // static method to return the Domain Group Table.  Create
     // a new table if the table doesn't exist yet.
-    protected static NIDomainGroupTable getDomainGroupTable() {
+    protected static synchronized NIDomainGroupTable getDomainGroupTable() {
 
         if (domainGroupTable == null) { 
             domainGroupTable = new NIDomainGroupTable();            
