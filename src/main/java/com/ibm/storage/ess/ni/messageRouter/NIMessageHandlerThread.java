@@ -72,6 +72,19 @@ extends Thread
     	NIMessageHeader msgHeader = null;
 		NIMessageRouterInputStream istream = null;
 		
+		if (this.ois == null)
+		{
+			try
+			{
+				clientSocket.close();
+			}
+			catch ( Exception e )
+			{
+				logger.throwable(e);
+			}
+			return;
+		}
+		
     	try
     	{
     		while (true) 
@@ -124,9 +137,17 @@ extends Thread
         			
         			else // message is okay, string it on
         			{
-        				istream = channel.getNIMessageRouterInputStream();
-        				istream.open();
-        				istream.writeObject(messageIn.getMessage());        				
+        				try
+        				{
+        					istream = channel.getNIMessageRouterInputStream();
+        					istream.open();
+        					istream.writeObject(messageIn.getMessage());
+        				}
+        				catch ( NICircularBufferOverflowException e)
+        				{
+        					logger.throwable(e);
+        					logger.warning("Buffer overflow.  Dropped Incoming message from::  " + msgHeader.getSourceAddress().toString());
+        				}
         			}
         		}
         	}
@@ -135,11 +156,6 @@ extends Thread
     	{
     		logger.throwable(e);
     		logger.warning("Unable to deserialize object from incoming application message.");
-    	}
-    	catch ( NICircularBufferOverflowException e)
-    	{
-    		logger.throwable(e);
-    		logger.warning("Buffer overflow.  Dropped Incoming message from::  " + msgHeader.getSourceAddress().toString());
     	}
      	catch (SocketException e)
     	{
@@ -188,6 +204,14 @@ extends Thread
 	public void shutdown()
 	{
 		interrupt();
+		try
+		{
+			clientSocket.close();
+		}
+		catch ( Exception e )
+		{
+			logger.throwable(e);
+		}
 	}
     
     public void finalize()
