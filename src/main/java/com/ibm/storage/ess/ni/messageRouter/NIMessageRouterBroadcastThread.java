@@ -98,6 +98,7 @@ extends Thread
        	catch (InterruptedException  ie)
        	{
        		logger.throwable(ie);
+       		return;
        	}
 
     	
@@ -196,6 +197,8 @@ extends Thread
        		}
        		catch(Exception e)
        		{
+       			if (e instanceof InterruptedException)
+       				return; // shutdown requested
        			logger.throwable(e);
        			logger.error("Lost Socket in MessageRouter Broadcast:  Get new Socket.");
 
@@ -206,6 +209,7 @@ extends Thread
        			catch(Exception e1)
        			{
        				logger.throwable(e1);
+       				return; // interrupted by shutdown
        			}
        		}
        	}
@@ -238,6 +242,7 @@ extends Thread
 		catch(Exception e)
 		{
 			logger.throwable(e);
+			cleanupSocket(socket);
 			socket = null;
 		}
 		
