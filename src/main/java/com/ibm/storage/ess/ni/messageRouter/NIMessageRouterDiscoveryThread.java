@@ -103,6 +103,7 @@ public class NIMessageRouterDiscoveryThread extends Thread {
 			}
 			
 			ip=checkIP;
+			s.close();
 			setupMulticastSocket();
 			logger.warning("["+getName()+"] changing interface to "+checkIP);	
 		}
