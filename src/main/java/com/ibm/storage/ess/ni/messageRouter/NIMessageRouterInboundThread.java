@@ -52,6 +52,14 @@ public class NIMessageRouterInboundThread extends Thread {
 		if (serverSocket != null) {
 			serverSocket.close();
 		}
+		// the selector and its server channels only exist in discovery mode
+		if (selector != null && selector.isOpen()) {
+			Object[] keys = selector.keys().toArray();
+			for (int i = 0; i < keys.length; i++) {
+				((SelectionKey) keys[i]).channel().close();
+			}
+			selector.close();
+		}
 	}
 	
 	public void run() {
