@@ -195,8 +195,8 @@ public class NIMessageRouterMetaDataFile
             InetAddress secondaryIP, String groupID, String storagePlex)
             throws Exception
     {
-        // Field order must match readData. No line break follows the last field, so an appended
-        // record starts on the same line as the previous plex value.
+        // Field order must match readData. A line break follows the last field, so an appended
+        // record starts on its own line.
         bufferedWriter.write(nodeName);
         bufferedWriter.newLine();
         bufferedWriter.write(primaryIP.getHostAddress());
@@ -206,6 +206,7 @@ public class NIMessageRouterMetaDataFile
         bufferedWriter.write(groupID);       
         bufferedWriter.newLine();
         bufferedWriter.write(storagePlex);
+        bufferedWriter.newLine();
 
     }
 
@@ -215,8 +216,11 @@ public class NIMessageRouterMetaDataFile
      */
     public void close() throws Exception
     {
-        bufferedWriter.close();
-        bufferedReader.close();
+        try {
+            bufferedWriter.close();
+        } finally {
+            bufferedReader.close();
+        }
     }
 
     /**
