@@ -10,6 +10,7 @@ public class NIMessageRouterMulticastChannel extends NIMessageRouterChannel
     public NIMessageRouterMulticastChannel(int sourceChannelID, String hostname)
     {
            super (createChannelID());
+           setMulticastChannelID(sourceChannelID);
     }
 
 
