@@ -213,9 +213,11 @@ public class NIMessageRouterOutputStream {
             logger.throwable(ee);
             returnStatus = new NIMessageRouterReturnStatus(ee.getMRErrorValue());
         }
-        // Runs on every path, including the caught exceptions, so a failed batch is not resent by
-        // a later send.
-        this.outputStream.clear();
+        finally {
+            // Runs on every path, including the caught exceptions, so a failed batch is not resent by
+            // a later send.
+            this.outputStream.clear();
+        }
         return returnStatus;
     }
     
@@ -279,7 +281,7 @@ public class NIMessageRouterOutputStream {
     
     /**
      * Returns the first routing entry in the same domain group whose server name differs from this
-     * server's. Returns null when the group is unknown or no member qualifies.
+     * server's and from the given entry's. Returns null when the group is unknown or no member qualifies.
      */
     private NIRoutingTableEntry getAlternateRoutingTableEntry(final NIRoutingTableEntry entry) {
         final NIDomainGroup group = NIDomainGroupTable.getDomainGroupTable().get(entry.getDomainGroupID());
@@ -289,7 +291,7 @@ public class NIMessageRouterOutputStream {
         final Enumeration elements = group.enumeration();
         while (elements.hasMoreElements()) {
             final NIRoutingTableEntry alternateEntry = NIRoutingTable.getRoutingTable().get((String)elements.nextElement());
-            if (alternateEntry.getEssServerName().compareTo(NIMessageRouterMetaData.getEssServerName()) != 0) {
+            if (alternateEntry.getEssServerName().compareTo(NIMessageRouterMetaData.getEssServerName()) != 0 && alternateEntry.getEssServerName().compareTo(entry.getEssServerName()) != 0) {
                 return alternateEntry;
             }
         }
