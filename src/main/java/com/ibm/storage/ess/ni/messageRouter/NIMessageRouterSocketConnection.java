@@ -210,7 +210,7 @@ public class NIMessageRouterSocketConnection extends NIMessageRouterConnection {
         // Creates the socket only when none exists, binding from the primary or secondary local
         // interface depending on the connection. Returns null if creation failed.
         NIMessageRouterReturnStatus status = 
-            new NIMessageRouterReturnStatus(-6);
+            new NIMessageRouterReturnStatus(9);
 
         if (essServerSocket == null) {
             if(isUsingPrimaryConnection()) {
