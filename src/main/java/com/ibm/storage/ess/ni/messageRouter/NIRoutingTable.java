@@ -71,11 +71,13 @@ public class NIRoutingTable implements Serializable {
 
     // Linear scan. If several entries share a primary address, which one is returned depends on
     // HashMap order.
+    synchronized (table) {
     for (Iterator iterator = iterator(); iterator.hasNext(); ) {
       templateEntry = (NIRoutingTableEntry) iterator.next();
       if (templateEntry.getPrimaryIP().getHostAddress().compareTo(clientAddress) == 0) {
         return templateEntry;
       }
+    }
     }
     return null;
   }
@@ -83,6 +85,7 @@ public class NIRoutingTable implements Serializable {
   public NIRoutingTableEntry getByIP(String clientAddress, int process) {
     NIRoutingTableEntry templateEntry = null;
 
+    synchronized (table) {
     for (Iterator iterator = iterator(); iterator.hasNext(); ) {
       templateEntry = (NIRoutingTableEntry) iterator.next();
       if (templateEntry.getPrimaryIP().getHostAddress().compareTo(clientAddress) == 0) {
@@ -94,6 +97,7 @@ public class NIRoutingTable implements Serializable {
           return templateEntry;
         }
       }
+    }
     }
     return null;
   }
