@@ -49,6 +49,7 @@ public class NIRoutingTableEntry implements Serializable {
     this.secondaryIP = secondaryIP;
     this.domainGroupID = domainGroupID;
     this.essServerPort = new Integer(essServerPort);
+    this.secondaryPort = this.essServerPort;
 
     updateTimeStamp();
     setEssOnline();
@@ -61,7 +62,7 @@ public class NIRoutingTableEntry implements Serializable {
                              int essServerPort,
                              int secondaryPort,
                              String domainGroupID) {
-    // The five-argument constructor leaves secondaryPort unset. This one fills it in and refreshes
+    // The five-argument constructor sets secondaryPort to the primary port. This one fills it in and refreshes
     // the secondary timestamp and state.
     this(essServerName, primaryIP, secondaryIP, essServerPort, domainGroupID);
     this.secondaryIP = secondaryIP;
