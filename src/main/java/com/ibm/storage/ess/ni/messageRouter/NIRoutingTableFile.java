@@ -138,6 +138,9 @@ public class NIRoutingTableFile
 		}
 
 		out = getOutputStream(tmpFile);
+		if (out == null) {
+			return;
+		}
 		
 	    try {
 	    	out.write(COMMENT_LINE, 0, COMMENT_LINE.length());
@@ -155,6 +158,12 @@ public class NIRoutingTableFile
 		    out.close( );
 	    } catch (IOException ex) {
 	    	logger.throwable(ex);
+	    	try {
+	    		out.close( );
+	    	} catch (IOException ex2) {
+	    		logger.throwable(ex2);
+	    	}
+	    	return;
 	    }
 	    if (f == null) {
 	    	renameFile(tmpFile);
@@ -241,8 +250,15 @@ public class NIRoutingTableFile
 		//	for agent type 4, ensure the file can be read/written by all
 		try {
 			if ( NIAgentProperties.getAgentType( ) == 4) {
- 				 Runtime.getRuntime( ).exec(
+ 				 Process p = Runtime.getRuntime( ).exec(
  				 "chmod 777 " + getFileName( ));
+				 try {
+					 p.waitFor( );
+				 } finally {
+					 p.getInputStream( ).close( );
+					 p.getOutputStream( ).close( );
+					 p.getErrorStream( ).close( );
+				 }
 			}
 		} catch (Exception e) {
 			logger.error("Exception when trying to change file permissions");
@@ -285,8 +301,8 @@ public class NIRoutingTableFile
 		StringTokenizer tokens = null;
 		NIRoutingTableEntry rte = null;
 
-		//	skip comment lines
-		if (rec.charAt(0) == '#') {
+		//	skip empty and comment lines
+		if (rec.trim( ).length( ) == 0 || rec.charAt(0) == '#') {
 			return;
 		} else {
 			tokens = new StringTokenizer(rec);
@@ -299,6 +315,10 @@ public class NIRoutingTableFile
 			} else {
 				throw new NIMessageRouterException("MR Routing Table File Exception:  "
 					+ "incorrect number of tokens per line");
+			}
+			
+			if (rte == null) {
+				return;
 			}
 			
 			NIDomainGroupTable.getDomainGroupTable().add(rte.getDomainGroupID(), 
@@ -354,7 +374,7 @@ public class NIRoutingTableFile
 					if (NIAgentProperties.getAgentType( ) == 4) {
 						this.getDomainInformation( );
 						actualHMCIP = getNodeIP( );
-						actualHMCIP2 = getAltNodeIP( );
+						actualHMCIP2 = getNodeIP( );
 						localNodeName = getNodeServerName( );
 						localDomainGroup = getDomainGroupID( );
 						serverPort =  NIMessageRouterMetaData
@@ -551,6 +571,7 @@ public class NIRoutingTableFile
 				logger.error("Unable to initialize Routing Table File "
 						  + "for " 
 						  + name);
+				return;
 			}
 
 		} else {
@@ -698,6 +719,9 @@ public class NIRoutingTableFile
 			
 			this.setNodeServerName(
 			            nodeESSID.toString( ) + clusterID);
+			if (essIps[0] == null || essIps[1] == null) {
+				throw new IllegalStateException("Missing server IPs");
+			}
 			this.setNodeIP(InetAddress.getByName(essIps[0]));
 			this.setDomainGroupID(nodeESSID.toString( ));
 			
@@ -713,6 +737,7 @@ public class NIRoutingTableFile
 			
         } catch(Exception ex)  {
 		    logger.throwable(ex);
+		    throw new IllegalStateException("Unable to get domain information");
 	    }	
 	}
 	
