@@ -93,21 +93,25 @@ public class NIOlc
     catch (NIUnavailableServerException e)
     {
       e.printStackTrace();
+      return;
     }
     catch (NIUnsupportedException e)
     {
       e.printStackTrace();
+      return;
     }
     catch (NIUnauthorizedServerException e)
     {
       e.printStackTrace();
+      return;
     }
     catch (NIServerException e)
     {
       e.printStackTrace();
+      return;
     }
     
-    // Runs even when the import above threw, since those exceptions are only printed; afterwards
+    // Runs only when the import above succeeded; afterwards
     // olc.xml is gone and later runs skip the import.
     file.renameTo(backup);
     System.out.println("File renamed to: " + backup);
