@@ -111,8 +111,15 @@ public class NIOlcEnterpriseService
 
     NIOlcDatabaseSchemaHelper helper =
       (NIOlcDatabaseSchemaHelper) NIOlcDatabaseManager.getDatabaseHelper(name);
-    List plexes = helper.getStoragePlexes(enterpriseID);
-    helper.release();
+    List plexes;
+    try
+    {
+      plexes = helper.getStoragePlexes(enterpriseID);
+    }
+    finally
+    {
+      helper.release();
+    }
     return c.handleQuery(plexes, escrow);
   }
 }
