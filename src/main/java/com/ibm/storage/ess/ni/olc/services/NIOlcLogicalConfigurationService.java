@@ -702,7 +702,9 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 	    if (result == true) {
 	        result = result & badillos.insertLSS(nilss, (NILSSVolumeSetImpl)new NILSSVolumeSetImpl());
 	    }
-	    alEventsHolder.add(new NILSSCreatedEventImpl(nilss));
+	    if (result == true) {
+	        alEventsHolder.add(new NILSSCreatedEventImpl(nilss));
+	    }
         }
 	return result;
     }
@@ -974,7 +976,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 					
 					// Move any extra spare drives away from this site
 					int nIndex = 0;
-					while ( nSiteSpareCount > 1 )
+					while ( nSiteSpareCount > 1 && nSiteCount > 0 )
 					{
 						NIArraySiteImpl implTemp = ( NIArraySiteImpl )alArraySites.get( nIndex );
 						if ( !( ( NIArraySiteID )implTemp.getID( ) ).equals( siteImplOne.getID( ) ) &&
@@ -2235,6 +2237,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
             alOldArrays.size() != 8) {
             // A rank takes exactly 1, 2, 4 or 8 arrays, so 3 fails here. The count is of arrays
             // found, not of IDs passed.
+            helper.cancelXA();
             helper.release();
             return (NIConfigCreatedResult) c.failConfig(niri.getID(), escrow,
                     -1101966776L);
@@ -2242,6 +2245,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 
         // check for feature limits
         if (!_checkLICFeatureLimits(niri, niessid, helper)) {
+            helper.cancelXA();
             helper.release();
             return (NIConfigCreatedResult) c.failConfig(niri.getID(), escrow,
                     -1100939260L);
@@ -2251,6 +2255,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
         int rankNumber = _generateRankNumber(helper, niessid);
         // -1 means no rank number could be generated.
         if (rankNumber == -1) {
+            helper.cancelXA();
             helper.release();
             return (NIConfigCreatedResult) c.failConfig(niri.getID(), escrow,
                     -1101966848L);
@@ -2268,6 +2273,8 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 
             // array is not available
             if (newArray.getArrayStatus() == 0) {
+                helper.cancelXA();
+                alEventsHolder.clear();
                 helper.release();
                 return (NIConfigCreatedResult) c.failConfig(niri.getID(), escrow,
                         -1102032636L);
@@ -2325,6 +2332,8 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
                 // get the rankGroup from the extentPool
                 niri.setRankGroup(newExtentPool.getRankGroup());
             } else {
+                helper.cancelXA();
+                alEventsHolder.clear();
                 helper.release();
                 return (NIConfigCreatedResult) c.failConfig(niri.getID(), escrow,
                         -1101835259L);
@@ -2538,6 +2547,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
       // A pool that still holds ranks is refused with the same code as a missing pool.
       if (extentPool.getNumRanks() > 0)
       {
+        database.cancelXA();
         results[i] = c.failConfig(extentPool.getID(), 2L);
       }
       else
@@ -2693,8 +2703,6 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
         results[i] = c.handleConfig(newRank.getID(), ok);
       }
     }
-    NIOlcEventProcessor.processEvents(rankEvents);
-
     // The pool is written even when no rank was accepted, so an event is always queued for it.
     ok &= database.modifyExtentPool(epCopy);
     alEventsHolder.add(new NIExtentPoolChangedEventImpl(oldEP, epCopy));
@@ -2704,6 +2712,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
     ok &= modified ? database.commitXA() : database.cancelXA();
     if (ok)
     {
+      NIOlcEventProcessor.processEvents(rankEvents);
       NIOlcEventProcessor.processEvents(alEventsHolder);
     }
     alEventsHolder.clear();
@@ -3198,7 +3207,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
       while (iter.hasNext())
       {
          lss = (NILSSImpl)iter.next();
-         dbHelper.modifyLSS(lss);
+         allSuccessfullySaved &= dbHelper.modifyLSS(lss);
       }
 
       //Also need to update the volume sets for the respective lss objects
@@ -3208,40 +3217,44 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
       {
          NILSSID lssid = (NILSSID)lssIDIter.next();
          volumeSet = (NILSSVolumeSetImpl)volumeSetMap.get(lssid);
-         dbHelper.modifyLSSVolumeSet(lssid, volumeSet);
+         allSuccessfullySaved &= dbHelper.modifyLSSVolumeSet(lssid, volumeSet);
       }
 
       iter = extentPoolMap.values().iterator();
       while (iter.hasNext())
       {
          extentPool = (NIExtentPoolImpl)iter.next();
-         dbHelper.modifyExtentPool(extentPool);
+         allSuccessfullySaved &= dbHelper.modifyExtentPool(extentPool);
       }
 
       iter = addressGroupMap.values().iterator();
       while (iter.hasNext())
       {
          addressGroup = (NIAddressGroupImpl)iter.next();
-         dbHelper.modifyAddressGroup(addressGroup);
+         allSuccessfullySaved &= dbHelper.modifyAddressGroup(addressGroup);
       }
 
       iter = volumeGroupMap.values().iterator();
       while (iter.hasNext())
       {
          volumeGroup = (NIVolumeGroupImpl)iter.next();
-         dbHelper.modifyVolumeGroup(volumeGroup);
+         allSuccessfullySaved &= dbHelper.modifyVolumeGroup(volumeGroup);
       }
 
       iter = rankMap.values().iterator();
       while (iter.hasNext())
       {
          rank = (NIRankImpl)iter.next();
-         dbHelper.modifyRank(rank);
+         allSuccessfullySaved &= dbHelper.modifyRank(rank);
       }
       
-      // allSuccessfullySaved is still true here, so commitXA is always the call made, and the flag
-      // ends up as its result.
+      // Commit only if every write above succeeded, otherwise cancel; the flag ends up false on
+      // any failure.
       allSuccessfullySaved &= allSuccessfullySaved ? dbHelper.commitXA() : dbHelper.cancelXA();
+      if (!allSuccessfullySaved)
+         for (int i=0; i < resultArray.length; i++)
+            if (resultArray[i] == null || resultArray[i].isSuccessful())
+               resultArray[i] = (NIConfigCreatedResult)c.handleConfig((NIVolumeID)volumeArray[i].getID(), false);
 
       // Queued LSS-deleted events go out only when the commit succeeded. The list is cleared
       // either way, because it is an instance field reused by the next call.
@@ -3436,6 +3449,11 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
                continue;
             }
             baseVolumeMap.put(baseVolumeID, (baseVolumeObj=((NILSSVolumeSetImpl)lssVolumeSetMap.get(baseVolumeID.getLSS())).getVolume(baseVolumeID)));
+            if (baseVolumeObj==null)
+            {
+               ciresults[i] = (NIConfigCreatedResult)c.failConfig(newVolumeID, 2L);
+               continue;
+            }
 
             // The base volume's extent pool is loaded once, so its volume count can be raised per
             // alias.
@@ -3450,7 +3468,8 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
                epMap.put(epID, volumeGroupArray.get(0));
             }
          }
-         lssVolSet.addVolume(newVolObj, i,true);
+         lssVolSet = (NILSSVolumeSetImpl)lssVolumeSetMap.get(tmpTargetLSSID);
+         if (lssVolSet != null) lssVolSet.addVolume(newVolObj, i,true);
       }
       volumeGroupArray.clear();
       lssObj = null;
@@ -3500,9 +3519,9 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
                   lssVolSet.removeVolume(volObj);
                   continue;
                }
-               if (volObj.getVolumeType() instanceof NIVolumeTypeCKDCrossCUAlias && newVolumeID.getLSS().getLSSNumber()!=((NIVolumeID)baseVolumeObj.getID()).getLSS().getLSSNumber())
+               if (volObj.getVolumeType() instanceof NIVolumeTypeCKDSingleCuAlias && newVolumeID.getLSS().getLSSNumber()!=((NIVolumeID)baseVolumeObj.getID()).getLSS().getLSSNumber())
                {
-                  // a cross-CU alias is rejected when its LSS number differs from the base volume's
+                  // a single-CU alias is rejected when its LSS number differs from the base volume's
                   ciresults[newVolIndex] = (NIConfigCreatedResult)c.failConfig(newVolumeID, 2L);
                   lssVolSet.removeVolume(volObj);
                   continue;
@@ -3995,7 +4014,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 					continue;
 				}
 				// A different base volume has to be valid for the alias
-				if (mVolID.getBaseVolumeNum() != volumeID.getBaseVolumeNum()) {
+				if (mVol.isAlias() && mVol.getOriginalBaseVolumeID() != null && !mVol.getOriginalBaseVolumeID().equals(volume.getOriginalBaseVolumeID())) {
 					// The new base volume must be in the same LSS group as the alias.
 					if (mVol.getOriginalBaseVolumeID().getLSS().getLSSGroupID() != mVolID.getLSS().getLSSGroupID()) {
 						configResults[index] = c.failConfig(mVolID, 2L);
@@ -4003,7 +4022,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 					}
 					// Single-CU aliases need their base volume in the same LSS
 					if (mVol.getVolumeType() instanceof NIVolumeTypeCKDSingleCuAlias
-							&& mVol.getOriginalBaseVolumeID().getLSS() != mVolID.getLSS()) {
+							&& !mVol.getOriginalBaseVolumeID().getLSS().equals(mVolID.getLSS())) {
 						configResults[index] = c.failConfig(mVolID, 2L);
 						continue;
 					}
