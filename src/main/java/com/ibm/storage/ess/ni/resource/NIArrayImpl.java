@@ -237,9 +237,12 @@ public class NIArrayImpl extends NIResourceImpl implements NIArray {
 		
 		
 		buf.append("id = " + id + ", ");
-		// Requires arraySite to be non-null with at least one entry. When there are more than two
+		// A null or empty arraySite is shown as null or "{ }". When there are more than two
 		// entries, only the first two are shown.
-		if (arraySite.length<2){
+		if (arraySite==null || arraySite.length==0){
+		buf.append("arraySite = " + (arraySite==null ? "null" : "{ }") + ", ");
+		}
+		else if (arraySite.length<2){
 		buf.append("arraySite = " + arraySite[0] + ", ");
 		}
 		else{
