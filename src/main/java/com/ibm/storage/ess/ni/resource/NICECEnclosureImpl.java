@@ -45,6 +45,7 @@ public class NICECEnclosureImpl extends NIEnclosureImpl implements NICECEnclosur
 			int rackNumber, int rackID, String eCLevel, int processorComplexID) {
 		super(id, location, rackNumber, eCLevel);
 		this.processorComplexID = processorComplexID;
+		this.rackID = rackID;
 	}
 	
 	public NICECEnclosureImpl() {
