@@ -73,9 +73,9 @@ public class NIDDMPackImpl extends NIResourceImpl implements NIDDMPack, Comparab
 	public int compareTo(Object obj) {
 		NIDDMPack ie = (NIDDMPack) obj;
 
-		int diff = (int) (this.capacity - ie.getCapacity());
+		int diff = Double.compare(this.capacity, ie.getCapacity());
 		if (diff == 0)
-			diff = (int) (this.rpm - ie.getRPM());
+			diff = Double.compare(this.rpm, ie.getRPM());
 		return diff;
 
 	}
