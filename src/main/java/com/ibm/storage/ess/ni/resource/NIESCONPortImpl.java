@@ -94,7 +94,7 @@ public class NIESCONPortImpl extends NIIOPortImpl implements NIESCONPort
 	  st.append("volumeGroupID = " + eSCONVolumeGroup + ", ");
 	  st.append("destinationAddress = " + destinationAddress + ", ");
 	  st.append("eSCONNodeDescriptor = " + stragg + ", ");
-	  st.append("portGroupID = " + eSCONPortGroup + ", ");
+	  st.append("portGroupID = " + eSCONPortGroup + "]");
 	  
 	  return st.toString();
   }
