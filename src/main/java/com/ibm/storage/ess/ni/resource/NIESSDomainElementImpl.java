@@ -139,4 +139,13 @@ implements NIESSDomainElement, Serializable
 		}
 		return equalflag;
 	}
+
+	public int hashCode()
+	{
+		int h = 17;
+		h = 31 * h + (leftNode == null ? 0 : leftNode.hashCode());
+		h = 31 * h + (rightNode == null ? 0 : rightNode.hashCode());
+		h = 31 * h + (mn == null ? 0 : mn.hashCode());
+		return h;
+	}
 }
