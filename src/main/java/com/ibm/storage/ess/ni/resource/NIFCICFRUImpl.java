@@ -115,8 +115,11 @@ public class NIFCICFRUImpl extends NIFRUImpl implements NIFCICFRU
   {
     super(id, location, rackNumber, state );
     this.enclosureID = enclosureID;
+    this.fruEnclosureNumber = enclosureNumber;
     this.daPair = daPair;
+    this.dualLoop = dualLoop;
     this.serviceState = serviceState ;
+    this.connectorIds = connectorIds;
 
     id.setType(nifcicfruClass == null ?
         (nifcicfruClass = loadClass("com.ibm.storage.ess.ni.application.resource.NIFCICFRU")) : nifcicfruClass);
@@ -133,10 +136,10 @@ public class NIFCICFRUImpl extends NIFRUImpl implements NIFCICFRU
   {
     // fruEnclosureNumber, the location and the ID type are all set by the delegated constructor.
     this(id,location, rackNumber,state, fruEnclosureNumber);
-    this.daPair = 0;
-    this.dualLoop = 0;
+    this.daPair = daPair;
+    this.dualLoop = dualLoop;
     this.serviceState = serviceState;
-    this.connectorIds = null;
+    this.connectorIds = connectorIds;
 
     id.setType(nifcicfruClass == null ?
         (nifcicfruClass = loadClass("com.ibm.storage.ess.ni.application.resource.NIFCICFRU")) : nifcicfruClass);
