@@ -113,6 +113,16 @@ public class NIResourceImpl implements Cloneable, Serializable {
 				methodProperties = null;
 				logger.throwable( e );
 			}
+			finally {
+				if( properties_stream != null ) {
+					try {
+						properties_stream.close();
+					}
+					catch( IOException e ) {
+						logger.throwable( e );
+					}
+				}
+			}
 		}
 
 		return methodProperties;
@@ -120,6 +130,9 @@ public class NIResourceImpl implements Cloneable, Serializable {
 
 	private static void populateSupportedMethods() {
 		Properties methods = getMethodProperties();
+		if( methods == null ) {
+			return;
+		}
 		Set keys = methods.keySet(); // the keys are strings of the form classname_methodname
 		int keyLength = keys.size();
 		Iterator it = null;
