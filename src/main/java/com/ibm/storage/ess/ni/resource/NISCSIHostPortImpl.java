@@ -266,7 +266,13 @@ public class NISCSIHostPortImpl extends NIResourceImpl implements	NISCSIHostPort
 			} catch (NullPointerException e) {
 				// The name is appended here because the null check above skipped it for a null
 				// value.
-				xml__ = xml__ + fields[i].getName();
+				String name = fields[i].getName();
+				if (name.equals("iD")) {
+					name = "id";
+				} else if (name.equals("volumeGroup")) {
+					name = "volumeGroupNumber";
+				}
+				xml__ = xml__ + name;
 				xml__ = xml__ + "=" + "\"" + "\" ";
 			} catch (IllegalAccessException e) {
 				System.out.println(e.toString());
