@@ -613,7 +613,6 @@ public class NIStorageEnclosureImpl extends NIEnclosureImpl implements NIStorage
 	                }
 		            else if (field[j].getName().equals("interfaceIDs")) {
 			            int interfaceIDs [] = (int []) field[j].get(this);
-			            xmlString += "interfaceID=\"";
 			            String interfaceID = "";
 			            for (int k = 0; k < interfaceIDs.length; k++) {
 				            // Each element becomes lowercase hex, left-padded with zeros to at
@@ -628,7 +627,7 @@ public class NIStorageEnclosureImpl extends NIEnclosureImpl implements NIStorage
                         // to "001a2b3c00050000".
                         for (; interfaceID.length() < 16; interfaceID += "0");
 			            interfaceID = interfaceID.trim();
-			            xmlString += interfaceID + "\" ";
+			            xmlString += "interfaceID=\"" + interfaceID + "\" ";
 		            }
             	}
 		        catch (NullPointerException npe) {
