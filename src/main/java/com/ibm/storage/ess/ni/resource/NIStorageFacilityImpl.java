@@ -183,6 +183,7 @@ public class NIStorageFacilityImpl extends NIResourceImpl implements NIOfflineSt
         this.powerOnTimes = powerOnTimes;
         this.zSeriesPowerControl = zSeriesPowerControl;
         this.model = model;
+        this.manufacturer = manufacturer;
 	    this.processorMemory = processorMemory;
     }
 
@@ -646,7 +647,7 @@ public class NIStorageFacilityImpl extends NIResourceImpl implements NIOfflineSt
                         if (obj.toString().equals("-1"))
                             xmlVal += "=\"\" ";
                         else
-                            xmlVal += "=\"" + obj.toString() + "\" ";
+                            xmlVal += "=\"" + escapeXml(obj.toString()) + "\" ";
                         xmlString += xmlVal;
 		    	        continue;
 		    		}
@@ -666,5 +667,13 @@ public class NIStorageFacilityImpl extends NIResourceImpl implements NIOfflineSt
 	    }
 	    xmlString += ">";
 	    return xmlString;
+    }
+
+    /**
+     * Escapes the characters that are special inside a double-quoted XML attribute value.
+     */
+    private static String escapeXml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;");
     }
 }
