@@ -90,7 +90,7 @@ public class NIVolumeGroupVolumeListImpl implements NIVolumeGroupVolumeList {
 		return (Vector)volumeList.clone();
 	}
 	
-	public String toString() {
+	public synchronized String toString() {
 		StringBuffer strBuf = new StringBuffer("NIVolumeGroupVolumeListImpl: [");
 		int size = this.size();
 		if( size <= 8 ) {
