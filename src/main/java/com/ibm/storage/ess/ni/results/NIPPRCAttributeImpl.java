@@ -47,8 +47,7 @@ public class NIPPRCAttributeImpl extends NIAttributeImpl implements NIPPRCAttrib
   private boolean  consistentAsyncPPRC = false;
   
   /**
-   * Stays -1 unless the first constructor or setFirstPassState supplies a value. The second
-   * constructor ignores its firstPassState argument.
+   * Stays -1 unless a constructor or setFirstPassState supplies a value.
    */
   private int      firstPassState                  = -1;
   
@@ -198,9 +197,12 @@ public class NIPPRCAttributeImpl extends NIAttributeImpl implements NIPPRCAttrib
       this.creationTimeCalendar = Calendar.getInstance() ;
       this.creationTimeCalendar.setTime(creationTime) ;
       this.whenSuspended = susp;
-      // susp has the same non-null requirement as create.
-      this.whenSuspendedCalendar = Calendar.getInstance() ;
-      this.whenSuspendedCalendar.setTime(whenSuspended) ;
+      // susp is null for a pair that was never suspended; the Calendar then stays null.
+      if (null != whenSuspended)
+      {
+          this.whenSuspendedCalendar = Calendar.getInstance() ;
+          this.whenSuspendedCalendar.setTime(whenSuspended) ;
+      }
       this.outofSyncTracks = outofSyncTracks;
       this.valid = valid;
       // The cascading flag is stored on the source or target side,
@@ -304,7 +306,8 @@ public class NIPPRCAttributeImpl extends NIAttributeImpl implements NIPPRCAttrib
           relationshipState = 32;
       }
       
-      // suspendReason and firstPassState are not stored here
+      this.suspendReason = suspendReason;
+      this.firstPassState = firstPassState;
   }
   
   /**
@@ -321,7 +324,7 @@ public class NIPPRCAttributeImpl extends NIAttributeImpl implements NIPPRCAttrib
   /**
    * Builds the state from relationshipState and suspendReason only when none exists, so a state
    * from the first constructor or setPPRCState is never overwritten. After the second constructor
-   * suspendReason is still 0 here.
+   * suspendReason holds the value it was given.
    */
   public void convertFrom2105Data()
   {
