@@ -41,7 +41,7 @@ public class NIMRSecurityCommunicator extends Thread
    * Synchronizer that receives the requests read from the peer.
    */
   private NISecuritySynchronizer syncObject;
-  private boolean alive;
+  private volatile boolean alive;
 
   public NIMRSecurityCommunicator(NIMessageRouterAddress address, NISecuritySynchronizer nssSync)
   {
