@@ -24,7 +24,7 @@ public class NIRecoveryToolListener extends Thread
    * Synchronizer that performs the requests received from the RT.
    */
   private NISecuritySynchronizer syncObject;
-  private boolean alive;
+  private volatile boolean alive;
   private NIAuditLogFileHandler auditLogFileHandler = NIAuditLogFileHandler.getInstance();
   private NIAuditLogTable auditLogTable  = NIAuditLogTable.getInstance();
 

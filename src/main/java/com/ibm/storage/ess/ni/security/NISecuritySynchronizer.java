@@ -38,7 +38,7 @@ public class NISecuritySynchronizer extends Thread {
     
     private Vector workQueue = new Vector(20); //Used for requests from other contexts
     private static NISecuritySynchronizer securitySynchronizer = null;
-    private boolean alive = false;
+    private volatile boolean alive = false;
     
     /* Needed to keep track of the current peer request */
     private boolean locked = false;	
