@@ -473,6 +473,8 @@ public class NISecurityDatabaseImplementation implements NISecurityDatabaseHelpe
 
             // next perform the resultSet query
             ResultSet result = executeQuery(selectUser);
+            if (result == null)
+                throw new SQLException("query failed");
 
             // get the account if a result was found
             if (result.next())
@@ -510,6 +512,8 @@ public class NISecurityDatabaseImplementation implements NISecurityDatabaseHelpe
         {
             // query for all rows in the table
             ResultSet result = executeQuery(selectAllUsers);
+            if (result == null)
+                throw new SQLException("query failed");
 
             // add each object to the vector
             while (result.next())
@@ -567,6 +571,8 @@ public class NISecurityDatabaseImplementation implements NISecurityDatabaseHelpe
         {
             // determine how much space user account table will need
             ResultSet result = executeQuery(selectNumUsers);
+            if (result == null)
+                throw new SQLException("query failed");
 
             // each row has one column, containing the total
             if (result.next())
@@ -728,6 +734,8 @@ public class NISecurityDatabaseImplementation implements NISecurityDatabaseHelpe
 
             // do query
             ResultSet result = executeQuery(selectGroup);
+            if (result == null)
+                throw new SQLException("query failed");
 
             // get the group if a result was found
             if (result.next())
@@ -763,6 +771,8 @@ public class NISecurityDatabaseImplementation implements NISecurityDatabaseHelpe
         {
             // query for all rows in the table
             ResultSet result = executeQuery(selectAllGroups);
+            if (result == null)
+                throw new SQLException("query failed");
 
             // add each object to the vector
             while (result.next())
@@ -820,6 +830,8 @@ public class NISecurityDatabaseImplementation implements NISecurityDatabaseHelpe
         {
             // determine how much space user group table will need
             ResultSet result = executeQuery(selectNumGroups);
+            if (result == null)
+                throw new SQLException("query failed");
 
             // each row has one column, containing the total
             if (result.next())
@@ -989,6 +1001,8 @@ public class NISecurityDatabaseImplementation implements NISecurityDatabaseHelpe
 
             // use query to get object from table
             ResultSet result = executeQuery(selectSecurityEntry);
+            if (result == null)
+                throw new SQLException("query failed");
 
             // get the security entry if a result was found
             if (result.next())
