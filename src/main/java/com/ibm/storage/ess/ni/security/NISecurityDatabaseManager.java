@@ -129,6 +129,9 @@ public class NISecurityDatabaseManager
         	dbConnection = DriverManager.getConnection(DATABASE_URL, props);
         }
         catch (SQLException e) {
+        	if (!DATABASE_NOT_FOUND.equals(e.getSQLState())) {
+        		logger.throwable(e);
+        	}
         	SQLException walk = e;
             while ((walk = walk.getNextException()) != null) {
             	logger.throwable(walk);
