@@ -88,7 +88,7 @@ public class NISecurityFileImplementation implements
 	 *
 	 * @return An instance of this class that all users share.
 	 */
-	public static NISecurityFileImplementation getSecurityFileImplementation() {
+	public static synchronized NISecurityFileImplementation getSecurityFileImplementation() {
 
 		// The constructor reads all three files, so only the first call touches the disk; later
 		// callers share this one instance and its in-memory data.
@@ -111,7 +111,7 @@ public class NISecurityFileImplementation implements
 	 *            The security settings to store.
 	 * @return True if all three were stored, false otherwise.
 	 */
-	public boolean storeData(Vector usersVec, Vector groupsVec,
+	public synchronized boolean storeData(Vector usersVec, Vector groupsVec,
 			NISecurityTableEntry settingsEntry) {
 		boolean result = true;
 
@@ -202,9 +202,11 @@ public class NISecurityFileImplementation implements
 		accountsList = new Vector(200);
 
 		ObjectInputStream inputStream = null;
+		FileInputStream fileInStream = null;
 		try {
+			fileInStream = new FileInputStream(ACCOUNTS_FILE);
 			inputStream = new ObjectInputStream(Channels
-					.newInputStream(new FileInputStream(ACCOUNTS_FILE)
+					.newInputStream(fileInStream
 							.getChannel()));
 
 			// The stored order is sorted again after reading, so the binary searches work even if
@@ -221,6 +223,14 @@ public class NISecurityFileImplementation implements
 			logger.throwable(exe);
 		} catch (ClassNotFoundException cnfe) {
 			logger.throwable(cnfe);
+		} finally {
+			if (fileInStream != null) {
+				try {
+					fileInStream.close();
+				} catch (IOException ce) {
+					logger.throwable(ce);
+				}
+			}
 		}
 
 	}
@@ -233,9 +243,11 @@ public class NISecurityFileImplementation implements
 		groupsList = new Vector(20);
 
 		ObjectInputStream inputStream = null;
+		FileInputStream fileInStream = null;
 		try {
+			fileInStream = new FileInputStream(GROUPS_FILE);
 			inputStream = new ObjectInputStream(Channels
-					.newInputStream(new FileInputStream(GROUPS_FILE)
+					.newInputStream(fileInStream
 							.getChannel()));
 
 			groupsList = (Vector) inputStream.readObject();
@@ -250,6 +262,14 @@ public class NISecurityFileImplementation implements
 			logger.throwable(exe);
 		} catch (ClassNotFoundException cnfe) {
 			logger.throwable(cnfe);
+		} finally {
+			if (fileInStream != null) {
+				try {
+					fileInStream.close();
+				} catch (IOException ce) {
+					logger.throwable(ce);
+				}
+			}
 		}
 
 	}
@@ -260,9 +280,11 @@ public class NISecurityFileImplementation implements
 	private void populateSettingsEntry() {
 
 		ObjectInputStream inputStream = null;
+		FileInputStream fileInStream = null;
 		try {
+			fileInStream = new FileInputStream(SETTINGS_FILE);
 			inputStream = new ObjectInputStream(Channels
-					.newInputStream(new FileInputStream(SETTINGS_FILE)
+					.newInputStream(fileInStream
 							.getChannel()));
 
 			// settingsEntry stays null when the file is missing or unreadable, and
@@ -278,6 +300,14 @@ public class NISecurityFileImplementation implements
 			logger.throwable(exe);
 		} catch (ClassNotFoundException cnfe) {
 			logger.throwable(cnfe);
+		} finally {
+			if (fileInStream != null) {
+				try {
+					fileInStream.close();
+				} catch (IOException ce) {
+					logger.throwable(ce);
+				}
+			}
 		}
 
 	}
@@ -296,6 +326,7 @@ public class NISecurityFileImplementation implements
 
 		boolean result = true;
 		String absRemPath = remoteFile.getAbsolutePath();
+		FileOutputStream fileOutStream = null;
 
 		try {
 			// The current file is renamed to its .bak before writing, so the new file is always
@@ -303,8 +334,9 @@ public class NISecurityFileImplementation implements
 			// the write itself then fails, the previous contents survive only in the .bak file.
 			if (backupFile(remoteFile)) {
 
+				fileOutStream = new FileOutputStream(absRemPath);
 				ObjectOutputStream outStream = new ObjectOutputStream(Channels
-						.newOutputStream(new FileOutputStream(absRemPath)
+						.newOutputStream(fileOutStream
 								.getChannel()));
 
 				outStream.writeObject(objectToSave);
@@ -324,6 +356,14 @@ public class NISecurityFileImplementation implements
 		} catch (IOException ioe) {
 			logger.throwable(ioe);
 			result = false;
+		} finally {
+			if (fileOutStream != null) {
+				try {
+					fileOutStream.close();
+				} catch (IOException ce) {
+					logger.throwable(ce);
+				}
+			}
 		}
 
 		// If successful, copy the file to the logs directory.
@@ -529,7 +569,7 @@ public class NISecurityFileImplementation implements
 		int returnCode = 0;
 		NIUserAccount userAccount = getUserAccount(name);
 
-		if (removeFromList(accountsList, userAccount)) {
+		if (userAccount != null && removeFromList(accountsList, userAccount)) {
 			if (updateFile(new File(ACCOUNTS_FILE), accountsList)) {
 
 			} else // Failed to store account to file.
@@ -701,7 +741,7 @@ public class NISecurityFileImplementation implements
 		int returnCode = 0;
 		NIUserGroup userGroup = getUserGroup(name);
 
-		if (removeFromList(groupsList, userGroup)) {
+		if (userGroup != null && removeFromList(groupsList, userGroup)) {
 			if (updateFile(new File(GROUPS_FILE), groupsList)) {
 
 			} else // Failed to store group to file.
@@ -927,12 +967,21 @@ public class NISecurityFileImplementation implements
 	private static void copyFile(File src, File dest) throws IOException {
 
 		FileChannel inChannel = new FileInputStream(src).getChannel();
-		FileChannel outChannel = new FileOutputStream(dest).getChannel();
-		// Opening the FileOutputStream truncates any earlier copy. transferFrom then writes up to
-		// the source size, starting at position 0 of the destination.
-		outChannel.transferFrom(inChannel, 0, inChannel.size());
-		inChannel.close();
-		outChannel.close();
+		FileChannel outChannel = null;
+		try {
+			outChannel = new FileOutputStream(dest).getChannel();
+			// Opening the FileOutputStream truncates any earlier copy. transferFrom then writes up to
+			// the source size, starting at position 0 of the destination.
+			outChannel.transferFrom(inChannel, 0, inChannel.size());
+		} finally {
+			try {
+				inChannel.close();
+			} finally {
+				if (outChannel != null) {
+					outChannel.close();
+				}
+			}
+		}
 
 	}
 }
