@@ -44,9 +44,9 @@ public class NIPasswordRules {
 		// Example: "abcde1f" has 6 letters and 1 digit, begins and ends with a letter, and passes.
 		// "abcd12" fails because it ends with a digit and has only 4 letters.
 		for (int j = 0; j < lengthCopy; j++) {
-			if (Character.isLetter(pw.charAt(j)))
+			if ((pw.charAt(j) >= 'a' && pw.charAt(j) <= 'z') || (pw.charAt(j) >= 'A' && pw.charAt(j) <= 'Z'))
 				numAlpha++;
-			else if (Character.isDigit(pw.charAt(j)))
+			else if (pw.charAt(j) >= '0' && pw.charAt(j) <= '9')
 				numDigits++;
 			else
 				isFormatValid = false;
@@ -54,7 +54,7 @@ public class NIPasswordRules {
 		if ((numAlpha < 5) || (numDigits < 1))
 			isFormatValid = false;
 
-		if (!Character.isLetter(pw.charAt(0)) || !Character.isLetter(pw.charAt(lengthCopy-1)))
+		if (lengthCopy == 0 || !Character.isLetter(pw.charAt(0)) || !Character.isLetter(pw.charAt(lengthCopy-1)))
 			isFormatValid = false;
 
 		// The username check is case sensitive and matches the username anywhere in the password.
