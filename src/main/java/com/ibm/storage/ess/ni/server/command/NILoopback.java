@@ -36,7 +36,7 @@ public class NILoopback {
 	 * @return the next command, or null if the wait was interrupted
 	 */
 	public synchronized NICommand waitForCommand() {
-		if (commandQueue.size() <= 0) {
+		while (commandQueue.size() <= 0) {
 			try {
 				wait();
 			} catch (InterruptedException e) {
