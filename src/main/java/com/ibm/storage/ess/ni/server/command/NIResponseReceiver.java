@@ -38,7 +38,7 @@ public class NIResponseReceiver implements Runnable{
 	
 	private NICommunicationServer commServer;
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	private Thread myThread;
 	
