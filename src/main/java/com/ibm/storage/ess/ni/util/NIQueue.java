@@ -45,6 +45,8 @@ public class NIQueue
 		{
 			s = addIndex;
 			r = removeIndex;
+			if (s == r && queue[r] != null)
+				return maxSize;
 		}
 		if (s >= r)
 			return s - r;
@@ -61,19 +63,19 @@ public class NIQueue
 		}
 		// A filled slot at addIndex means the ring is full. Enqueues then stay refused until
 		// maxSize * queueReductionPercent items are dequeued, eg. 10 * 0.3 = 3.
-		if (queue[addIndex] != null)
-		{
-			logger.error("queue full, can't enqueue " + o);
-			reductionCount = (int) (maxSize * queueReductionPercent);
-			throw new NIQueueFullException();
-		}
-		if (reductionCount > 0)
-		{
-			logger.error("queue reducing, can't enqueue " + o);
-			throw new NIQueueFullException();
-		}
 		synchronized (queue)
 		{
+			if (queue[addIndex] != null)
+			{
+				logger.error("queue full, can't enqueue " + o);
+				reductionCount = (int) (maxSize * queueReductionPercent);
+				throw new NIQueueFullException();
+			}
+			if (reductionCount > 0)
+			{
+				logger.error("queue reducing, can't enqueue " + o);
+				throw new NIQueueFullException();
+			}
 			logger.debug_general("enqueueing: " + o);
 			queue[addIndex] = o;
 			addIndex = findNextIndex(addIndex);

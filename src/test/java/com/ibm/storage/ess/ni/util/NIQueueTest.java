@@ -67,4 +67,14 @@ class NIQueueTest
         assertEquals("late", q.dequeue());
         t.join();
     }
+
+    @Test
+    void aFullQueueReportsItsMaxSize() throws Exception
+    {
+        NIQueue q = new NIQueue(3, 0.0);
+        q.enqueue("a");
+        q.enqueue("b");
+        q.enqueue("c");
+        assertEquals(3, q.getSize());
+    }
 }
