@@ -104,9 +104,12 @@ public class NINodeAgent {
             // Values that were not found are written as null.
             NIMessageRouterMetaDataFile metaDataFile = new NIMessageRouterMetaDataFile(
                     true, fileNamePath);
-            metaDataFile.writeData(getServerName(), getIPAddress1(),
-                    getIPAddress2(), getDomainGroup(), getStoragePlex());
-            metaDataFile.close();
+            try {
+                metaDataFile.writeData(getServerName(), getIPAddress1(),
+                        getIPAddress2(), getDomainGroup(), getStoragePlex());
+            } finally {
+                metaDataFile.close();
+            }
         } catch (Exception e) {
             logger.error("Unable to create message router meta data file.");
             logger.throwable(e);
@@ -415,9 +418,11 @@ public class NINodeAgent {
         String currentMtms = null;
         String mtms = null;
         
+        Process process = null;
+        BufferedReader in = null;
         try {
-        	Process process = Runtime.getRuntime().exec("getHMCVPD -a");
-        	BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        	process = Runtime.getRuntime().exec("getHMCVPD -a");
+        	in = new BufferedReader(new InputStreamReader(process.getInputStream()));
         	String line = in.readLine();
         	if (line == null)
         		return;
@@ -425,6 +430,8 @@ public class NINodeAgent {
         	logger.debug_general("local   " + mtms);
         } catch (Exception e) {
 			logger.throwable(e);
+		} finally {
+			closeProcess(process, in);
 		}
         		
         boolean found = false;
@@ -577,12 +584,14 @@ public class NINodeAgent {
     	//we already know we are a CEC; the en0 address decides between lab and field mode
     	String ipen0 = null;
     	
+    	Process process = null;
+    	BufferedReader in = null;
     	try {
-    		Process process = Runtime.getRuntime().exec("ifconfig en0");
-			BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
+    		process = Runtime.getRuntime().exec("ifconfig en0");
+			in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
 			while ((line = in.readLine()) != null) {
-				if (line.indexOf("inet") != -1) {
+				if (line.indexOf("inet ") != -1) {
 					//the address follows "inet "
 					ipen0 = line.substring(line.indexOf("inet") + 5, line.indexOf(" ", line.indexOf("inet") + 5));
 				}
@@ -591,6 +600,8 @@ public class NINodeAgent {
     		logger.throwable(e);
 		} catch (Exception e) {
 			logger.throwable(e);
+		} finally {
+			closeProcess(process, in);
 		}
 		
     	if (needLogging)
@@ -859,6 +870,19 @@ public class NINodeAgent {
     
     private void setFieldModeFalse() {
     	fieldMode = false;
+    }
+    
+    private void closeProcess(Process process, BufferedReader in) {
+    	if (in != null) {
+    		try {
+    			in.close();
+    		} catch (IOException e) {
+    			logger.throwable(e);
+    		}
+    	}
+    	if (process != null) {
+    		process.destroy();
+    	}
     }
     
     private void setFieldModeTrue() {
