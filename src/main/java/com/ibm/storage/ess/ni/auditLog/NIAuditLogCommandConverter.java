@@ -694,7 +694,7 @@ public class NIAuditLogCommandConverter
     return new NIAuditLogCommandInfo(ess, objectName, inputParam, "", exitCode);
   }
 
-  static Class class$(String className)
+  static Class loadClass(String className)
   {
     Class r;
     try

@@ -4118,12 +4118,12 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 	 * Class objects for the escrow result types. Each method resolves them by name the first time
 	 * they are null and reuses them afterwards.
 	 */
-	static Class class$com$ibm$storage$ess$ni$application$results$NIConfigCreatedResult;
-	static Class class$com$ibm$storage$ess$ni$application$results$NIConfigResult;
-	static Class class$com$ibm$storage$ess$ni$application$results$NIExtentUsageResult;
+	static Class configCreatedResultClass;
+	static Class configResultClass;
+	static Class extentUsageResultClass;
 
-	/** Loads a class by name for the class$ fields above. */
-	static Class class$(String name) {
+	/** Loads a class by name for the class fields above. */
+	static Class loadClass(String name) {
 		try {
 			return Class.forName(name);
 		} catch (ClassNotFoundException e) {
@@ -4137,11 +4137,11 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 		NIOlcLogger.enter("NIOlcLogicalConfigurationService",
 				"deleteLogicalSubsystems");
 
-		if (class$com$ibm$storage$ess$ni$application$results$NIConfigResult == null) {
-			class$com$ibm$storage$ess$ni$application$results$NIConfigResult = class$("com.ibm.storage.ess.ni.application.results.NIConfigResult");
+		if (configResultClass == null) {
+			configResultClass = loadClass("com.ibm.storage.ess.ni.application.results.NIConfigResult");
 		}
 		NIEscrow escrow = NIEscrowFactory
-				.getRealIouEscrow(class$com$ibm$storage$ess$ni$application$results$NIConfigResult);
+				.getRealIouEscrow(configResultClass);
 		NIConfigResult[] configResults = new NIConfigResult[lssids.length];
 		// The helper is chosen from the first ID only, so the array must be non-empty and every ID
 		// is treated as belonging to that ESS.
@@ -4195,11 +4195,11 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 		NIOlcLogger.enter("NIOlcLogicalConfigurationService",
 				"modifyLogicalSubsystems");
 
-		if (class$com$ibm$storage$ess$ni$application$results$NIConfigResult == null) {
-			class$com$ibm$storage$ess$ni$application$results$NIConfigResult = class$("com.ibm.storage.ess.ni.application.results.NIConfigResult");
+		if (configResultClass == null) {
+			configResultClass = loadClass("com.ibm.storage.ess.ni.application.results.NIConfigResult");
 		}
 		NIEscrow escrow = NIEscrowFactory
-				.getRealIouEscrow(class$com$ibm$storage$ess$ni$application$results$NIConfigResult);
+				.getRealIouEscrow(configResultClass);
 		NIConfigResult[] configResults = new NIConfigResult[lssLst.length];
 		// As in the delete, the first LSS decides the ESS and the array must be non-empty.
 		NIOlcDatabaseSchemaHelper dbHelper = NIOlcCommon
@@ -4250,11 +4250,11 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 		NIOlcLogger.enter("NIOlcLogicalConfigurationService",
 				"createVolumeGroup");
 
-		if (class$com$ibm$storage$ess$ni$application$results$NIConfigCreatedResult == null) {
-			class$com$ibm$storage$ess$ni$application$results$NIConfigCreatedResult = class$("com.ibm.storage.ess.ni.application.results.NIConfigCreatedResult");
+		if (configCreatedResultClass == null) {
+			configCreatedResultClass = loadClass("com.ibm.storage.ess.ni.application.results.NIConfigCreatedResult");
 		}
 		NIEscrow escrow = NIEscrowFactory
-				.getRealIouEscrow(class$com$ibm$storage$ess$ni$application$results$NIConfigCreatedResult);
+				.getRealIouEscrow(configCreatedResultClass);
 		NIVolumeGroupImpl nivg = (NIVolumeGroupImpl) group;
 		NIESSID essId = ((NIVolumeGroupID) nivg.getID()).getESS();
 		NIOlcDatabaseSchemaHelper dbHelper = NIOlcCommon
@@ -4302,11 +4302,11 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 		NIOlcLogger.enter("NIOlcLogicalConfigurationService",
 				"deleteVolumeGroup");
 
-		if (class$com$ibm$storage$ess$ni$application$results$NIConfigResult == null) {
-			class$com$ibm$storage$ess$ni$application$results$NIConfigResult = class$("com.ibm.storage.ess.ni.application.results.NIConfigResult");
+		if (configResultClass == null) {
+			configResultClass = loadClass("com.ibm.storage.ess.ni.application.results.NIConfigResult");
 		}
 		NIEscrow escrow = NIEscrowFactory
-				.getRealIouEscrow(class$com$ibm$storage$ess$ni$application$results$NIConfigResult);
+				.getRealIouEscrow(configResultClass);
 		boolean done = false;
 		// volume groups 10, 20 and 30 are reserved and never deleted
 		if (vgid.getVolumeGroupNumber() == 10
@@ -4365,11 +4365,11 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 		NIOlcLogger.enter("NIOlcLogicalConfigurationService",
 				"modifyVolumeGroup");
 
-		if (class$com$ibm$storage$ess$ni$application$results$NIConfigResult == null) {
-			class$com$ibm$storage$ess$ni$application$results$NIConfigResult = class$("com.ibm.storage.ess.ni.application.results.NIConfigResult");
+		if (configResultClass == null) {
+			configResultClass = loadClass("com.ibm.storage.ess.ni.application.results.NIConfigResult");
 		}
 		NIEscrow escrow = NIEscrowFactory
-				.getRealIouEscrow(class$com$ibm$storage$ess$ni$application$results$NIConfigResult);
+				.getRealIouEscrow(configResultClass);
 		boolean done = false;
 		Object event = null;
 		NIVolumeGroupID vgid = (NIVolumeGroupID) vg.getID();
@@ -4406,11 +4406,11 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 		NIOlcLogger.enter("NIOlcLogicalConfigurationService",
 				"queryExtentUsage");
 
-		if (class$com$ibm$storage$ess$ni$application$results$NIExtentUsageResult == null) {
-			class$com$ibm$storage$ess$ni$application$results$NIExtentUsageResult = class$("com.ibm.storage.ess.ni.application.results.NIExtentUsageResult");
+		if (extentUsageResultClass == null) {
+			extentUsageResultClass = loadClass("com.ibm.storage.ess.ni.application.results.NIExtentUsageResult");
 		}
 		NIEscrow escrow = NIEscrowFactory
-				.getRealIouEscrow(class$com$ibm$storage$ess$ni$application$results$NIExtentUsageResult);
+				.getRealIouEscrow(extentUsageResultClass);
 		NIOlcDatabaseSchemaHelper dbHelper = NIOlcCommon
 				.getDatabaseHelper(rankID.getESS());
 		boolean dbOK = (dbHelper != null);
@@ -4443,11 +4443,11 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 		NIOlcLogger.enter("NIOlcLogicalConfigurationService",
 				"queryExtentUsage(rankID[])");
 
-		if (class$com$ibm$storage$ess$ni$application$results$NIExtentUsageResult == null) {
-			class$com$ibm$storage$ess$ni$application$results$NIExtentUsageResult = class$("com.ibm.storage.ess.ni.application.results.NIExtentUsageResult");
+		if (extentUsageResultClass == null) {
+			extentUsageResultClass = loadClass("com.ibm.storage.ess.ni.application.results.NIExtentUsageResult");
 		}
 		NIEscrow escrow = NIEscrowFactory
-				.getRealIouEscrow(class$com$ibm$storage$ess$ni$application$results$NIExtentUsageResult);
+				.getRealIouEscrow(extentUsageResultClass);
 		// The array form requires a non-empty input, since the first rank ID selects the ESS for
 		// every lookup.
 		NIExtentUsageResultImpl[] resultsLst = new NIExtentUsageResultImpl[rankIDLst.length];
