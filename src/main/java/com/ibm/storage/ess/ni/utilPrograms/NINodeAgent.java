@@ -388,20 +388,19 @@ public class NINodeAgent {
      */
     private String parseForStoragePlexName (String hmcName) {
         // the plex name is the text between [ and ] followed by everything from the first *
-        String str = hmcName;
         String delim = "*";
-        int i = str.indexOf("[");
-        int j = str.indexOf("]");
-        int k = str.indexOf(delim);
+        int i = hmcName.indexOf("[");
+        int j = hmcName.indexOf("]");
+        int k = hmcName.indexOf(delim);
         logger.debug_general(hmcName);
 
-        String x1 = str.substring(i+1, j);
-        logger.debug_general("x1 = " + x1);
-        String x2 = str.substring(k, str.length());
-        logger.debug_general("x2 = " + x2);
-        String x3 = x1 + x2;
-        logger.debug_general (x3);
-        return x3;
+        String bracketed = hmcName.substring(i+1, j);
+        logger.debug_general("bracketed = " + bracketed);
+        String starSuffix = hmcName.substring(k, hmcName.length());
+        logger.debug_general("starSuffix = " + starSuffix);
+        String plexName = bracketed + starSuffix;
+        logger.debug_general (plexName);
+        return plexName;
     }
     
     /**

@@ -221,7 +221,7 @@ public class
     {
         // Keeps the returned results so they can be searched while results is rebuilt in request
         // order.
-        NIExtentPoolPerformanceResultImpl[] newArray = results;
+        NIExtentPoolPerformanceResultImpl[] returned = results;
         results = new NIExtentPoolPerformanceResultImpl[ inputExtents.length ];
        
         for ( int jj = 0; jj < inputExtents.length; ++jj ) {
@@ -232,11 +232,11 @@ public class
         	
         	// Stops at the first match, so duplicate returned pools after the first are ignored.
         	// Two equal requested pools share the same result object.
-        	for ( int kk = 0; results[ jj ] == null && kk < newArray.length; ++kk ) {
+        	for ( int kk = 0; results[ jj ] == null && kk < returned.length; ++kk ) {
 
-        		if ( newArray[kk].getExtentPool().equals(reqExt) ) {
+        		if ( returned[kk].getExtentPool().equals(reqExt) ) {
 
-        			results[ jj ] = newArray[kk];
+        			results[ jj ] = returned[kk];
 
         		}
         	} // for each returned ext
