@@ -460,7 +460,7 @@ public class NIRoutingTableFile
     			 */
     			localAddress = InetAddress.getLocalHost();
     		}
-    	} catch (Exception iaEx2) {
+    	} catch (Exception e) {
     		/*
     		 * fall back to the local host address
     		 */

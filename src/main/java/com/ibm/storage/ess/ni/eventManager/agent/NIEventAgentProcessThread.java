@@ -116,10 +116,10 @@ public class NIEventAgentProcessThread
                 return;
             }
 
-        } catch(NICircularBufferOverflowException NICEoverflowEx){
-            logger.throwable(NICEoverflowEx);
-        } catch(IOException NICIOEx){
-            logger.throwable(NICIOEx);
+        } catch(NICircularBufferOverflowException overflow){
+            logger.throwable(overflow);
+        } catch(IOException ioe){
+            logger.throwable(ioe);
         }
     }
 

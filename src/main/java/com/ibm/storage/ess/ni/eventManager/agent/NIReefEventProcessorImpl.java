@@ -55,10 +55,10 @@ public class NIReefEventProcessorImpl extends NIEventProcessor {
             snmpManager.setESSID(ess);
             snmpManager.populateSNMPsettings();
 
-        } catch (NICIConnectionException nsee) {
+        } catch (NICIConnectionException ce) {
             logger
                     .error("niMRGetEssServerEntries() failed, SNMP Manager not built");
-            logger.throwable(nsee);
+            logger.throwable(ce);
         }
     }
 

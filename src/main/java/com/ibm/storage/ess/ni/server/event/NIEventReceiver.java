@@ -46,9 +46,9 @@ public class NIEventReceiver
                 logger.error("Failed to send event to client #" + token + ", event = " + niEvent);
                 logger.throwable(nise);
             }
-            catch(NIClientUnavailableException ace){
+            catch(NIClientUnavailableException cue){
             	logger.error("Unable to send event to client #" + token + ". ");
-                logger.throwable(ace);
+                logger.throwable(cue);
             }
         }//-- for all clients subscribed to the event
     }
