@@ -136,31 +136,31 @@ public class NIIOPortResultBuilder implements NIResultsBuilder {
         // Record ii starts at the output-data index plus ii * IO_PERFORMANCE_LENGTH, and each
         // field is read at a fixed offset from that start. For example, with the stride of 96,
         // record 2's link type byte is at output index + 192 + 28.
-        final byte linkType = byteData[indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 28];
+        final byte linkType = byteData[indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_LINK_TYPE_INDEX];
         final int ioPort = data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 34, 2);
         final NIIOPortID idIOPort = new NIIOPortID(this.essID, ioPort);
-        final byte byteIncrement = byteData[indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 30];
-        final byte timeIncrement = byteData[indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 31];
+        final byte byteIncrement = byteData[indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_BYTE_INCREMENT_INDEX];
+        final byte timeIncrement = byteData[indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_TIME_INCREMENT_INDEX];
         // Each 4-byte counter is widened to long as unsigned, so a raw 0xFFFFFFFF becomes
         // 4294967295 rather than -1.
-        final long eckdBytesRead = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 36, 4));
-        final long eckdBytesWritten = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 40, 4));
-        final long eckdReadOperations = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 44, 4));
-        final long eckdWriteOperations = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 48, 4));
-        final long eckdReadTime = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 52, 4));
-        final long eckdWriteTime = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 56, 4));
-        final long scsiBytesRead = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 84, 4));
-        final long scsiReadOperations = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 92, 4));
-        final long scsiBytesWritten = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 88, 4));
-        final long scsiWriteOperations = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 96, 4));
-        final long pprcReceivedBytes = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 64, 4));
-        final long pprcSendBytes = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 60, 4));
-        final long pprcReceivedOperations = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 72, 4));
-        final long pprcSendOperations = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 68, 4));
-        final long pprcSendTime = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 76, 4));
-        final long pprcReceivedTime = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 80, 4));
-        final long scsiWriteTime = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 104, 4));
-        final long scsiReadTime = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + 100, 4));
+        final long eckdBytesRead = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_ECKD_BYTES_READ_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long eckdBytesWritten = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_ECKD_BYTE_WRITES_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long eckdReadOperations = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_ECKD_READ_OPERATIONS_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long eckdWriteOperations = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_ECKD_WRITE_OPERATIONS_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long eckdReadTime = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_ECKD_READ_TIME_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long eckdWriteTime = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_ECKD_WRITE_TIME_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long scsiBytesRead = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_SCSI_BYTES_READ_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long scsiReadOperations = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_SCSI_READ_OPERATIONS_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long scsiBytesWritten = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_SCSI_BYTE_WRITES_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long scsiWriteOperations = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_SCSI_WRITE_OPERATIONS_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long pprcReceivedBytes = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_PPRC_RECIEVED_BYTES_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long pprcSendBytes = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_PPRC_SEND_BYTES_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long pprcReceivedOperations = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_PPRC_RECIEVED_OPERATIONS_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long pprcSendOperations = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_PPRC_SEND_OPERATIONS_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long pprcSendTime = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_PPRC_SEND_TIME_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long pprcReceivedTime = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_PPRC_RECIEVED_TIME_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long scsiWriteTime = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_SCSI_WRITE_TIME_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
+        final long scsiReadTime = NIResponseData.unsignedIntToLong(data.getIntValueFromByteArray(indexToOutputData + index * NIIOPortResultBuilder.IO_PERFORMANCE_LENGTH + IO_PERFORMANCE_SCSI_READ_TIME_INDEX, IO_PERFORMANCE_4_BYTE_LENGTH));
         // The collection time is the local clock when the record is decoded, not a time carried in
         // the response.
         final Calendar timeCollected = Calendar.getInstance();
