@@ -129,7 +129,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
     private static final byte BITFLAG_REMOVE_PATHS_B1_FORCE_IF_EXIST = 64;
     private static final byte BITFLAG_REMOVE_PATHS_B1_FCP = 1;
     /**
-     * Every NIPabsByteOS in this class is created with the literal 247, which is this value.
+     * Every NIPabsByteOS in this class is created with this value.
      */
     private static final int CCW = 247;
     private static final int SET_UP_BOTH_DEVICES = 1;
@@ -138,7 +138,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
     private static final long DEFAULT_TIMEOUT = 840000;
     private static final long DEFAULT_TIMEOUT_RANGE_QUERY = 840000;
     /**
-     * These codes are passed as literals to NICopyResultsBuilder: 129 terminate, 130 establish,
+     * These codes are passed to NICopyResultsBuilder: 129 terminate, 130 establish,
      * 131 suspend, 132 establish paths, 133 remove paths, 134 reset long busy, 135 freeze.
      */
     private final int TERMINATE_PPRC = 129;
@@ -154,7 +154,8 @@ public class NIPPRCServiceAgent implements NIPPRCService {
     private static final int CASCADING_PPRC_PRIMARY = 32;
     private static final boolean BUFFER_SIZE_LARGE = true;
     /**
-     * Relationship queries pass 1 to their builder as a literal, and out-of-sync queries pass 3.
+     * Relationship queries pass PAIR_QUERY to their builder, and out-of-sync queries pass
+     * OUT_OF_SYNC_QUERY.
      */
     private static final int PAIR_QUERY = 1;
     private static final int RANGE_QUERY = 2;
@@ -171,10 +172,10 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         int aSize = resources.length;
         byte[] pabiID = new byte[16];
         boolean needSync = false;
-        NICopyResultsBuilder rb = new NICopyResultsBuilder(resources, 130);
+        NICopyResultsBuilder rb = new NICopyResultsBuilder(resources, ESTABLISH_PPRC);
         // The request is registered before the first message is sent, so the table already holds
-        // requestID when replies carrying it arrive. 840000 is the same value as DEFAULT_TIMEOUT.
-        this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, 840000);
+        // requestID when replies carrying it arrive.
+        this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, DEFAULT_TIMEOUT);
         int grResourceCount = 0;
         int resourceCount = 0;
         int maxGrSize = 32;
@@ -187,7 +188,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
             maxGrSize = 16;
         }
         while (resourceCount < aSize) {
-            NIPabsByteOS anos = new NIPabsByteOS(247, requestID.intValue());
+            NIPabsByteOS anos = new NIPabsByteOS(CCW, requestID.intValue());
             if (resourceCount + maxGrSize > aSize) {
                 grResourceCount = resources.length - resourceCount;
             } else {
@@ -227,7 +228,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         int maxGrSize = 32;
         NIEscrow iouEscrow = NIEscrowFactory.getRealIouEscrow(NICopyResult.class);
         Integer requestID = this.ort.getNIRequestID().generateRequestID();
-        NICopyResultsBuilder rb = new NICopyResultsBuilder(resources, 131);
+        NICopyResultsBuilder rb = new NICopyResultsBuilder(resources, SUSPEND_PPRC);
         byte[] pabiID = new byte[16];
         boolean needSync = false;
         // Sync mode and the smaller groups apply only when the request is not issued to the source
@@ -238,11 +239,11 @@ public class NIPPRCServiceAgent implements NIPPRCService {
             maxGrSize = 16;
         }
         int aSize = resources.length;
-        this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, 840000);
+        this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, DEFAULT_TIMEOUT);
         int grResourceCount = 0;
         int resourceCount = 0;
         while (resourceCount < aSize) {
-            NIPabsByteOS anos = new NIPabsByteOS(247, requestID.intValue());
+            NIPabsByteOS anos = new NIPabsByteOS(CCW, requestID.intValue());
             if (resourceCount + maxGrSize > aSize) {
                 grResourceCount = resources.length - resourceCount;
             } else {
@@ -283,8 +284,8 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         NIEscrow iouEscrow = NIEscrowFactory.getRealIouEscrow(NICopyResult.class);
         Integer requestID = this.ort.getNIRequestID().generateRequestID();
         byte[] pabiID = new byte[16];
-        NICopyResultsBuilder rb = new NICopyResultsBuilder(resources, 129);
-        this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, 840000);
+        NICopyResultsBuilder rb = new NICopyResultsBuilder(resources, TERMINATE_PPRC);
+        this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, DEFAULT_TIMEOUT);
         int aSize = resources.length;
         boolean needSync = false;
         int grResourceCount = 0;
@@ -296,7 +297,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
             maxGrSize = 16;
         }
         while (resourceCount < aSize) {
-            NIPabsByteOS anos = new NIPabsByteOS(247, requestID.intValue());
+            NIPabsByteOS anos = new NIPabsByteOS(CCW, requestID.intValue());
             if (resourceCount + maxGrSize > aSize) {
                 grResourceCount = resources.length - resourceCount;
             } else {
@@ -337,9 +338,9 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         byte[] pabiID = new byte[16];
         NIEscrow iouEscrow = NIEscrowFactory.getRealIouEscrow(NICopyResult.class);
         Integer requestID = this.ort.getNIRequestID().generateRequestID();
-        NIPabsByteOS anos = new NIPabsByteOS(247, requestID.intValue());
-        NICopyResultsBuilder rb = new NICopyResultsBuilder(sourceLSS, targetLSS, 132);
-        this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, 840000);
+        NIPabsByteOS anos = new NIPabsByteOS(CCW, requestID.intValue());
+        NICopyResultsBuilder rb = new NICopyResultsBuilder(sourceLSS, targetLSS, ESTABLISH_PPRC_PATHS);
+        this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, DEFAULT_TIMEOUT);
         byte[] ccw = createCCWforEstablishPaths(sourceLSS, targetLSS, options, connections);
         // The message goes to the first volume the cache knows for the source LSS, or to volume 0
         // when none are defined.
@@ -359,9 +360,9 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         byte[] pabiID = new byte[16];
         NIEscrow iouEscrow = NIEscrowFactory.getRealIouEscrow(NICopyResult.class);
         Integer requestID = this.ort.getNIRequestID().generateRequestID();
-        NIPabsByteOS anos = new NIPabsByteOS(247, requestID.intValue());
-        NICopyResultsBuilder rb = new NICopyResultsBuilder(sourceLSS, targetLSS, 133);
-        this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, 840000);
+        NIPabsByteOS anos = new NIPabsByteOS(CCW, requestID.intValue());
+        NICopyResultsBuilder rb = new NICopyResultsBuilder(sourceLSS, targetLSS, REMOVE_PPRC_PATHS);
+        this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, DEFAULT_TIMEOUT);
         byte[] ccw = createCCWforRemovePaths(sourceLSS, targetLSS, options);
         if (NIAgentCache.CACHE.areVolumesDefined(sourceLSS.getLSSNumber())) {
             firstVolume = (int) NIAgentCache.CACHE.getFirstVolNum(sourceLSS.getLSSNumber());
@@ -378,15 +379,15 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         int aSize = resources.length;
         NIEscrow iouEscrow = NIEscrowFactory.getRealIouEscrow(NICopyResult.class);
         Integer requestID = this.ort.getNIRequestID().generateRequestID();
-        NICopyResultsBuilder rb = new NICopyResultsBuilder(resources, 134);
-        this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, 840000);
+        NICopyResultsBuilder rb = new NICopyResultsBuilder(resources, RESET_CONSISTENCY_PPRC);
+        this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, DEFAULT_TIMEOUT);
         int grResourceCount = 0;
         int resourceCount = 0;
         int pairIndex = 0;
         // pairIndex and resourceCount advance together. Groups hold up to 32 entries and are
         // always sent asynchronously, whatever the target type.
         while (pairIndex < aSize) {
-            NIPabsByteOS anos = new NIPabsByteOS(247, requestID.intValue());
+            NIPabsByteOS anos = new NIPabsByteOS(CCW, requestID.intValue());
             if (resourceCount + 32 > aSize) {
                 grResourceCount = resources.length - resourceCount;
             } else {
@@ -420,14 +421,14 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         byte[] pabiID = new byte[16];
         NIEscrow iouEscrow = NIEscrowFactory.getRealIouEscrow(NICopyResult.class);
         Integer requestID = this.ort.getNIRequestID().generateRequestID();
-        NICopyResultsBuilder rb = new NICopyResultsBuilder(resources, 135);
+        NICopyResultsBuilder rb = new NICopyResultsBuilder(resources, FREEZE_CONSISTENCY_PPRC);
         int aSize = resources.length;
         int grResourceCount = 0;
         int resourceCount = 0;
-        this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, 840000);
+        this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, DEFAULT_TIMEOUT);
         int pairIndex = 0;
         while (pairIndex < aSize) {
-            NIPabsByteOS anos = new NIPabsByteOS(247, requestID.intValue());
+            NIPabsByteOS anos = new NIPabsByteOS(CCW, requestID.intValue());
             if (resourceCount + 32 > aSize) {
                 grResourceCount = resources.length - resourceCount;
             } else {
@@ -455,7 +456,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
     }
 
     private static byte[] createCCWforEstablish(NIResourceIDPair resources, NIPPRCEstablish[] options) throws NIServerException {
-        byte[] ccw = new byte[42];
+        byte[] ccw = new byte[MAX_CCW_SIZE_OF_ESTABLISH_PAIRS];
         NIVolumeID source = (NIVolumeID) resources.getSource();
         NIVolumeID target = (NIVolumeID) resources.getTarget();
         // The permit-if-target-online bit starts out set. The NIPPRCEstablishPermitIfTargetOnline
@@ -472,7 +473,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
     }
 
     private static byte[] createCCWforSuspend(NIResourceIDPair resources, NIPPRCSuspend[] options) throws NIServerException {
-        byte[] ccwnio = new byte[40];
+        byte[] ccwnio = new byte[MAX_CCW_SIZE_OF_SUSPEND_PAIRS];
         NIVolumeID source = null;
         NIVolumeID target = null;
         int mode = 0;
@@ -486,14 +487,14 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         // SET_UP_PRIMARY and SET_UP_BOTH_DEVICES.
         if ((ccwnio[1] & BITFLAG_SUSPEND_PAIRS_B1_SUSPEND_TO_TARGET) != 0) {
             target = (NIVolumeID) resources.getTarget();
-            mode = 3;
+            mode = SET_UP_SECONDARY;
         } else if (hasOption(NIPPRCSuspendIssueSource.Option, options)) {
             source = (NIVolumeID) resources.getSource();
-            mode = 2;
+            mode = SET_UP_PRIMARY;
         } else {
             source = (NIVolumeID) resources.getSource();
             target = (NIVolumeID) resources.getTarget();
-            mode = 1;
+            mode = SET_UP_BOTH_DEVICES;
         }
         byte[] ccw = setESSInfoIntoCCW(source, target, ccwnio, mode);
         ccw[0] = OPCODE_SUSPEND;
@@ -503,7 +504,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
     private static byte[] createCCWforTerminate(NIResourceIDPair resources, NIPPRCTerminate[] options) throws NIServerException {
         // Unlike suspend, no base bit is set. Byte 1 holds only what the options and the
         // volume-type check add.
-        byte[] ccw = new byte[32];
+        byte[] ccw = new byte[MAX_CCW_SIZE_OF_TERMINATE_PAIRS];
         NIVolumeID source = null;
         NIVolumeID target = null;
         int mode = 0;
@@ -513,14 +514,14 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         // Issue-to-target wins here too: mode 3 is target only, mode 2 source only, mode 1 both.
         if ((ccw[1] & BITFLAG_TERM_PAIRS_B1_TERM_TO_TARGET) != 0) {
             target = (NIVolumeID) resources.getTarget();
-            mode = 3;
+            mode = SET_UP_SECONDARY;
         } else if (hasOption(NIPPRCTerminateIssueSource.Option, options)) {
             source = (NIVolumeID) resources.getSource();
-            mode = 2;
+            mode = SET_UP_PRIMARY;
         } else {
             source = (NIVolumeID) resources.getSource();
             target = (NIVolumeID) resources.getTarget();
-            mode = 1;
+            mode = SET_UP_BOTH_DEVICES;
         }
         byte[] ccwnio = setESSInfoIntoCCW(source, target, ccw, mode);
         ccwnio[0] = OPCODE_TEMINATE;
@@ -528,7 +529,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
     }
 
     private static byte[] createCCWforEstablishPaths(NILSSID sourceLSS, NILSSID targetLSS, NIPPRCEstablishPath[] options, NIPPRCCandidateConnection[] connections) throws NIServerException, NIUnsupportedException {
-        byte[] ccw = new byte[64];
+        byte[] ccw = new byte[MAX_CCW_SIZE_OF_ESTABLISH_PATHS];
         for (int i = 0; i < options.length; i++) {
             applyOptionToEstablishPPRCPathCCW(ccw, options[i]);
         }
@@ -565,7 +566,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
     }
 
     private static byte[] createCCWforRemovePaths(NILSSID sourceLSS, NILSSID targetLSS, NIPPRCRemovePath[] options) throws NIServerException {
-        byte[] ccw = new byte[30];
+        byte[] ccw = new byte[MAX_CCW_SIZE_OF_REMOVE_PATHS];
         for (int i = 0; i < options.length; i++) {
             applyOptionToRemovePPRCPathCCW(ccw, options[i]);
         }
@@ -728,7 +729,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         byte[] pabiID = new byte[16];
         NIEscrow iouEscrow = NIEscrowFactory.getRealIouEscrow(NICopyServicesQueryResult.class);
         Integer tagID = this.ort.getNIRequestID().generateRequestID();
-        this.ort.storeOutstandingRequest(tagID, iouEscrow, new NIPPRCRelationshipQueryResultsBuilder(resources, 1), 840000);
+        this.ort.storeOutstandingRequest(tagID, iouEscrow, new NIPPRCRelationshipQueryResultsBuilder(resources, PAIR_QUERY), DEFAULT_TIMEOUT);
         // The IOU is taken before any message is sent and then returned. Every group is sent
         // synchronously before the method returns.
         NICopyServicesQueryResult result = (NICopyServicesQueryResult) iouEscrow.issueIou();
@@ -736,7 +737,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         int grResourceCount = 0;
         int resourceCount = 0;
         while (resourceCount < aSize) {
-            NIPabsByteOS anos = new NIPabsByteOS(247, tagID.intValue());
+            NIPabsByteOS anos = new NIPabsByteOS(CCW, tagID.intValue());
             if (resourceCount + 32 > aSize) {
                 grResourceCount = resources.length - resourceCount;
             } else {
@@ -799,7 +800,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         int volumeCount = 0;
         logger.debug_general(new StringBuffer().append("CS >>> 50 Rel: PPRC  Query Extent. Starting LSS.Dev:  ").append(startingLSS).append(".").append(startingVol).append(" Ending LSS.Dev: ").append(endingLSS).append(".").append(endingVol).append(" for tagID = ").append(tagID).toString());
         // This rejects only ending values above 256 and starting values below 0.
-        if (256 < endingLSS || startingLSS < 0 || 256 < endingVol || startingVol < 0) {
+        if (MAX_NUM_OF_LSS_PER_ESS < endingLSS || startingLSS < 0 || MAX_NUM_OF_DEVICES_PER_LSS < endingVol || startingVol < 0) {
             throw new NIUnsupportedException(new StringBuffer().append("CS >>> 50 Rel: LSS's or Devices do not work: StartLss : ").append(startingLSS).append(" EndLss: ").append(endingLSS).append(" Start Volume Number: ").append(startingVol).append(" End Volume Number: ").append(endingVol).toString());
         }
         // Within one LSS, the volumes are put in ascending order. Across LSSs, the endpoints swap
@@ -850,10 +851,10 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         // Each volume is queried twice: once plainly and once for cascading information
         NIPPRCRelationshipQueryResultsBuilder rb = new NIPPRCRelationshipQueryResultsBuilder(volumes, aSize * 2, 1);
         // The builder waits for aSize * 2 replies, one plain and one cascading per volume.
-        this.ort.storeOutstandingRequest(tagID, iouEscrow, rb, 840000);
+        this.ort.storeOutstandingRequest(tagID, iouEscrow, rb, DEFAULT_TIMEOUT_RANGE_QUERY);
         NIIou iou = iouEscrow.issueIou();
-        NIPabsByteOS anos = new NIPabsByteOS(247, tagID.intValue());
-        NIPabsByteOS cascadingAnos = new NIPabsByteOS(247, tagID.intValue());
+        NIPabsByteOS anos = new NIPabsByteOS(CCW, tagID.intValue());
+        NIPabsByteOS cascadingAnos = new NIPabsByteOS(CCW, tagID.intValue());
         int remainingInGroup;
         // remainingInGroup counts down within each group of 32, like the count argument in the
         // other batch methods.
@@ -881,8 +882,8 @@ public class NIPPRCServiceAgent implements NIPPRCService {
                 this.ci.sendSyncRequest(cascadingAnos.toByteArray());
                 anos.closeOS();
                 cascadingAnos.closeOS();
-                anos = new NIPabsByteOS(247, tagID.intValue());
-                cascadingAnos = new NIPabsByteOS(247, tagID.intValue());
+                anos = new NIPabsByteOS(CCW, tagID.intValue());
+                cascadingAnos = new NIPabsByteOS(CCW, tagID.intValue());
                 if (count + 32 > aSize) {
                     remainingInGroup = aSize - count;
                 } else {
@@ -899,13 +900,13 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         NIEscrow iouEscrow = NIEscrowFactory.getRealIouEscrow(NIQueryOutOfSyncResult.class);
         Integer tagID = this.ort.getNIRequestID().generateRequestID();
         // Builder mode 3 matches OUT_OF_SYNC_QUERY, while queryRelationship passes 1, PAIR_QUERY.
-        this.ort.storeOutstandingRequest(tagID, iouEscrow, new NIPPRCRelationshipQueryResultsBuilder(resources, 3), 840000);
+        this.ort.storeOutstandingRequest(tagID, iouEscrow, new NIPPRCRelationshipQueryResultsBuilder(resources, OUT_OF_SYNC_QUERY), DEFAULT_TIMEOUT);
         NIQueryOutOfSyncResult result = (NIQueryOutOfSyncResult) iouEscrow.issueIou();
         int aSize = resources.length;
         int grResourceCount = 0;
         int resourceCount = 0;
         while (resourceCount < aSize) {
-            NIPabsByteOS anos = new NIPabsByteOS(247, tagID.intValue());
+            NIPabsByteOS anos = new NIPabsByteOS(CCW, tagID.intValue());
             if (resourceCount + 32 > aSize) {
                 grResourceCount = resources.length - resourceCount;
             } else {
@@ -939,8 +940,8 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         NIEscrow iouEscrow = NIEscrowFactory.getRealIouEscrow(NICandidateConnectionResult.class);
         Integer tagID = this.ort.getNIRequestID().generateRequestID();
         // This uses the large-buffer variant of the message and carries a single CCW.
-        NIPabsByteOS anos = new NIPabsByteOS(247, tagID.intValue(), (boolean) BUFFER_SIZE_LARGE);
-        this.ort.storeOutstandingRequest(tagID, iouEscrow, new NIFCPQueryResultsBuilder(sourceLSS.getESS(), targetLSS.getESS()), 840000);
+        NIPabsByteOS anos = new NIPabsByteOS(CCW, tagID.intValue(), (boolean) BUFFER_SIZE_LARGE);
+        this.ort.storeOutstandingRequest(tagID, iouEscrow, new NIFCPQueryResultsBuilder(sourceLSS.getESS(), targetLSS.getESS()), DEFAULT_TIMEOUT);
         byte[] ccw = createFCPQueryCCW(sourceLSS, targetLSS);
         // Masking with 255 reads byte 5 as unsigned. A first volume of 0xC0 is stored as -64 and
         // read back as 192.
@@ -989,10 +990,10 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         int processedCount = 0;
         NIEscrow iouEscrow = NIEscrowFactory.getRealIouEscrow(NILogicalPathQueryResult.class);
         Integer requestID = this.ort.getNIRequestID().generateRequestID();
-        this.ort.storeOutstandingRequest(requestID, iouEscrow, new NIPathQueryResultsBuilder(sourceLSS), 840000);
+        this.ort.storeOutstandingRequest(requestID, iouEscrow, new NIPathQueryResultsBuilder(sourceLSS), DEFAULT_TIMEOUT);
         int resourceCount = 0;
         while (resourceCount < aSize) {
-            NIPabsByteOS anos = new NIPabsByteOS(247, requestID.intValue());
+            NIPabsByteOS anos = new NIPabsByteOS(CCW, requestID.intValue());
             // processedCount and resourceCount always hold the same value.
             if (processedCount + 32 > aSize) {
                 grResourceCount = sourceLSS.length - processedCount;
@@ -1045,7 +1046,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
      */
     public static byte[] setESSInfoIntoCCW(NIVolumeID source, NIVolumeID target, byte[] ccw, int mode) throws NIServerException {
         NIByteArray nba = new NIByteArray(ccw);
-        if (1 == mode || 2 == mode) {
+        if (SET_UP_BOTH_DEVICES == mode || SET_UP_PRIMARY == mode) {
             int sLSS = source.getLSS().getLSSNumber();
             // Flag 4 in byte 1 is set when the cache reports type 1 for the source LSS. It is the
             // same value as the FB_VOLUME constants.
@@ -1057,7 +1058,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
             nba.storeSequenceNumber(6, source.getLSS().getESS().getSequence());
             NIByteArrayServices.storeNumberIntoCCW(ccw, 16, 2, source.getLSS().getSSID());
         }
-        if (1 == mode || 3 == mode) {
+        if (SET_UP_BOTH_DEVICES == mode || SET_UP_SECONDARY == mode) {
             int tLSS = target.getLSS().getLSSNumber();
             ccw[18] = (byte) tLSS;
             ccw[3] = (byte) target.getVolNumber();
