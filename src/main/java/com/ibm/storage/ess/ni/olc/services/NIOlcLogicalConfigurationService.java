@@ -1250,9 +1250,9 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 		NIVolumeGroupID id = ( NIVolumeGroupID )volumeGroup.getID( );
 		NIVolumeGroupType vgType = volumeGroup.getType( );
 		
-		if ( id.getVolumeGroupNumber( ) == 10 ||
-			 id.getVolumeGroupNumber( ) == 20 ||
-			 id.getVolumeGroupNumber( ) == 30 )
+		if ( id.getVolumeGroupNumber( ) == VOLUME_GROUP_ALLCKD ||
+			 id.getVolumeGroupNumber( ) == VOLUME_GROUP_ALLFB512 ||
+			 id.getVolumeGroupNumber( ) == VOLUME_GROUP_ALLFB520 )
 		{
 			// Volume groups 10, 20 and 30 are always rejected
 			bSuccess = false;
@@ -2904,7 +2904,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
           boolean isFB = false;
           // 10 is used for any data type other than the three block types. 20 is for Block512 and
           // 30 for the 520-byte types. The value also serves as the volume group ID and map key.
-          Integer volumeType = new Integer(10);
+          Integer volumeType = new Integer(VOLUME_GROUP_ALLCKD);
           
           // We are making the assumption that the volume list will be homogenous.
           // That is: volume of the same or different capacites etc. but of the same
@@ -2916,9 +2916,9 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
           {
           	 isFB = true;
              if (dataType instanceof NIDataTypeBlock512)
-          	    volumeType = new Integer(20);
+          	    volumeType = new Integer(VOLUME_GROUP_ALLFB512);
           	 else
-          	 	volumeType = new Integer(30);
+          	 	volumeType = new Integer(VOLUME_GROUP_ALLFB520);
           }
           
           // Depending on whether we are a FB or CKD this may be set to FB or CKD.
@@ -2961,7 +2961,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
                       resultArray[i] = (NIConfigCreatedResult)c.failConfig(volumeid, 2L);
                 }
              }
-             else if (volumeType.intValue() == 20 || volumeType.intValue() == 30)
+             else if (volumeType.intValue() == VOLUME_GROUP_ALLFB512 || volumeType.intValue() == VOLUME_GROUP_ALLFB520)
              {
                 // We must create a new LSS.
                 lss = (NILSSImpl)NIResourceFactory.newLSS(essid, lssID.getLSSNumber(), 0, NIDeviceTypeFB.Option, NICKDBaseCUType3990Model6.Option);
@@ -3347,7 +3347,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
          // Volume group key: 20 for 512-byte block data, 30 for either 520-byte block type, 10 for
          // anything else. It selects both the volume group the alias joins and whether a missing
          // LSS may be created.
-         volumeGroupKey = new Integer((isBlockDataType) ? dataTypeObj instanceof NIDataTypeBlock512 ? 20 : 30 : 10 );
+         volumeGroupKey = new Integer((isBlockDataType) ? dataTypeObj instanceof NIDataTypeBlock512 ? VOLUME_GROUP_ALLFB512 : VOLUME_GROUP_ALLFB520 : VOLUME_GROUP_ALLCKD );
          volumeGroupKeysMap.put(newVolumeID, volumeGroupKey);
          
          if (volumeGroupMap.containsKey(volumeGroupKey)==false)
@@ -3387,7 +3387,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
                lssAtLSSIDLookup: {
 
                // no LSS with this ID yet: create one, but only for block data volume groups (20/30)
-               if (volumeGroupKey.intValue()==20 || volumeGroupKey.intValue()==30)
+               if (volumeGroupKey.intValue()==VOLUME_GROUP_ALLFB512 || volumeGroupKey.intValue()==VOLUME_GROUP_ALLFB520)
                {
                   lssObj = (NILSSImpl)NIResourceFactory.newLSS(storageServerID, tmpLSSID.getLSSNumber(), 0, NIDeviceTypeFB.Option, NICKDBaseCUType3990Model6.Option);
                   if (_createLSS(helper, lssObj)==false)
@@ -4309,9 +4309,9 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 				.getRealIouEscrow(configResultClass);
 		boolean done = false;
 		// volume groups 10, 20 and 30 are reserved and never deleted
-		if (vgid.getVolumeGroupNumber() == 10
-				|| vgid.getVolumeGroupNumber() == 20
-				|| vgid.getVolumeGroupNumber() == 30)
+		if (vgid.getVolumeGroupNumber() == VOLUME_GROUP_ALLCKD
+				|| vgid.getVolumeGroupNumber() == VOLUME_GROUP_ALLFB512
+				|| vgid.getVolumeGroupNumber() == VOLUME_GROUP_ALLFB520)
 			done = false;
 		else {
 			NIOlcDatabaseSchemaHelper dbHelper = NIOlcCommon
