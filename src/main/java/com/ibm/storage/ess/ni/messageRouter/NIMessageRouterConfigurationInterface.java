@@ -494,7 +494,7 @@ public class NIMessageRouterConfigurationInterface extends NIMessageRouter {
 		int messageCount = 0;
 		NIMessageRouterInputStream is = getChannel().getNIMessageRouterInputStream();
 		Thread.sleep(100);
-		while (messageCount < 2000
+		while (messageCount < MAX_RETRIES
 				&& is.availableMessages() <= 0) {
 			messageCount++;
 			Thread.sleep(250);
@@ -529,7 +529,7 @@ public class NIMessageRouterConfigurationInterface extends NIMessageRouter {
 		int messageCount = 0;
 		NIMessageRouterInputStream is = getChannel().getNIMessageRouterInputStream();
 		Thread.sleep(100);
-		while (messageCount < 2000
+		while (messageCount < MAX_RETRIES
 				&& is.availableMessages() <= 0) {
 			messageCount++;
 			Thread.sleep(500);

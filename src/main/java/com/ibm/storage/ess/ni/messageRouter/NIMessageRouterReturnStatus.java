@@ -54,7 +54,7 @@ public class NIMessageRouterReturnStatus {
     private void validateStatus() {
         if (this.status < -21 || this.status > 9) {
             logger.error("Invalid status " + this.status);
-            this.status = -20;
+            this.status = MR_ERROR;
         }
     }
     

@@ -19,10 +19,10 @@ public class NICIOptions
    public NICIOptions()
    {
       // The size and slot order must match TOTAL_OPTIONS and the index constants.
-      this.options = new int[3];
-      this.options[0] = DEFAULT_COMPONENT_ID;
-      this.options[1] = DEFAULT_OUTPUT_DATA_SIZE;
-      this.options[2] = DEFAULT_RETRY;
+      this.options = new int[TOTAL_OPTIONS];
+      this.options[COMPONENT_ID] = DEFAULT_COMPONENT_ID;
+      this.options[OUTPUT_DATA_SIZE] = DEFAULT_OUTPUT_DATA_SIZE;
+      this.options[RETRY] = DEFAULT_RETRY;
    }
    
    public void setOption(int index, int option) throws NICIOptionException

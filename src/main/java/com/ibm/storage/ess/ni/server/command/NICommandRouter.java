@@ -65,7 +65,7 @@ public class NICommandRouter extends
 		messageRouterInterface = NIMessageRouterFactory.getInstanceOf();
 		myServerName = messageRouterInterface.getEssServerName();
 		
-		myAddress = new NIMessageRouterAddress(4,myServerName);
+		myAddress = new NIMessageRouterAddress(CHANNEL_ESSNI_SERVER_RECEIVER,myServerName);
 		this.channel = channel ;
 		this.commServer = commServer ;
 		
@@ -101,7 +101,7 @@ public class NICommandRouter extends
 		// If server name changes, update my address
 		if( !myServerName.equals(thisServerName) ){
 			myServerName = thisServerName;
-			myAddress = new NIMessageRouterAddress(4,myServerName);
+			myAddress = new NIMessageRouterAddress(CHANNEL_ESSNI_SERVER_RECEIVER,myServerName);
 		}
 				
 		// Set the return address to this server.
@@ -121,7 +121,7 @@ public class NICommandRouter extends
 					cmd.setException(new NIUnavailableServerException());
 					cmd.getAddress().reverseAddress();
 				} else {
-					cmd.getAddress().setDestinationAddress(new NIMessageRouterAddress(3,messageRouterInterface.getEssServerName()));	
+					cmd.getAddress().setDestinationAddress(new NIMessageRouterAddress(CHANNEL_OLC,messageRouterInterface.getEssServerName()));	
 				}
 			}
 			
