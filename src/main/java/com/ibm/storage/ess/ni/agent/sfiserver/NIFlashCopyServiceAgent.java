@@ -406,7 +406,7 @@ public class NIFlashCopyServiceAgent implements NIFlashCopyService {
 
         NIEscrow escrow = NIEscrowFactory.getRealIouEscrow(NICopyResult.class);
 
-        Integer tagid = (Integer) (ort.getNIRequestID()).generateRequestID();
+        Integer tagid = (ort.getNIRequestID()).generateRequestID();
         NICopyResultsBuilder parser = new NICopyResultsBuilder(pairs,
                 ESTABLISH_FLASH_COPY_PAIR);
         ort.storeOutstandingRequest(tagid, escrow, parser, DEFAULT_TIMEOUT);
@@ -679,7 +679,7 @@ public class NIFlashCopyServiceAgent implements NIFlashCopyService {
         byte[] pabiparameters = new byte[16];
 
         NIEscrow escrow = NIEscrowFactory.getRealIouEscrow(NICopyResult.class);
-        Integer tagid = (Integer) (ort.getNIRequestID()).generateRequestID();
+        Integer tagid = (ort.getNIRequestID()).generateRequestID();
         int numberOfRequest = pairs.length;
 
         NICopyResultsBuilder parser = new NICopyResultsBuilder(pairs,
@@ -1023,7 +1023,7 @@ public class NIFlashCopyServiceAgent implements NIFlashCopyService {
         NICopyServicesQueryResultImpl impl;
         byte[] pabiparameters = new byte[16];
         Vector vIds = new Vector();
-        Integer tagid = (Integer) (ort.getNIRequestID()).generateRequestID();
+        Integer tagid = (ort.getNIRequestID()).generateRequestID();
         int startLssNumber = startVolume.getLSS().getLSSNumber();
         int endLssNumber = endVolume.getLSS().getLSSNumber();
         int volNumber = 0;
@@ -1347,7 +1347,7 @@ public class NIFlashCopyServiceAgent implements NIFlashCopyService {
         NIQueryRelationshipResultsBuilder parser = new NIQueryRelationshipResultsBuilder(
                 pairIds, QUERY_TYPE_OUT_OF_SYNC);
         byte[] prsd_cdb = createPRSDBuffer();
-        Integer tagid = (Integer) (ort.getNIRequestID()).generateRequestID();
+        Integer tagid = (ort.getNIRequestID()).generateRequestID();
         ort.storeOutstandingRequest(tagid, escrow, parser, DEFAULT_TIMEOUT);
 
         NIResourceID source;
@@ -1407,7 +1407,7 @@ public class NIFlashCopyServiceAgent implements NIFlashCopyService {
 
         byte[] prsd_cdb = createPRSDBuffer();
 
-        Integer tagid = (Integer) (ort.getNIRequestID()).generateRequestID();
+        Integer tagid = (ort.getNIRequestID()).generateRequestID();
 
         ort.storeOutstandingRequest(tagid, iou, parser, DEFAULT_TIMEOUT);
         NIPabsByteOS requestBuffer = new NIPabsByteOS(CCW, tagid.intValue(),

@@ -364,7 +364,7 @@ public class NILogicalConfigurationServiceAgent extends NIConfigServiceAgent
              // the list.
              NIConfigQueryResult chunkResult = executeQuery("IBM.EssLogicalVolume", 
                createIdQueryString(
-             (NIVolumeID[])((List)volumeIDs.subList(i*VOLUME_QUERY_CHUNK,Math.min(((i*VOLUME_QUERY_CHUNK)+VOLUME_QUERY_CHUNK),volumeIDs.size()))).toArray(new NIVolumeID[0]), new NIVolumeConverter()), 
+             (NIVolumeID[])volumeIDs.subList(i*VOLUME_QUERY_CHUNK,Math.min(((i*VOLUME_QUERY_CHUNK)+VOLUME_QUERY_CHUNK),volumeIDs.size())).toArray(new NIVolumeID[0]), new NIVolumeConverter()), 
                     new NIVolumeConverter());
              //Check the code and successful state of the result and break if errors occurred.
              code = chunkResult.getCode();

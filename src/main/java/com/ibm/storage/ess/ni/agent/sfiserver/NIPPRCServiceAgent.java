@@ -234,7 +234,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         // Sync mode and the smaller groups apply only when the request is not issued to the source
         // and the first pair's target is a 2105. With issue-to-source, every group of up to 32
         // goes out asynchronously.
-        if (!hasOption(NIPPRCSuspendIssueSource.Option, options) && ((NIResourceID) resources[0].getTarget()).getESS().getType().equals("2105")) {
+        if (!hasOption(NIPPRCSuspendIssueSource.Option, options) && resources[0].getTarget().getESS().getType().equals("2105")) {
             needSync = true;
             maxGrSize = 16;
         }
@@ -292,7 +292,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         int resourceCount = 0;
         // As in suspend, sync mode needs both conditions: the request is not issued to the source,
         // and the first target is a 2105.
-        if (!hasOption(NIPPRCTerminateIssueSource.Option, options) && ((NIResourceID) resources[0].getTarget()).getESS().getType().equals("2105")) {
+        if (!hasOption(NIPPRCTerminateIssueSource.Option, options) && resources[0].getTarget().getESS().getType().equals("2105")) {
             needSync = true;
             maxGrSize = 16;
         }
@@ -345,7 +345,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         // The message goes to the first volume the cache knows for the source LSS, or to volume 0
         // when none are defined.
         if (NIAgentCache.CACHE.areVolumesDefined(sourceLSS.getLSSNumber())) {
-            firstVolume = (int) NIAgentCache.CACHE.getFirstVolNum(sourceLSS.getLSSNumber());
+            firstVolume = NIAgentCache.CACHE.getFirstVolNum(sourceLSS.getLSSNumber());
         }
         // There is a single CCW, so the count is 1.
         anos.addPabiArray(ccw, 1, ccw.length, sourceLSS.getLSSNumber(), firstVolume, pabiID);
@@ -365,7 +365,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         this.ort.storeOutstandingRequest(requestID, iouEscrow, rb, DEFAULT_TIMEOUT);
         byte[] ccw = createCCWforRemovePaths(sourceLSS, targetLSS, options);
         if (NIAgentCache.CACHE.areVolumesDefined(sourceLSS.getLSSNumber())) {
-            firstVolume = (int) NIAgentCache.CACHE.getFirstVolNum(sourceLSS.getLSSNumber());
+            firstVolume = NIAgentCache.CACHE.getFirstVolNum(sourceLSS.getLSSNumber());
         }
         anos.addPabiArray(ccw, 1, ccw.length, sourceLSS.getLSSNumber(), firstVolume);
         this.ci.sendRequest(anos.toByteArray());
@@ -399,7 +399,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
                 int sourceLSS = ((NILSSID) resources[pairIndex].getSource()).getLSSNumber();
                 int volume = 0;
                 if (NIAgentCache.CACHE.areVolumesDefined(sourceLSS)) {
-                    volume = (int) NIAgentCache.CACHE.getFirstVolNum(sourceLSS);
+                    volume = NIAgentCache.CACHE.getFirstVolNum(sourceLSS);
                 }
                 NIByteArrayServices.storeNumberIntoCCW(pabiID, 0, 4, resourceCount);
                 // The shared builder leaves byte 0 empty. The opcode set here is the only thing
@@ -438,7 +438,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
                 int sourceLSS = ((NILSSID) resources[pairIndex].getSource()).getLSSNumber();
                 int volume = 0;
                 if (NIAgentCache.CACHE.areVolumesDefined(sourceLSS)) {
-                    volume = (int) NIAgentCache.CACHE.getFirstVolNum(sourceLSS);
+                    volume = NIAgentCache.CACHE.getFirstVolNum(sourceLSS);
                 }
                 NIByteArrayServices.storeNumberIntoCCW(pabiID, 0, 4, resourceCount);
                 byte[] ccw = createCCWforFreezeOrResetConsistencyGroup(resources[pairIndex]);
@@ -940,7 +940,7 @@ public class NIPPRCServiceAgent implements NIPPRCService {
         NIEscrow iouEscrow = NIEscrowFactory.getRealIouEscrow(NICandidateConnectionResult.class);
         Integer tagID = this.ort.getNIRequestID().generateRequestID();
         // This uses the large-buffer variant of the message and carries a single CCW.
-        NIPabsByteOS anos = new NIPabsByteOS(CCW, tagID.intValue(), (boolean) BUFFER_SIZE_LARGE);
+        NIPabsByteOS anos = new NIPabsByteOS(CCW, tagID.intValue(), BUFFER_SIZE_LARGE);
         this.ort.storeOutstandingRequest(tagID, iouEscrow, new NIFCPQueryResultsBuilder(sourceLSS.getESS(), targetLSS.getESS()), DEFAULT_TIMEOUT);
         byte[] ccw = createFCPQueryCCW(sourceLSS, targetLSS);
         // Masking with 255 reads byte 5 as unsigned. A first volume of 0xC0 is stored as -64 and

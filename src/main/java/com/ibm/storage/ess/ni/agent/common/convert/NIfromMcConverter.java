@@ -841,7 +841,7 @@ public class NIfromMcConverter implements NIConverterValues
 
     		for (int i = 0; i < configs.length; i++)
     		{
-    			String dataStr = ((CtString)((CtString[])dataHandle)[i]).getData();  
+    			String dataStr = ((CtString[])dataHandle)[i].getData();  
     			// These are exact, case-sensitive matches. Any other string is logged and leaves a
     			// null slot, and the remaining entries are still converted.
     			if (dataStr.equals("6+P+S"))
@@ -863,7 +863,7 @@ public class NIfromMcConverter implements NIConverterValues
     			else
     			{
     				logger.error( "Bad data was passed into a NIArraySiteConfiguration: " 
-    						+ "data= " + ((CtString)((CtString[])dataHandle)[i]).getData() );
+    						+ "data= " + ((CtString[])dataHandle)[i].getData() );
     			}
     		}
     	}
@@ -999,7 +999,7 @@ public class NIfromMcConverter implements NIConverterValues
     	if ( data != null && data instanceof CtString)
     	{
 
-    		String deviceTypeString = (String)((CtString)data).getData();
+    		String deviceTypeString = ((CtString)data).getData();
 
     		// Only the exact strings "FB" and "CKD" are recognised. Anything else gives null.
     		if ( deviceTypeString.equals("FB"))

@@ -389,7 +389,7 @@ public class NIRankConverter
     {
         // There is one response for the one resource in the query.
         // It should contain only one structured data with the values.
-        CtStructuredData data = (CtStructuredData)(rsps[0].getData()[0]);
+        CtStructuredData data = rsps[0].getData()[0];
         // Only the first data item of the first response is read. An empty response array, or one
         // with no data, throws ArrayIndexOutOfBoundsException rather than NIServerException.
         int max_index = data.getElementCount();
@@ -483,7 +483,7 @@ public class NIRankConverter
     	
         // As with extent usage, only the first data item of the first response is used, and an
         // empty array throws ArrayIndexOutOfBoundsException.
-        CtStructuredData data = (CtStructuredData)(rsps[0].getData()[0]);
+        CtStructuredData data = rsps[0].getData()[0];
         // the volume mask is element 4 of the response
         int object_loc = 4;
         CtDataType element = null;

@@ -47,16 +47,16 @@ public class NIHAConverter implements NIResourceConverter
             // the later attribute replaces the earlier one.
             hashtable.put(attributes[i].getName(), attributes[i].getValue());
         }
-        final String serialNumber = NIfromMcConverter.toString((CtDataType)hashtable.get("serialNumber"));
-        final String partNumber = NIfromMcConverter.toString((CtDataType)hashtable.get("partNumber"));
-        final String locationCode = NIfromMcConverter.toString((CtDataType)hashtable.get("locationCode"));
+        final String serialNumber = NIfromMcConverter.toString(hashtable.get("serialNumber"));
+        final String partNumber = NIfromMcConverter.toString(hashtable.get("partNumber"));
+        final String locationCode = NIfromMcConverter.toString(hashtable.get("locationCode"));
         // Host adapters name their MTMS attributes storageFacilityImageMTMS and enclosureMTMS, not
         // the names the fan converters read.
-        final NIFRUID fruID = NIfromMcConverter.toFruID((CtDataType)hashtable.get("storageFacilityImageMTMS"), (CtDataType)hashtable.get("enclosureMTMS"), serialNumber, partNumber, locationCode, (NIHAConverter.niHostAdapterFRUClass == null) ? (NIHAConverter.niHostAdapterFRUClass = loadClass("com.ibm.storage.ess.ni.application.resource.NIHostAdapterFRU")) : NIHAConverter.niHostAdapterFRUClass);
-        final int rackNumber = NIfromMcConverter.toInteger((CtDataType)hashtable.get("rackNumber"));
-        NIfromMcConverter.toInteger((CtDataType)hashtable.get("attentionIndicator"));
-        final int state = NIfromMcConverter.toInteger((CtDataType)hashtable.get("state"));
-        final String featureCode = NIfromMcConverter.toString((CtDataType)hashtable.get("featureCode"));
+        final NIFRUID fruID = NIfromMcConverter.toFruID(hashtable.get("storageFacilityImageMTMS"), hashtable.get("enclosureMTMS"), serialNumber, partNumber, locationCode, (NIHAConverter.niHostAdapterFRUClass == null) ? (NIHAConverter.niHostAdapterFRUClass = loadClass("com.ibm.storage.ess.ni.application.resource.NIHostAdapterFRU")) : NIHAConverter.niHostAdapterFRUClass);
+        final int rackNumber = NIfromMcConverter.toInteger(hashtable.get("rackNumber"));
+        NIfromMcConverter.toInteger(hashtable.get("attentionIndicator"));
+        final int state = NIfromMcConverter.toInteger(hashtable.get("state"));
+        final String featureCode = NIfromMcConverter.toString(hashtable.get("featureCode"));
         // The interfaceIdentifier value must be a CtArray; any other value type throws
         // ClassCastException here.
         final int[] interfaceIds = NIfromMcConverter.toIntegerArray((CtArray)hashtable.get("interfaceIdentifier"));
