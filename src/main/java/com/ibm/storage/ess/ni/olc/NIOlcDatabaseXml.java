@@ -456,7 +456,7 @@ public class NIOlcDatabaseXml extends DefaultHandler
               NIVolumeGroupImpl curVolumeGroup = (NIVolumeGroupImpl) allArrays.get(l);
               outPrint.write("\n"+INDENT4+curVolumeGroup.toXml());
               outPrint.flush();
-              NIVolumeID[] allVolRefs = (NIVolumeID[]) curVolumeGroup.getVolumeMap().toArray();
+              NIVolumeID[] allVolRefs = curVolumeGroup.getVolumeMap().toArray();
               for (int m=0; m<allVolRefs.length; m++)
               {
                 outPrint.write("\n"+INDENT5+"<VolumeRef volumeNumber=\"" + allVolRefs[m].getVolNumber()+"\" " +
@@ -839,7 +839,7 @@ public class NIOlcDatabaseXml extends DefaultHandler
     }
     NIAddressGroupID  addressGroupID   = new NIAddressGroupID(curEssID, number);
     NIAddressGroupImpl addressGroup = new NIAddressGroupImpl(addressGroupID, 
-                                                    (NIDeviceType)deviceType,
+                                                    deviceType,
                                                     baseLogicalVolumeNumber,
                                                     numLogicalVolumeNumbers,
                                                     numLogicalSubsystem,

@@ -325,7 +325,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
     private ArrayList _getRaid5ArrayOnDAPair(NIOlcDatabaseSchemaHelper badillos, NIArraySiteImpl arraySite) {
         int DAId = arraySite.getDeviceAdapterPair();
 	int arrayDiskType = arraySite.getDiskCapacity();
-	NIESSID ess = (NIESSID)((NIArraySiteID)(arraySite.getID())).getESS();
+	NIESSID ess = ((NIArraySiteID)(arraySite.getID())).getESS();
 	List raid5Arrays = (ArrayList)badillos.getArraysByESS(ess);
 	NIArray iArray;
 
@@ -336,7 +336,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 	    int numSpares = 0;
 	    iArray = (NIArray)raid5Arrays.get(i);
 	    for (int j = 0; j < iArray.getArraySiteConfiguration().length; j++) {
-                NIArraySiteConfiguration arraySiteConfig = (NIArraySiteConfiguration)(iArray.getArraySiteConfiguration()[j]);
+                NIArraySiteConfiguration arraySiteConfig = iArray.getArraySiteConfiguration()[j];
                 numParity = numParity + arraySiteConfig.getNumParity();
     	        numSpares = numSpares + arraySiteConfig.getNumSpares();
 	    }
@@ -358,7 +358,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
     private ArrayList _getArraySitesOnDAPair(NIOlcDatabaseSchemaHelper badillos, NIArraySiteImpl arraySite) {
         int DAId = arraySite.getDeviceAdapterPair();
 	int type = arraySite.getDiskCapacity();
-	NIESSID ess = (NIESSID)((NIArraySiteID)(arraySite.getID())).getESS();
+	NIESSID ess = ((NIArraySiteID)(arraySite.getID())).getESS();
 	List arraySites = (ArrayList)badillos.getArraySitesByESS(ess);
 	NIArraySite iArraySite;
 
@@ -391,7 +391,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 	if (totalExtIn != extPool.getNumExtents()) {
             NIOlcLogger.info( "Extents on Extent Pool and Rank don't match");
 	}
-	int totalFreeExt = (int)totalExtIn - (int)totalExtUsed;
+	int totalFreeExt = (int)totalExtIn - totalExtUsed;
 	return totalFreeExt;
     }
     
@@ -453,7 +453,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 	for (int j = 0; j < arrays.size(); j++) {
 	    iArray = (NIArrayImpl)arrays.get(j);
 	    // Array size is disk capacity times the DDM count of the first site configuration only.
-	    int numDiskArrayPairs = (int)(iArray.getArraySiteConfiguration()[0]).getNumDDMs();
+	    int numDiskArrayPairs = (iArray.getArraySiteConfiguration()[0]).getNumDDMs();
 	    arraySpaceUsedBytes += (long)(iArray.getDiskCapacity() * numDiskArrayPairs);
         }
 
@@ -498,14 +498,14 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 	    if (iRank.getExtentType() instanceof NIExtentTypeFB) {
 		for (int k = 0; k < aRanksArrays.size(); k++) {
 	            iArray = (NIArrayImpl)aRanksArrays.get(k);
-	            int numDiskArrayPairs = (int)(iArray.getArraySiteConfiguration()[0]).getNumDDMs();
+	            int numDiskArrayPairs = (iArray.getArraySiteConfiguration()[0]).getNumDDMs();
 	            fbRankLimitBytes += (long)(iArray.getDiskCapacity() * numDiskArrayPairs);
 		}
 	    }
 	    else if (iRank.getExtentType() instanceof NIExtentTypeCKD){
 		for (int k = 0; k < aRanksArrays.size(); k++) {
 	            iArray = (NIArrayImpl)aRanksArrays.get(k);
-	            int numDiskArrayPairs = (int)(iArray.getArraySiteConfiguration()[0]).getNumDDMs();
+	            int numDiskArrayPairs = (iArray.getArraySiteConfiguration()[0]).getNumDDMs();
 	            ckdRankLimitBytes += (long)(iArray.getDiskCapacity() * numDiskArrayPairs);
 		}
 	    }
@@ -518,7 +518,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 		//no limits installed for Fixed block
 		success &= false;
 	    }
-	    else if (arraySpaceUsedBytes + fbRankLimitBytes > ((long)fbLICLimitGB)*1000000L) {
+	    else if (arraySpaceUsedBytes + fbRankLimitBytes > fbLICLimitGB*1000000L) {
 		success &= false;
 	    }
 	}
@@ -528,7 +528,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 		//no limits installed for CKD
 		success &= false;
 	    }
-	    else if (arraySpaceUsedBytes + ckdRankLimitBytes > ((long)ckdLICLimitGB)*1000000L) {
+	    else if (arraySpaceUsedBytes + ckdRankLimitBytes > ckdLICLimitGB*1000000L) {
 		success &= false;
 	    } 
 	}
@@ -575,7 +575,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
                                   : -1;
 	int raidIndex;
 	int configIndex;
-	NIESSID iESSID = (NIESSID)iArray.getID().getESS();
+	NIESSID iESSID = iArray.getID().getESS();
 
         // Only a 1750 with other than 8 DDMs uses column set 1. Every other type stays at 0.
         if (iESSID.getType().equals("1750")) {
@@ -659,10 +659,10 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
         boolean result = true;
 
         NILSSID lssID = (NILSSID)nilss.getID(); 
-	NIESSID essID = (NIESSID)lssID.getESS(); 
+	NIESSID essID = lssID.getESS(); 
 	
 	NIAddressGroupID agID = new NIAddressGroupID(essID, _getAddressGroupNumber(lssID.getLSSNumber()));
-	List list = (List)badillos.getAddressGroupsByID(new NIAddressGroupID[]{(NIAddressGroupID)agID});
+	List list = badillos.getAddressGroupsByID(new NIAddressGroupID[]{agID});
 
 	// is the LSS new?
 	if (  badillos.getLogicalSubsystemsByID(
@@ -700,7 +700,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 		}
             // Add the lss
 	    if (result == true) {
-	        result = result & badillos.insertLSS(nilss, (NILSSVolumeSetImpl)new NILSSVolumeSetImpl());
+	        result = result & badillos.insertLSS(nilss, new NILSSVolumeSetImpl());
 	    }
 	    if (result == true) {
 	        alEventsHolder.add(new NILSSCreatedEventImpl(nilss));
@@ -2156,17 +2156,17 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
             // An empty lookup means no array has this ID, reported with code 2.
             if (alArrays.size() == 0) {
                 helper.release();
-                return (NIConfigResult) c.failConfig(arrayID, escrow, 2L);
+                return c.failConfig(arrayID, escrow, 2L);
             }
         } else {
-            return (NIConfigResult) c.failConfig(arrayID, escrow, -1099689979L);
+            return c.failConfig(arrayID, escrow, -1099689979L);
         }
 
         NIArray oldArray = (NIArray) alArrays.get(0);
         // array is not available
         if (oldArray.getArrayStatus() == 0) {
             helper.release();
-            return (NIConfigResult) c.failConfig(arrayID, escrow, -1102032636L);
+            return c.failConfig(arrayID, escrow, -1102032636L);
         }
         // The sites are read before the array row is deleted, because they are found through that
         // array's site IDs.
@@ -2426,7 +2426,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 
         // Update the associated extent pool; simply decrement the number of
         // extents and number of ranks
-        NIExtentPoolID epID = (NIExtentPoolID)rank.getExtentPoolID();
+        NIExtentPoolID epID = rank.getExtentPoolID();
         // A rank outside any pool skips the pool update.
         if (null != epID)
         {
@@ -2552,7 +2552,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
       }
       else
       {
-        ok &= database.deleteExtentPool((NIExtentPool)extentPool);
+        ok &= database.deleteExtentPool(extentPool);
         alEventsHolder.add(new NIExtentPoolDeletedEventImpl(extentPool));
         boolean deleted = ok;
         ok &= deleted ? database.commitXA() : database.cancelXA();
@@ -2758,7 +2758,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
       NIRankImpl newRank = (NIRankImpl)oldRank.clone();
 
       // Each rank must carry an extent pool ID, and that pool must exist, or get(0) throws.
-      NIExtentPoolImpl oldExtentPool = (NIExtentPoolImpl)database.getExtentPoolsByID(new NIExtentPoolID[] { (NIExtentPoolID)newRank.getExtentPoolID() }).get(0);
+      NIExtentPoolImpl oldExtentPool = (NIExtentPoolImpl)database.getExtentPoolsByID(new NIExtentPoolID[] { newRank.getExtentPoolID() }).get(0);
       NIExtentPoolImpl newExtentPool = (NIExtentPoolImpl)oldExtentPool.clone();
       //Clear pool related info
       newExtentPool.setNumExtents(newExtentPool.getNumExtents() - newRank.getNumExtents());
@@ -2802,7 +2802,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 
     if (null == database)
     {
-      return (NIConfigResult)c.failConfig(rankID, escrow, -1099689979L);
+      return c.failConfig(rankID, escrow, -1099689979L);
     }
     boolean ok = true;
     // The rank must exist, or get(0) throws.
