@@ -562,9 +562,9 @@ public class NIAuditLogCommandConverter
         {
           for( int j = 0; j < resourceIDs.length; j++)
           {
-            if( reports[i].getResourceID().equals((NIResourceID)resourceIDs[j]) )
+            if( reports[i].getResourceID().equals(resourceIDs[j]) )
             {
-              NIResourceID resourceID = (NIResourceID)resourceIDs[j];
+              NIResourceID resourceID = resourceIDs[j];
               String exitCode = getExitCode((NIResult)reports[i]);
               logInfoList.addElement(createConfigCommandInfo(resourceID, exitCode));
             }
@@ -576,7 +576,7 @@ public class NIAuditLogCommandConverter
         // With no response, every ID is logged with exit code "-1".
         for( int j = 0; j < resourceIDs.length; j++)
         {
-          NIResourceID resourceID = (NIResourceID)resourceIDs[j];
+          NIResourceID resourceID = resourceIDs[j];
           String exitCode = getExitCode(null);
           logInfoList.addElement(createConfigCommandInfo(resourceID, exitCode));
         } 
@@ -593,9 +593,9 @@ public class NIAuditLogCommandConverter
           for( int j = 0; j < resources.length; j++)
           {
             // Resources are matched to reports through their IDs.
-            if( reports[i].getResourceID().equals((NIResourceID)resources[j].getID()) )
+            if( reports[i].getResourceID().equals(resources[j].getID()) )
             {
-              NIResource resource = (NIResource)resources[j];
+              NIResource resource = resources[j];
               String exitCode = getExitCode((NIResult)reports[i]);
               logInfoList.addElement(createConfigCommandInfo(resource, exitCode));
             }
@@ -606,7 +606,7 @@ public class NIAuditLogCommandConverter
       {   
         for( int j = 0; j < resources.length; j++)
         {
-          NIResource resource = (NIResource)resources[j];
+          NIResource resource = resources[j];
           String exitCode = getExitCode(null);
           logInfoList.addElement(createConfigCommandInfo(resource, exitCode));
         } 

@@ -325,7 +325,7 @@ public class NIAuditLogTable implements NIAuditLogConstants {
 		{
 			// The synchronized wrapper serializes each get and put. The map is filled here and
 			// only read afterwards.
-			table = (Map) Collections.synchronizedMap(new HashMap());
+			table = Collections.synchronizedMap(new HashMap());
 			for (int i = 0; i < entryList.length; i++)
 			{
 				entry = new NIAuditLogTableEntry(entryList[i][entryIDIdx], entryList[i][entryDesIdx],
@@ -344,7 +344,7 @@ public class NIAuditLogTable implements NIAuditLogConstants {
 	{
 		if (entryIDMethodTable == null)
 		{
-			entryIDMethodTable = (Map) Collections.synchronizedMap(new HashMap());
+			entryIDMethodTable = Collections.synchronizedMap(new HashMap());
 			for (int i = 0; i < entryIDCommandMethodList.length; i++)
 			{
 				// Column 0, the method name, is the key, and column 1, the entry ID, is the value.

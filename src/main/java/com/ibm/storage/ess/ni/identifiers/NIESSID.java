@@ -141,10 +141,10 @@ public class NIESSID extends NIResourceID
     private static final int    OS_PPRC_WWNN_RANGE_SILVERTIP_LOWER_LOW =    0x00C00000;     /* Low 32 bits for Lower Range */
     
     /** The mask for the upper 32 bits */
-    private static final long UPPER_MASK = (long)0xFFFFFFFF00000000L;
+    private static final long UPPER_MASK = 0xFFFFFFFF00000000L;
 
     /** The mask for the lower 32 bits */
-    private static final long LOWER_MASK = (long)0x00000000FFFFFFFFL;
+    private static final long LOWER_MASK = 0x00000000FFFFFFFFL;
     // ---------------------------------------------------------------
 
     /**

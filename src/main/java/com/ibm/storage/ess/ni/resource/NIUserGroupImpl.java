@@ -29,7 +29,7 @@ public class NIUserGroupImpl extends NIResourceImpl implements NIUserGroup, Comp
 		super();
 		this.name = name;
 		this.description = description;
-		this.methods = methods == null ? new String[0] : (String[]) methods.clone();
+		this.methods = methods == null ? new String[0] : methods.clone();
 		this.customerUserGroups = new String[0];
 	}
 
@@ -46,7 +46,7 @@ public class NIUserGroupImpl extends NIResourceImpl implements NIUserGroup, Comp
 	}
 
 	public String[] getAllowedMethods() {
-		return (String[]) methods.clone();
+		return methods.clone();
 	}
 
 	/**
@@ -54,11 +54,11 @@ public class NIUserGroupImpl extends NIResourceImpl implements NIUserGroup, Comp
 	 */
 	public void setAllowedMethods(String[] methods) {
 		addChangedMethod("setAllowedMethods");
-		this.methods = methods == null ? new String[0] : (String[]) methods.clone();
+		this.methods = methods == null ? new String[0] : methods.clone();
 	}
 
 	public String[] getCustomerUserGroups() {
-		return (String[]) customerUserGroups.clone();
+		return customerUserGroups.clone();
 	}
 
 	/**

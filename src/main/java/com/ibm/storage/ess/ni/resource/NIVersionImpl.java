@@ -17,7 +17,7 @@ public class NIVersionImpl implements NIVersion, Serializable {
 	 * @param levels the numeric levels, most significant first; the array is copied
 	 */
 	public NIVersionImpl(int[] levels) {
-		this.levels = (int[]) levels.clone();
+		this.levels = levels.clone();
 	}
 
 	public NIVersionImpl() {
@@ -25,7 +25,7 @@ public class NIVersionImpl implements NIVersion, Serializable {
 	}
 
 	public int[] getLevels() {
-		return (int[]) levels.clone();
+		return levels.clone();
 	}
 
 	/**

@@ -139,7 +139,7 @@ public class NIFlashCopyAttributeImpl
    public void updateFrom2105() {
       // Reads the int as unsigned 32 bits, so -1 becomes 4294967295. This overwrites any sequence
       // number given to the constructor.
-      flcSequenceNumberLong    = (long)(flcSequenceNumber & 0xffffffffL);
+      flcSequenceNumberLong    = flcSequenceNumber & 0xffffffffL;
    }
    /**
     * @return true  This relationship is persistent.
@@ -272,7 +272,7 @@ public class NIFlashCopyAttributeImpl
     public long getNumOutOfSyncTracks() {
        // Unsigned widening, as in updateFrom2105. For example, a stored -2 is returned as
        // 4294967294.
-       return (long)(numOutOfSyncTracks & 0xffffffffL);
+       return numOutOfSyncTracks & 0xffffffffL;
     }
     /**
      * @return Calendar object of when this relationship was created

@@ -26,7 +26,7 @@ public class NIRawStatusImpl extends NIResultImpl {
    * Returns a copy of the raw status block.
    */
   public byte[] getRawData() {
-    return (byte[]) rawData.clone();
+    return rawData.clone();
   }
 
   /**

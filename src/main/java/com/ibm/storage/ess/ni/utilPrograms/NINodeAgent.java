@@ -643,19 +643,19 @@ public class NINodeAgent {
     	StringTokenizer st = new StringTokenizer(ip, ".");
     	if (st.hasMoreTokens()) {
         	
-    		ip1 = (String)st.nextToken();//172
+    		ip1 = st.nextToken();//172
     		if (st.hasMoreTokens()) {
-    			ip2 = (String)st.nextToken();//16
+    			ip2 = st.nextToken();//16
     		}
             // A parse failure skips the rest of this block, so a bad third octet leaves the fourth
             // unparsed too.
             try {
             	if (st.hasMoreTokens()) {
-           			ip3 = (String)st.nextToken();//0
+           			ip3 = st.nextToken();//0
            			ip3Int = Integer.parseInt(ip3);
             	}
             	if (st.hasMoreTokens()) {
-           			ip4 = (String)st.nextToken();//3
+           			ip4 = st.nextToken();//3
            			ip4Int = Integer.parseInt(ip4);
             	}
             } catch (Exception e) {
@@ -765,17 +765,17 @@ public class NINodeAgent {
     	StringTokenizer st = new StringTokenizer(ip, ".");
     	if (st.hasMoreTokens()) {
         	//172.17.0.2 (en1)
-    		ip1 = (String)st.nextToken();//172
+    		ip1 = st.nextToken();//172
     		if (st.hasMoreTokens()) {
-    			ip2 = (String)st.nextToken();//17
+    			ip2 = st.nextToken();//17
     		}
             try {
             	if (st.hasMoreTokens()) {
-           			ip3 = (String)st.nextToken();//0
+           			ip3 = st.nextToken();//0
            			ip3Int = Integer.parseInt(ip3);
             	}
             	if (st.hasMoreTokens()) {
-           			ip4 = (String)st.nextToken();//3
+           			ip4 = st.nextToken();//3
            			ip4Int = Integer.parseInt(ip4);
             	}
             } catch (Exception e) {

@@ -38,7 +38,7 @@ public class NIPortMask implements Serializable {
 	public NIPortMask(String machineType, byte[] bits) {
 		this.machineType = machineType;
 		if (bits != null) {
-			this.bits = (byte[]) bits.clone();
+			this.bits = bits.clone();
 		}
 		else {
 			this.bits = new byte["1750".equals(machineType) ? MASK_BYTES_1750 : MASK_BYTES_DEFAULT];
@@ -59,7 +59,7 @@ public class NIPortMask implements Serializable {
 	 * @return a copy of the mask bytes
 	 */
 	public byte[] toByteArray() {
-		return (byte[]) bits.clone();
+		return bits.clone();
 	}
 
 	public String toString() {

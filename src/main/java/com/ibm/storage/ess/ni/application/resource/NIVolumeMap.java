@@ -17,14 +17,14 @@ public class NIVolumeMap implements Serializable {
 	 * @param volumes the volumes; the array is copied
 	 */
 	public NIVolumeMap(NIVolumeID[] volumes) {
-		this.volumes = (NIVolumeID[]) volumes.clone();
+		this.volumes = volumes.clone();
 	}
 
 	/**
 	 * @return a copy of the volumes
 	 */
 	public NIVolumeID[] toArray() {
-		return (NIVolumeID[]) volumes.clone();
+		return volumes.clone();
 	}
 
 	public String toString() {

@@ -158,7 +158,7 @@ public class NICopyServicesCommand extends NICommand
                 parms = (Object[])Array.newInstance(params[info.elementNumber].getClass().getComponentType(), 0);
 
                 // Vector preserves the original order of the kept elements.
-                parms = (Object[])vector.toArray(parms);
+                parms = vector.toArray(parms);
                 // Three volume IDs with one on a locally owned LSS leave a one-element array and
                 // true. With none owned, the array is empty and the result is false.
                 resourcesOnNode = !(parms.length <= 0);

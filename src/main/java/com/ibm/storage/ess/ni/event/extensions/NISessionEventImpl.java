@@ -104,13 +104,13 @@ public class NISessionEventImpl extends NICopyServicesEventImpl
 	
 		// Extract sessionID
 		try {
-		    sessionID = new NISessionID((byte)data[OFFSET+2], (byte)data[OFFSET+3]);
+		    sessionID = new NISessionID(data[OFFSET+2], data[OFFSET+3]);
 		}catch (Exception e) {
 			logger.error("Failed to construct session ID");
 			logger.throwable(e);
 		}
 		// Extract lssID
-		lss = new NILSSID(essId, (int)(data[OFFSET+8] & 0xFF));
+		lss = new NILSSID(essId, data[OFFSET+8] & 0xFF);
 	}
 	
 	public NILSSID getLSSID() {

@@ -88,7 +88,7 @@ public class NISessionMemberEventImpl extends NISessionEventImpl
 		// The bit map of 32 bytes follows the general sessionEvent data 
 		// ( up to and including the state field. )
 		for (int loop=0; loop<bitmapBytes; loop++) {
-			bitMap[loop] = (byte)data[loop + OFFSET + 16];
+			bitMap[loop] = data[loop + OFFSET + 16];
 		}
 	}
 	

@@ -37,7 +37,7 @@ public class NIEventListUpdateListener
     private boolean updateEventFactory(Vector eventNameList) {
         HashMap gMap = new HashMap();
         try {
-            Enumeration eventNames = (Enumeration)eventNameList.elements();
+            Enumeration eventNames = eventNameList.elements();
             String eventClassName;
             String eventType;
             Class eventClass;

@@ -33,7 +33,7 @@ public class NISecureCommandAuthorizer implements NICommandAuthorizer {
 		// Stops at the first allowed entry whose parsed method name and service name both equal
 		// the command's. An empty allowed list leaves the result false.
 		for (int i = 0; (!isAuthorized) && (i < allowedMethods.length); i++) {
-			String method = (String) allowedMethods[i];
+			String method = allowedMethods[i];
 			String methodName = NISecurityUtil.parseMethodName(method);
 			String serviceName = NISecurityUtil.parseServiceName(method);
 			// check methodName and serviceName
@@ -81,7 +81,7 @@ public class NISecureCommandAuthorizer implements NICommandAuthorizer {
 		String checkAdminMethod = "addUserAccount";
 
 		for (int j = 0; (!isAdminAccount) && (j < allowedMethods.length); j++) {
-			String method0 = (String) allowedMethods[j];
+			String method0 = allowedMethods[j];
 			String methodName0 = NISecurityUtil.parseMethodName(method0);
 			if (methodName0.equals(checkAdminMethod))
 				isAdminAccount = true;

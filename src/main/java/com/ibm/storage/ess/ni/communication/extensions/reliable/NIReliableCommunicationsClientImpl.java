@@ -288,7 +288,7 @@ public class NIReliableCommunicationsClientImpl implements NICommunicationClient
 						// STATIC case
 						if (tempNI.getInetAddresses().hasMoreElements()) {
 							// HMC IP case: first test should succeed
-							inetAddress = (InetAddress)tempNI.getInetAddresses().nextElement();
+							inetAddress = tempNI.getInetAddresses().nextElement();
 							if (inetAddress != null) {
 								if (inetAddress.isLoopbackAddress()) {
 									// loopback standalone case: use the loopback address
@@ -475,7 +475,7 @@ public class NIReliableCommunicationsClientImpl implements NICommunicationClient
 			
 			// interrupt and flush all the terminator threads, so we can exit immediately
 			NICCTerminatorThread terminatorThread;
-			for (Iterator i = (Iterator)terminatorThreads.iterator(); i.hasNext(); ) {
+			for (Iterator i = terminatorThreads.iterator(); i.hasNext(); ) {
 				terminatorThread = (NICCTerminatorThread)i.next();
 				// Interrupting a terminator ends its 15-minute sleep early. It then disconnects
 				// its old channels right away instead of later.
@@ -1877,7 +1877,7 @@ public class NIReliableCommunicationsClientImpl implements NICommunicationClient
 		} // end synch
 		
 		// return the created instance or the cached one
-		return (NIEventServiceImpl)eventService;
+		return eventService;
 	} // end getEventService
 	
 	/**
