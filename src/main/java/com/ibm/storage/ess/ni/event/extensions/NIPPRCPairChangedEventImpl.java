@@ -129,14 +129,12 @@ public class NIPPRCPairChangedEventImpl extends NIPPRCPairEventImpl
 	 */
 	public void setData(int offset, byte[] trapData)
 	{
-		int theOffset = offset;
-
 		// Besides building the relationship, this may append SNMP traps to snmpTrapList.
 		NIRelationship relationship = extractPPRCRelation(trapData,offset);
 		// theOffset matches the offset extractPPRCRelation uses after its 32-byte header, so
 		// theOffset + 43 is the same byte it reads as the primary-volume flag. With offset -4, the
 		// state byte is trapData[67] and the first pass byte is trapData[71].
-		theOffset = offset + 32;
+		int theOffset = offset + 32;
 
 		// Create a new pprc state with the extended information as well.
 		NIPPRCStateImpl pprcState = new NIPPRCStateImpl(trapData[theOffset+39],

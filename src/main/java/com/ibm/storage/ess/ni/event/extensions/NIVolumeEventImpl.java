@@ -219,9 +219,8 @@ public class NIVolumeEventImpl extends NIEventImpl
             logger.throwable(nfe);
             return null;
         }
-        NIDataType dtType = volDataType;
         volume= new NIVolumeImpl( volumeID, volumeName, subVolumeID, addrGrpID, volGrpID,
-                extentPoolID_, alias, type, dtType,
+                extentPoolID_, alias, type, volDataType,
                         capacity, cylinder, tracks, bytesPerSector, bytesPerTrack );
         return volume;
     }

@@ -391,8 +391,7 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 	if (totalExtIn != extPool.getNumExtents()) {
             NIOlcLogger.info( "Extents on Extent Pool and Rank don't match");
 	}
-	int totalFreeExt = (int)totalExtIn - totalExtUsed;
-	return totalFreeExt;
+	return (int)totalExtIn - totalExtUsed;
     }
     
 

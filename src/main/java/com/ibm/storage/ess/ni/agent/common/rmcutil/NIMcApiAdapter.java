@@ -807,9 +807,7 @@ public class NIMcApiAdapter
 	 */
 	private static long convertRasError(McResponse mcr)
 	{
-		long rc = convertRasError(mcr.getError().getErrorId());
-
-		return rc;
+		return convertRasError(mcr.getError().getErrorId());
 	}
 
 	private static long convertRasError(int mcRC)

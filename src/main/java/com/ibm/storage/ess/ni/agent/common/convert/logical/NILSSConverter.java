@@ -334,9 +334,7 @@ NIResourceCreationConverter, NIResourceQueryActionConverter
   throws NIServerException
   {
     // No actions are handled for this resource, so every call returns null whatever the action.
-    NIResult result = null;
-
-    return result;
+    return null;
   }
 
   /**

@@ -380,23 +380,17 @@ public class NIVolumeConverter
 
     public CtStructuredData toQueryExtentSummaryAction()
     {
-        CtStructuredData structDtype = null;
-        
-        return structDtype;    
+        return null;    
     }
     
     public CtStructuredData toQueryRankExtentsAction()
     {
-        CtStructuredData structDtype = null;
-        
-        return structDtype;    
+        return null;    
     }
     
     public CtStructuredData toUnfenceAction()
     {
-        CtStructuredData structDtype = null;
-        
-        return structDtype;  	
+        return null;  	
     }
     
     public NIResult convertQueryAction(String actionName, McActionRsp[] rsp, NIESSID essID) throws NIServerException
