@@ -43,9 +43,10 @@ import com.ibm.storage.ess.ni.util.NISequenceNumberParser;
 import java.util.Arrays;
 
 /**
- * Each operation follows the same sequence. It registers an escrow and a reply builder under a new
- * request ID, builds the request bytes, and wraps them with the target LSS and volume. It then
- * sends them through the interface singleton and returns the escrow's IOU.
+ * Each operation follows the same sequence. It checks its arguments, registers an escrow and a
+ * reply builder under a new request ID, builds the request bytes (the queries build them before
+ * registering), and wraps them with the target LSS and volume. It then sends them through the
+ * interface singleton and returns the escrow's IOU.
  */
 public class NIAsyncPPRCServiceAgent implements NIAsyncPPRCService {
 

@@ -14,8 +14,8 @@ import com.ibm.storage.ess.ni.logging.NILoggerFactory;
 
 /**
  * Singleton client for the CI connection. It keeps a count of outstanding pathing commands, capped
- * at MAX_NUM_OF_PATHING_COMMANDS, and posts each response or error into the outstanding request
- * table by its tag ID.
+ * at MAX_NUM_OF_PATHING_COMMANDS except for requests sent after the wait gives up, and posts each
+ * response or error into the outstanding request table by its tag ID.
  */
 public class NICpssddInterface extends NICIClientInt
 {    

@@ -93,8 +93,7 @@ public class NIEventListenerThreadPool {
                         while (!eventReady) {
                             wait();
                         }
-                        // Guards the case where a shutdown interrupt wakes the thread before any
-                        // callback has happened.
+                        // Guards against a callback made with a null listener or event.
                         if (listener != null&&event != null) {
                             logger.debug_detailed("NIEventListenerThread_" +
                                     number +
