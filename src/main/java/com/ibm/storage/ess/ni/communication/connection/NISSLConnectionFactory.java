@@ -20,7 +20,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Single shared instance whose SSL socket factories are built once, from a JKS keystore read from
- * the classpath.
+ * the classpath. An instance whose load failed is not kept, so the next call tries again.
  */
 public final class NISSLConnectionFactory extends NIConnectionFactory {
     private static final Logger logger = NILoggerFactory.getLogger(NISSLConnectionFactory.class);
@@ -64,7 +64,7 @@ public final class NISSLConnectionFactory extends NIConnectionFactory {
             serverSocketFactory = ctx.getServerSocketFactory();
         } catch (final Exception e) {
 	    // After any failure the two factories stay null, and every create method below then throws
-	    // NullPointerException.
+	    // IOException.
 	    logger.error("Could not load keystore properly.  Cannot continue.", "NISSLConnectionFactory", "<init>", null);
             logger.throwable(e);
         }

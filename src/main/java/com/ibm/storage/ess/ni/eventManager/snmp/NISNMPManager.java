@@ -265,7 +265,7 @@ public class NISNMPManager
 
                 for (int i = 0; i < addrList.length; ++i)
                 {
-                    // Builds the "ip:port" form that the send loop splits on DELIMITER.
+                    // Builds the "ip:port" form that the send loop splits at its last DELIMITER.
                     configuredHosts[i] = new String(addrList[i].getIP().getHostAddress() + ":" + addrList[i].getPort());
                 }
                 community = snmpSettings.getSNMPCommunityName();

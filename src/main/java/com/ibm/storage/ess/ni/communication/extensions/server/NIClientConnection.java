@@ -98,7 +98,8 @@ public class NIClientConnection implements NIHandlerMonitor,
 		clientAddress = socket.getInetAddress();
 		responseACKManager = NIResponseACKManager.getSingleton();
 		// One socket backs both the response initiator and the command handler. If setup fails
-		// here, connected is still false, so handleConnectionProblem only logs.
+		// here, the socket is closed below; connected is still false, so handleConnectionProblem
+		// only logs.
 		try {
 			setResponseInitiator(new NIInitiator(socket, "responseInitiator"));
 			setCommandHandler(new NIHandler(socket, null, "commandHandler"));
@@ -640,8 +641,8 @@ public class NIClientConnection implements NIHandlerMonitor,
 					}
 				} else {
 					heartbeat.setAck();
-					// Echoes alternate between the response and event sockets, so both sockets see
-					// heartbeat traffic.
+					// Once the event socket exists, echoes alternate between the response and event
+					// sockets, so both sockets see heartbeat traffic.
 					if (responseHBNext || eventInitiator == null) {
 						responseInitiator.send(heartbeat);
 					} else {

@@ -415,8 +415,8 @@ public class NICommunicationServer implements NIConnectionManager, NICommunicati
 
     /**
      * Keeps retrying until restart succeeds. After each failure it waits up to ten seconds; the
-     * wait can end early on a notify or an interrupt. The finally block means an interrupt still
-     * leads to another attempt.
+     * wait can end early on a notify or an interrupt. An interrupt also leads to another
+     * attempt.
      */
     public void handleConnectionProblem(NIConnectionServer server)
     {
