@@ -661,7 +661,7 @@ public class NIPPRCAttributeImpl extends NIAttributeImpl implements NIPPRCAttrib
    */
   public Calendar whenSuspendedCalendar()
   {
-    // Null when built by the second or error-code constructor.
+    // Null when built by the second or error-code constructor, or with a null susp.
     return whenSuspendedCalendar;
   }
 
