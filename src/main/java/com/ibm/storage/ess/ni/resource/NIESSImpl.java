@@ -359,7 +359,7 @@ public class NIESSImpl extends NIResourceImpl implements NIOfflineESS {
                         if (obj.toString().equals("-1"))
                             OUTString += "=\"" + "" + "\" ";
                         else
-                            OUTString += "=\"" + escapeXmlAttribute(obj.toString()) + "\" ";
+                            OUTString += "=\"" + escapeXmlAttribute(obj.toString(), true) + "\" ";
                     }
                 }
             }
@@ -376,24 +376,6 @@ public class NIESSImpl extends NIResourceImpl implements NIOfflineESS {
         // No end tag or "/>" is written here, so the element stays open.
         OUTString += ">";
         return OUTString;
-    }
-
-    private static String escapeXmlAttribute(String value) {
-        // The buffer starts at the input length and grows as entities are added. For example, a"b
-        // becomes a&quot;b (8 chars). value must not be null.
-        StringBuffer sb = new StringBuffer(value.length());
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&apos;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
 }

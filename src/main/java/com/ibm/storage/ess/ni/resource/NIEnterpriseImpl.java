@@ -239,7 +239,7 @@ public class NIEnterpriseImpl extends NIResourceImpl implements NIEnterprise {
                         if (obj.toString().equals("-1"))
                             OUTString += "=\"" + "" + "\" ";
                         else
-                            OUTString += "=\"" + escapeXmlAttribute(obj.toString()) + "\" ";
+                            OUTString += "=\"" + escapeXmlAttribute(obj.toString(), true) + "\" ";
                     }
 
                 }
@@ -258,22 +258,5 @@ public class NIEnterpriseImpl extends NIResourceImpl implements NIEnterprise {
         OUTString += ">";
 
         return OUTString;
-    }
-
-    private static String escapeXmlAttribute(String value) {
-        // For example, <a> becomes &lt;a&gt;. value must not be null.
-        StringBuffer sb = new StringBuffer(value.length());
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&apos;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }

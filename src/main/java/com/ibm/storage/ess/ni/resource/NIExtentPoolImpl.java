@@ -446,7 +446,7 @@ public class NIExtentPoolImpl extends NIResourceImpl implements NIExtentPool
               }
               else
               {
-                toReturn = toReturn + "=\"" + escapeXmlAttribute(current.toString()) + "\" ";
+                toReturn = toReturn + "=\"" + escapeXmlAttribute(current.toString(), true) + "\" ";
               }
             }
           }
@@ -466,29 +466,6 @@ public class NIExtentPoolImpl extends NIResourceImpl implements NIExtentPool
     // The element is self-closing and carries no child elements.
     toReturn = toReturn + "/>";
     return toReturn;
-  }
-
-  /**
-   * Replaces the characters that are special in an XML attribute value
-   * with their entity references.
-   */
-  private static String escapeXmlAttribute(String value)
-  {
-    StringBuffer escaped = new StringBuffer();
-    for(int i=0 ; i<value.length() ; i++)
-    {
-      char c = value.charAt(i);
-      switch(c)
-      {
-        case '&': escaped.append("&amp;"); break;
-        case '<': escaped.append("&lt;"); break;
-        case '>': escaped.append("&gt;"); break;
-        case '"': escaped.append("&quot;"); break;
-        case '\'': escaped.append("&apos;"); break;
-        default: escaped.append(c);
-      }
-    }
-    return escaped.toString();
   }
 
 }

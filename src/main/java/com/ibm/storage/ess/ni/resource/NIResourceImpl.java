@@ -306,4 +306,26 @@ public class NIResourceImpl implements Cloneable, Serializable {
 			throw n;
 		}
 	}
+
+	/**
+	 * Escapes the characters that would break a double-quoted XML attribute value. The apostrophe
+	 * needs no escaping there; it is escaped only where escapeApostrophe is true.
+	 */
+	protected static String escapeXmlAttribute( String value, boolean escapeApostrophe ) {
+		StringBuffer escaped = new StringBuffer( value.length() );
+		for( int i = 0; i < value.length(); i++ ) {
+			char c = value.charAt( i );
+			switch( c ) {
+				case '&': escaped.append( "&amp;" ); break;
+				case '<': escaped.append( "&lt;" ); break;
+				case '>': escaped.append( "&gt;" ); break;
+				case '"': escaped.append( "&quot;" ); break;
+				case '\'':
+					escaped.append( escapeApostrophe ? "&apos;" : "'" );
+					break;
+				default: escaped.append( c );
+			}
+		}
+		return escaped.toString();
+	}
 }

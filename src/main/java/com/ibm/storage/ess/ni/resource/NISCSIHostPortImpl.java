@@ -259,7 +259,7 @@ public class NISCSIHostPortImpl extends NIResourceImpl implements	NISCSIHostPort
 							}
 							xml__ = xml__ + "=" + "\"" + hex + "\" ";
 						} else {
-							xml__ = xml__ + "=" + "\"" + escapeXml(obj.toString()) + "\" ";
+							xml__ = xml__ + "=" + "\"" + escapeXmlAttribute(obj.toString(), false) + "\" ";
 						}
 					}
 				}
@@ -279,34 +279,6 @@ public class NISCSIHostPortImpl extends NIResourceImpl implements	NISCSIHostPort
 			}
 		}
 		return xml__ + ">";
-	}
-
-	// escapes characters which may not appear literally in an XML attribute value
-	private static String escapeXml(String text) {
-		// Single quotes pass through unchanged, since every attribute written by toXml is enclosed
-		// in double quotes.
-		StringBuffer escaped = new StringBuffer();
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			switch (c) {
-			case '&':
-				escaped.append("&amp;");
-				break;
-			case '<':
-				escaped.append("&lt;");
-				break;
-			case '>':
-				escaped.append("&gt;");
-				break;
-			case '"':
-				escaped.append("&quot;");
-				break;
-			default:
-				escaped.append(c);
-				break;
-			}
-		}
-		return escaped.toString();
 	}
 
 } // NISCSIHostPortImpl

@@ -647,7 +647,7 @@ public class NIStorageFacilityImpl extends NIResourceImpl implements NIOfflineSt
                         if (obj.toString().equals("-1"))
                             xmlVal += "=\"\" ";
                         else
-                            xmlVal += "=\"" + escapeXml(obj.toString()) + "\" ";
+                            xmlVal += "=\"" + escapeXmlAttribute(obj.toString(), false) + "\" ";
                         xmlString += xmlVal;
 		    	        continue;
 		    		}
@@ -667,13 +667,5 @@ public class NIStorageFacilityImpl extends NIResourceImpl implements NIOfflineSt
 	    }
 	    xmlString += ">";
 	    return xmlString;
-    }
-
-    /**
-     * Escapes the characters that are special inside a double-quoted XML attribute value.
-     */
-    private static String escapeXml(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;");
     }
 }

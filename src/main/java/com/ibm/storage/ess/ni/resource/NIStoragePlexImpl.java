@@ -448,27 +448,6 @@ public class NIStoragePlexImpl extends NIResourceImpl implements
        return arrayBuffer.toString();
    }
 
-   /**
-    * Used by toXml to write a value inside a double-quoted attribute
-    * @param value
-    * @return
-    */
-   private static String escapeXml(String value) {
-       StringBuffer escaped = new StringBuffer();
-       for (int i = 0; i < value.length(); i++) {
-           char c = value.charAt(i);
-           switch (c) {
-               case '&': escaped.append("&amp;"); break;
-               case '<': escaped.append("&lt;"); break;
-               case '>': escaped.append("&gt;"); break;
-               case '"': escaped.append("&quot;"); break;
-               case '\'': escaped.append("&apos;"); break;
-               default: escaped.append(c);
-           }
-       }
-       return escaped.toString();
-   }
-
 	public String toXml() {
 		// Only fields declared by the runtime class are read, so inherited fields never appear;
 		// attribute order follows getDeclaredFields, which has no guaranteed order.
@@ -550,7 +529,7 @@ public class NIStoragePlexImpl extends NIResourceImpl implements
 					}
 					else
 					{
-						startTag += "=\"" + escapeXml(theObject.toString()) + "\" ";	
+						startTag += "=\"" + escapeXmlAttribute(theObject.toString(), true) + "\" ";	
 					}
 				}				
 			}

@@ -345,7 +345,7 @@ public class NIVolumeGroupImpl extends NIResourceImpl implements NIVolumeGroup {
     				if (value.toString().equals("-1"))
     					result += "=" +"\"" + "" + "\" ";
     				else
-    					result += "=" +"\"" + escapeXml(value.toString()) + "\" "; 
+    					result += "=" +"\"" + escapeXmlAttribute(value.toString(), true) + "\" "; 
     			}
     		}
     		catch (java.lang.NullPointerException e)
@@ -362,25 +362,5 @@ public class NIVolumeGroupImpl extends NIResourceImpl implements NIVolumeGroup {
         result += ">";
         
         return result;
-    }
-
-    // returns the text with XML special characters replaced by entities
-    private static String escapeXml(String text)
-    {
-        StringBuffer out = new StringBuffer(text.length());
-        for (int ii = 0; ii < text.length(); ++ii)
-        {
-            char c = text.charAt(ii);
-            switch (c)
-            {
-                case '&': out.append("&amp;"); break;
-                case '<': out.append("&lt;"); break;
-                case '>': out.append("&gt;"); break;
-                case '"': out.append("&quot;"); break;
-                case '\'': out.append("&apos;"); break;
-                default: out.append(c);
-            }
-        }
-        return out.toString();
     }
 }

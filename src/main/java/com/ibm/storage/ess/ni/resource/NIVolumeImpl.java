@@ -547,7 +547,7 @@ implements NIVolume
 						else{
 							// Only these free-form values are escaped, since the fixed type names
 							// and numbers contain no markup characters.
-							volumeXMLString = volumeXMLString + "=\"" + escapeXmlAttribute(temp.toString()) + "\" ";
+							volumeXMLString = volumeXMLString + "=\"" + escapeXmlAttribute(temp.toString(), false) + "\" ";
 						}
 					}
 				}
@@ -563,34 +563,6 @@ implements NIVolume
 		}
 		returnValue = volumeXMLString + "/>";
 		return returnValue;
-	}
-
-	/**
-	 * Escapes the characters that would break a double-quoted XML attribute value.
-	 */
-	private static String escapeXmlAttribute(String value) {
-		// The apostrophe is left as is because every attribute written by toXml is double-quoted.
-		StringBuffer escaped = new StringBuffer(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-			case '&':
-				escaped.append("&amp;");
-				break;
-			case '<':
-				escaped.append("&lt;");
-				break;
-			case '>':
-				escaped.append("&gt;");
-				break;
-			case '"':
-				escaped.append("&quot;");
-				break;
-			default:
-				escaped.append(c);
-			}
-		}
-		return escaped.toString();
 	}
 
     public boolean isCapacityValid()
