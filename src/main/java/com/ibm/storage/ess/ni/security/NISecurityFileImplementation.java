@@ -10,6 +10,7 @@ import com.ibm.storage.ess.ni.resource.NIUserAccountImpl;
 import com.ibm.storage.ess.ni.resource.NIUserGroupImpl;
 import com.ibm.storage.ess.ni.security.common.NISecurityTableEntry;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -224,13 +225,7 @@ public class NISecurityFileImplementation implements
 		} catch (ClassNotFoundException cnfe) {
 			logger.throwable(cnfe);
 		} finally {
-			if (fileInStream != null) {
-				try {
-					fileInStream.close();
-				} catch (IOException ce) {
-					logger.throwable(ce);
-				}
-			}
+			close(fileInStream);
 		}
 
 	}
@@ -263,13 +258,7 @@ public class NISecurityFileImplementation implements
 		} catch (ClassNotFoundException cnfe) {
 			logger.throwable(cnfe);
 		} finally {
-			if (fileInStream != null) {
-				try {
-					fileInStream.close();
-				} catch (IOException ce) {
-					logger.throwable(ce);
-				}
-			}
+			close(fileInStream);
 		}
 
 	}
@@ -301,13 +290,7 @@ public class NISecurityFileImplementation implements
 		} catch (ClassNotFoundException cnfe) {
 			logger.throwable(cnfe);
 		} finally {
-			if (fileInStream != null) {
-				try {
-					fileInStream.close();
-				} catch (IOException ce) {
-					logger.throwable(ce);
-				}
-			}
+			close(fileInStream);
 		}
 
 	}
@@ -357,13 +340,7 @@ public class NISecurityFileImplementation implements
 			logger.throwable(ioe);
 			result = false;
 		} finally {
-			if (fileOutStream != null) {
-				try {
-					fileOutStream.close();
-				} catch (IOException ce) {
-					logger.throwable(ce);
-				}
-			}
+			close(fileOutStream);
 		}
 
 		// If successful, copy the file to the logs directory.
@@ -945,6 +922,19 @@ public class NISecurityFileImplementation implements
 
 		return returnCode;
 
+	}
+
+	/**
+	 * Closes a stream opened by a read or write of this class; a failure to close is only logged.
+	 */
+	private static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException ce) {
+				logger.throwable(ce);
+			}
+		}
 	}
 
 	/**
