@@ -365,9 +365,7 @@ public class NIDomainServiceAgent extends NIConfigServiceAgent implements NIDoma
 					temp = br.readLine();
 				}
 				} finally {
-					p.getOutputStream().close();
-					br.close();
-					p.getErrorStream().close();
+					closeStreams( p );
 				}
 			} else {
 				String fileSep = System.getProperty( "file.separator" );
@@ -496,16 +494,23 @@ public class NIDomainServiceAgent extends NIConfigServiceAgent implements NIDoma
 			
 		} finally {
 			if ( p != null ) {
-				try {
-					p.getOutputStream().close();
-					p.getInputStream().close();
-					p.getErrorStream().close();
-				} catch ( IOException e ) {
-					logger.throwable( e );
-				}
+				closeStreams( p );
 			}
 		}
 		
 		return result; 
+	}
+
+	/**
+	 * Closes the three streams of a finished script; a failure to close is only logged.
+	 */
+	private static void closeStreams( Process p ) {
+		try {
+			p.getOutputStream().close();
+			p.getInputStream().close();
+			p.getErrorStream().close();
+		} catch ( IOException e ) {
+			logger.throwable( e );
+		}
 	}
 }
