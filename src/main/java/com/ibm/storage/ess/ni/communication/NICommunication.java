@@ -1,5 +1,6 @@
 package com.ibm.storage.ess.ni.communication;
 
+import java.io.ObjectInputFilter;
 import java.io.Serializable;
 
 /**
@@ -9,4 +10,11 @@ import java.io.Serializable;
  */
 public interface NICommunication extends Serializable
 {
+	/**
+	 * Set on every stream that reads objects from another node or a client: only this product's
+	 * classes and the JDK's are built from the stream (a Calendar in an event carries its time zone
+	 * as a ZoneInfo).
+	 */
+	ObjectInputFilter CLASS_FILTER =
+		ObjectInputFilter.Config.createFilter("com.ibm.**;java.**;sun.util.calendar.ZoneInfo;!*");
 }

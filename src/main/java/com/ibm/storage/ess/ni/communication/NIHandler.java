@@ -57,6 +57,7 @@ public class NIHandler extends Thread {
             } else {
                 out = new ObjectOutputStream(initiatorConnection.getOutputStream());
                 in = new ObjectInputStream(initiatorConnection.getInputStream());
+                in.setObjectInputFilter(NICommunication.CLASS_FILTER);
             }
         } catch (IOException ioe) {
             if (monitor != null) {

@@ -1,6 +1,7 @@
 package com.ibm.storage.ess.ni.messageRouter;
 
 import com.ibm.storage.ess.logging.Logger;
+import com.ibm.storage.ess.ni.communication.NICommunication;
 import com.ibm.storage.ess.ni.logging.NILoggerFactory;
 import com.ibm.storage.ess.ni.util.NICircularBufferOverflowException;
 
@@ -45,6 +46,7 @@ extends Thread
 		{
 			this.clientSocket = socket;
 			this.ois = new ObjectInputStream(clientSocket.getInputStream());
+			this.ois.setObjectInputFilter(NICommunication.CLASS_FILTER);
 		}
 		catch(Exception e)
 		{

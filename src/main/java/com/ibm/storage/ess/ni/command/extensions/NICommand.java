@@ -187,6 +187,7 @@ public class NICommand implements NICommunication
 			try
 			{
 				ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(parameterData));
+				in.setObjectInputFilter(NICommunication.CLASS_FILTER);
 				params = (Object[])in.readObject();
 				in.close();
 			}

@@ -1,6 +1,7 @@
 package com.ibm.storage.ess.ni.command.extensions;
 
 import com.ibm.storage.ess.logging.Logger;
+import com.ibm.storage.ess.ni.communication.NICommunication;
 import com.ibm.storage.ess.ni.logging.NILoggerFactory;
 
 import java.io.ByteArrayInputStream;
@@ -47,6 +48,7 @@ public class NICommandTransporter implements Serializable
 			try
 			{
 				ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(commandData));
+				in.setObjectInputFilter(NICommunication.CLASS_FILTER);
 				command = (NICommand)in.readObject();
 				in.close();
 				// the command and this transporter share one address, as they did when sent

@@ -84,6 +84,7 @@ public class NIHandler extends Thread {
 				return;
 			}
 			in = new ObjectInputStream( initiatorConnection.getInputStream() );
+			in.setObjectInputFilter( NICommunication.CLASS_FILTER );
 		}
 		catch( IOException ioe ) {
 			if( monitor != null ) {

@@ -51,6 +51,7 @@ public class NIZippedCommunication implements NICommunication
     public NICommunication unzip() throws IOException, ClassNotFoundException
     {
         ObjectInputStream in = new ObjectInputStream(new GZIPInputStream(new ByteArrayInputStream(zippedData)));
+        in.setObjectInputFilter(NICommunication.CLASS_FILTER);
         try
         {
             return (NICommunication)in.readObject();
