@@ -16,7 +16,7 @@ public class NIMegaMouthEventProcessorImpl extends NIEventProcessor {
      * Splits the event into its sub-events and enqueues each in order. An event with no sub-events
      * is enqueued as is.
      */
-    public void processEvent(NIEventImpl event) {
+    public synchronized void processEvent(NIEventImpl event) {
         setSubEvents(event);
         logger.debug_general("processing event: "+event.getClass()+", Number of subevents = "+subEvents.length);
         for (int i = 0; i<subEvents.length; i++) {

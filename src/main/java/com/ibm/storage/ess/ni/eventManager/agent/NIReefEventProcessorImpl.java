@@ -62,7 +62,7 @@ public class NIReefEventProcessorImpl extends NIEventProcessor {
         }
     }
 
-    public void processEvent(NIEventImpl en) {
+    public synchronized void processEvent(NIEventImpl en) {
         setSubEvents(en);
 
         for (int i = 0; i < subEvents.length; i++) {
