@@ -120,8 +120,7 @@ public class NIResponseReceiver implements Runnable{
 					continue;
 				}
 				if (cmd == null) {
-					new NIUnsupportedCommand(com.getAddress());
-					continue;
+					cmd = new NIUnsupportedCommand(com);
 				}
 				NIClientConnectionToken client = cmd.getID().getClientID();
 				logger.debug_general("Client # " + client+" recieving command " +
