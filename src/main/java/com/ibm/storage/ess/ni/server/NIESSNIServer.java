@@ -257,12 +257,12 @@ public class NIESSNIServer
     *                 instance will be using.
     */
    private void startHybridCommandAgent(NIMessageRouter router)
+      throws IOException
    {
       try
       {
          // commandAgent is assigned before start(), so if start() throws, shutdown() still stops
-         // it. Only NICommandAgentStartupException is caught here; any other exception leaves the
-         // constructor and getInstanceOf.
+         // it. A failed start leaves the constructor as an IOException.
          commandAgent = new NIHybridManagementConsoleCommandAgent
                (eventServer, new NIMessageRouterAddress(
                                    2, 
@@ -270,8 +270,7 @@ public class NIESSNIServer
 
          commandAgent.start();
 
-         // Skipped when the agent fails to start, and the server then runs without Cloudscape or
-         // the imported olc.xml.
+         // Skipped when the agent fails to start, and the server then doesn't start.
          NIOlc.startCloudscape();
          logger.debug_general("Cloudscape Started");
          NIOlc.importXML("olc.xml");
@@ -281,6 +280,7 @@ public class NIESSNIServer
       {
          logger.throwable(e);
          logger.error("Unable to start command agent.");
+         throw new IOException("Unable to start command agent.", e);
       }
    }
 
@@ -291,6 +291,7 @@ public class NIESSNIServer
     *                 instance will be using.
     */
    private void startHMCCommandAgent(NIMessageRouter router)
+      throws IOException
    {
       try
       {
@@ -309,6 +310,7 @@ public class NIESSNIServer
       {
          logger.throwable(e);
          logger.error("Unable to start command agent.");
+         throw new IOException("Unable to start command agent.", e);
       }
    }
 
@@ -320,6 +322,7 @@ public class NIESSNIServer
     *                 instance will be using.
     */
    private void startSimulationCommandAgent(NIMessageRouter router)
+      throws IOException
    {
       try
       {
@@ -340,6 +343,7 @@ public class NIESSNIServer
       {
          logger.throwable(e);
          logger.error("Unable to start command agent.");
+         throw new IOException("Unable to start command agent.", e);
       }
    }
 
@@ -353,9 +357,10 @@ public class NIESSNIServer
     *                      an online configuration or not
     */
    private void startMessageRouter(NIMessageRouter router, boolean offline_sim)
+      throws IOException
    {
-      // Errors are logged, never thrown, so construction continues whether or not the router came
-      // up.
+      // A router thread that fails is logged and construction continues; a channel that can't be
+      // created ends it.
       NIMessageRouterThread mrThread = null;
 
       try
@@ -381,14 +386,14 @@ public class NIESSNIServer
 
       try
       {
-         // On failure, channel keeps its previous value, which is null on the first call. The
-         // response receiver and command router then receive that value.
+         // Without its channel the server can't reach its agents, so it doesn't start.
          channel = router.createNIMessageRouterChannel(4);
       }
       catch (NIMessageRouterException e)
       {
          logger.throwable(e);
          logger.error("Unable to create Message Router process channel because it is already in use.");
+         throw new IOException("Unable to create Message Router process channel.", e);
       }
    }
 
@@ -636,8 +641,7 @@ public class NIESSNIServer
     */
    public NICommunicationExecutor getDefaultCommunicationExecutor(NICommunicationServer server)
    {
-      // The command router is built on the current channel, which is null if the message router
-      // channel could not be created.
+      // The command router is built on the channel created at start.
       NICommandRouter commandRouter = 
          NICommandRouter.getCommandRouter( channel, server);
       return commandRouter;
