@@ -124,7 +124,7 @@ public class NIOlcDatabaseManager extends Thread
   
   /**
    * @param name
-   * @return
+   * @return the helper, or null when the database can't be opened
    */
   public static NIOlcDatabaseHelper getDatabaseHelper(String name)
   {
@@ -138,7 +138,7 @@ public class NIOlcDatabaseManager extends Thread
 
     NIOlcDatabaseHelper dbh = (NIOlcDatabaseHelper)
     		dbHelperPool.get(name);
-    return dbh.getInstance();
+    return dbh == null ? null : dbh.getInstance();
   }
   
   /**
@@ -289,7 +289,7 @@ public class NIOlcDatabaseManager extends Thread
       ArrayList<String> names = (ArrayList<String>) (masterHelper).getDatabaseNames();
       for (String name : names)
       {
-        alPermanentDatabases.add(name);
+        addDatabase(name);
       }
     }
     
@@ -340,25 +340,28 @@ public class NIOlcDatabaseManager extends Thread
       
     // remove stale connections
     ArrayList brokenNames = new ArrayList();
-    Iterator i = dbHelperPool.values().iterator();
-    while (i.hasNext())
+    synchronized (dbHelperPool)
     {
-      NIOlcDatabaseHelper dbh = (NIOlcDatabaseHelper) i.next();
-      String name = dbh.getDatabaseName();
-      
-      try
+      Iterator i = dbHelperPool.values().iterator();
+      while (i.hasNext())
       {
-        if (dbh.getConnection().isClosed())
+        NIOlcDatabaseHelper dbh = (NIOlcDatabaseHelper) i.next();
+        String name = dbh.getDatabaseName();
+        
+        try
         {
-          NIOlcLogger.info("Connection broken for database: " + name);
-          dbh.close();
-          i.remove();
-          brokenNames.add(name);
+          if (dbh.getConnection().isClosed())
+          {
+            NIOlcLogger.info("Connection broken for database: " + name);
+            dbh.close();
+            i.remove();
+            brokenNames.add(name);
+          }
         }
-      }
-      catch (Exception e)
-      {
-        // must be currently unavailable database
+        catch (Exception e)
+        {
+          // must be currently unavailable database
+        }
       }
     }
 
