@@ -37,8 +37,7 @@ public class NIEnclosureID extends NIResourceID
      */
     public NIEnclosureID(NIESSID essImage, String type, String model, String sequence)
     {
-        // essImage may be null. toString(), compareTo() and hashCode() dereference it, so they
-        // need a non-null ESS.
+        // essImage may be null; toString(), compareTo() and hashCode() accept that.
         this.essImage = essImage;
         this.type = type;
         this.model = model;
@@ -89,7 +88,7 @@ public class NIEnclosureID extends NIResourceID
     public String toString()
     {
         // The format is the ESS string, then "/enclosure:", then type.model.serial joined by dots.
-        return essImage.toString() + "/enclosure:" + type + "." + model + "." + sequence;
+        return essImage + "/enclosure:" + type + "." + model + "." + sequence;
     }
 
     /**
@@ -113,7 +112,19 @@ public class NIEnclosureID extends NIResourceID
             
             // Ordering is by ESS, then type, then model, then serial. Each string comparison is
             // reversed, giving descending order, and a non-null value sorts before null.
-            result2 = essImage.compareTo(enclosure.essImage);
+            result2 = 0;
+            if(essImage != null && enclosure.essImage != null)
+            {
+                result2 = essImage.compareTo(enclosure.essImage);
+            }
+            else if(essImage != null)
+            {
+               result2 = -1;
+            }
+            else if(enclosure.essImage != null)
+            {
+                result2= 1;
+            }
             
             if(result2 == 0)
             {
@@ -176,9 +187,9 @@ public class NIEnclosureID extends NIResourceID
      */
     public int hashCode()
     {
-        // The ESS must be non-null here; a null type, model or sequence adds 0, as compareTo()
-        // accepts them. The hash uses the same fields compareTo() orders by.
-        return (essImage.hashCode() + (type == null ? 0 : type.hashCode()) + (model == null ? 0 : model.hashCode())
+        // A null ESS, type, model or sequence adds 0, as compareTo() accepts them. The hash uses
+        // the same fields compareTo() orders by.
+        return ((essImage == null ? 0 : essImage.hashCode()) + (type == null ? 0 : type.hashCode()) + (model == null ? 0 : model.hashCode())
                 + (sequence == null ? 0 : sequence.hashCode()) + getClass().hashCode());
     }
 

@@ -86,4 +86,16 @@ class NIResourceIDTest
         assertEquals("2105", new NIESSID("2105", "13", "12345", 0x5005076320000000L).getType());
         assertEquals("1750", new NIESSID("2105", "13", "12345", 0x500507630C001234L).getType());
     }
+
+    @Test
+    void anEnclosureOfAnUnknownESSPrintsComparesAndHashes()
+    {
+        NIEnclosureID unknown = new NIEnclosureID(null, "1750", "511", "7512342");
+        assertEquals("null/enclosure:1750.511.7512342", unknown.toString());
+        assertEquals(new NIEnclosureID(null, "1750", "511", "7512342"), unknown);
+        assertEquals(new NIEnclosureID(null, "1750", "511", "7512342").hashCode(), unknown.hashCode());
+        // a known ESS sorts before an unknown one, as the other fields do
+        assertEquals(-1, new NIEnclosureID(ESS, "1750", "511", "7512342").compareTo(unknown));
+        assertEquals(1, unknown.compareTo(new NIEnclosureID(ESS, "1750", "511", "7512342")));
+    }
 }
