@@ -54,7 +54,8 @@ public class NIDeviceAdapterFRUImpl extends NIFRUImpl implements NIDeviceAdapter
 
   public NIDeviceAdapterFRUImpl()
   {
-    id.setType(deviceAdapterFRUClass != null ? deviceAdapterFRUClass : (deviceAdapterFRUClass = classForName("com.ibm.storage.ess.ni.application.resource.NIDeviceAdapterFRU")));
+    if (id != null)
+      id.setType(deviceAdapterFRUClass != null ? deviceAdapterFRUClass : (deviceAdapterFRUClass = classForName("com.ibm.storage.ess.ni.application.resource.NIDeviceAdapterFRU")));
   }
 
   public NIDeviceAdapterFRUImpl(NIFRUID fruID, String model,

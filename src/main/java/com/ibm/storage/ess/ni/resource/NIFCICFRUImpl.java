@@ -151,7 +151,8 @@ public class NIFCICFRUImpl extends NIFRUImpl implements NIFCICFRU
    */
   public NIFCICFRUImpl()
   {
-    id.setType(nifcicfruClass == null ?
+    if (id != null)
+      id.setType(nifcicfruClass == null ?
         (nifcicfruClass = loadClass("com.ibm.storage.ess.ni.application.resource.NIFCICFRU")) : nifcicfruClass);
 
   }

@@ -49,7 +49,8 @@ public class NIFanFRUImpl extends NIFRUImpl implements NIFanFRU
      */
     public NIFanFRUImpl()
     {
-        id.setType(nifanFRUClass == null ?
+        if (id != null)
+            id.setType(nifanFRUClass == null ?
             (nifanFRUClass = loadClass("com.ibm.storage.ess.ni.application.resource.NIFanFRU")) : nifanFRUClass);
 
     }

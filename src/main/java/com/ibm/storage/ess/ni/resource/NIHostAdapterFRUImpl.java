@@ -119,9 +119,9 @@ public class NIHostAdapterFRUImpl extends NIFRUImpl implements NIHostAdapterFRU
     public NIHostAdapterFRUImpl()
     {
         super();
-        // This relies on super() leaving id non-null. Otherwise setType throws
-        // NullPointerException.
-        id.setType(NIHostAdapterFRU.class);
+        // Tagged only when an ID is present; super() sets none.
+        if (id != null)
+            id.setType(NIHostAdapterFRU.class);
     }
 
     /**

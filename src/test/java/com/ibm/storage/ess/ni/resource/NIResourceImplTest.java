@@ -2,6 +2,7 @@ package com.ibm.storage.ess.ni.resource;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -103,6 +104,15 @@ class NIResourceImplTest
         String out = new String(p.getInputStream().readAllBytes()).trim();
         assertTrue(p.waitFor(30, TimeUnit.SECONDS));
         assertEquals("true true false true", out);
+    }
+
+    @Test
+    void fruTypesWithoutArgumentsAreBuilt()
+    {
+        assertNull(new NIFanFRUImpl().getID());
+        assertNull(new NIFCICFRUImpl().getID());
+        assertNull(new NIDeviceAdapterFRUImpl().getID());
+        assertNull(new NIHostAdapterFRUImpl().getID());
     }
 
     @Test
