@@ -11,11 +11,13 @@ import com.ibm.rsct.util.CtDataType;
 import com.ibm.rsct.util.CtString;
 import com.ibm.storage.ess.ni.agent.common.NIConfigServiceAgent;
 import com.ibm.storage.ess.ni.agent.common.convert.domain.NIStoragePlexConverter;
+import com.ibm.storage.ess.ni.agent.common.convert.host.NIHostPortConverter;
 import com.ibm.storage.ess.ni.agent.common.convert.logical.NIVolumeConverter;
 import com.ibm.storage.ess.ni.agent.common.convert.logical.NIVolumeGroupConverter;
 import com.ibm.storage.ess.ni.application.resource.NIStoragePlex;
 import com.ibm.storage.ess.ni.application.results.NIConfigResult;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
+import com.ibm.storage.ess.ni.identifiers.NIHostPortID;
 import com.ibm.storage.ess.ni.identifiers.NILSSID;
 import com.ibm.storage.ess.ni.identifiers.NIResourceID;
 import com.ibm.storage.ess.ni.identifiers.NIVolumeGroupID;
@@ -118,6 +120,8 @@ public class NIConverterRulesTest
         NIResourceID[] ids = { new NIVolumeGroupID(ESS, 1), new NIVolumeGroupID(ESS, 2) };
         assertEquals("volumeGroup==1 OR volumeGroup==2", agent.createIdQueryString(ids, new NIVolumeGroupConverter()));
         assertNull(agent.createIdQueryString(new NIResourceID[0], new NIVolumeGroupConverter()));
+        // a host port is picked by its port ID, which is read from the host attribute
+        assertEquals("host==12", new NIHostPortConverter().toSelectString(new NIHostPortID(ESS, 12)));
     }
 
     @Test

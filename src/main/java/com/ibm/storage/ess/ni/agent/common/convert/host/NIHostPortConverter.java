@@ -118,13 +118,14 @@ public class NIHostPortConverter implements NIResourceConverter {
     public String toSelectString(NIResourceID host) throws NIServerException
     {
         // The caller must pass an NIHostPortID, or the cast throws ClassCastException. The port ID
-        // is written in decimal after a single "=". For example, port ID 12 gives "aWWPN=12".
+        // is read from the host attribute, so it is compared with that in decimal. For example,
+        // port ID 12 gives "host==12".
         NIHostPortID hp = (NIHostPortID)host;
         StringBuffer sb = new StringBuffer();
 
         // Convert the ID to a Select String
-        sb.append(Constants.Attr.WWPN);
-        sb.append("=");
+        sb.append(Constants.Attr.HOST);
+        sb.append("==");
         sb.append(Integer.toString(hp.getPortID()));
         
         return sb.toString();
