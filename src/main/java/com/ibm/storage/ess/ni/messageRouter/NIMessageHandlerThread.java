@@ -76,14 +76,7 @@ extends Thread
 		
 		if (this.ois == null)
 		{
-			try
-			{
-				clientSocket.close();
-			}
-			catch ( Exception e )
-			{
-				logger.throwable(e);
-			}
+			shutdown();
 			return;
 		}
 		
