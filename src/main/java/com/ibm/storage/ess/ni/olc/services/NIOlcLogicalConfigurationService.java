@@ -1348,10 +1348,8 @@ public final class NIOlcLogicalConfigurationService implements  NILogicalConfigu
 				// depends on how the option classes are related.
 				if ( volumeType.getClass( ).isInstance( types[j] ) )
 				{
-					// These group types, FICON/ESCON mixed mask included, accept only 512-byte
-					// block data.
-					if ( vgType instanceof NIVolumeGroupTypeFiconEsconMixedMask ||
-						 vgType instanceof NIVolumeGroupTypeSCSIAll ||
+					// These group types accept only 512-byte block data.
+					if ( vgType instanceof NIVolumeGroupTypeSCSIAll ||
 						 vgType instanceof NIVolumeGroupTypeSCSIMask ||
 						 vgType instanceof NIVolumeGroupTypeSCSIMap256 ||
 						 vgType instanceof NIVolumeGroupTypeSCSIMixedMask )

@@ -18,6 +18,7 @@ import com.ibm.storage.ess.ni.application.results.NIConfigQueryResult;
 import com.ibm.storage.ess.ni.application.results.NIConfigResult;
 import com.ibm.storage.ess.ni.identifiers.NIArrayID;
 import com.ibm.storage.ess.ni.identifiers.NIArraySiteID;
+import com.ibm.storage.ess.ni.identifiers.NIEnterpriseID;
 import com.ibm.storage.ess.ni.identifiers.NIESSID;
 import com.ibm.storage.ess.ni.identifiers.NIExtentPoolID;
 import com.ibm.storage.ess.ni.identifiers.NILSSID;
@@ -34,6 +35,7 @@ import com.ibm.storage.ess.ni.option.config.NIExtentTypeFB;
 import com.ibm.storage.ess.ni.option.config.NILICFeatureBaseCapacity;
 import com.ibm.storage.ess.ni.option.config.NILICFeatureStorageFBOnly;
 import com.ibm.storage.ess.ni.option.config.NIRaidType5;
+import com.ibm.storage.ess.ni.option.config.NIVolumeGroupTypeFiconEsconMixedMask;
 import com.ibm.storage.ess.ni.option.config.NIVolumeGroupTypeSCSIMask;
 import com.ibm.storage.ess.ni.option.config.NIVolumeTypeFixedBlockBase;
 import com.ibm.storage.ess.ni.resource.NIArrayImpl;
@@ -44,6 +46,8 @@ import com.ibm.storage.ess.ni.resource.NIOfflineLicensedFunctionImpl;
 import com.ibm.storage.ess.ni.resource.NIRankImpl;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -134,6 +138,27 @@ class NIOlcLogicalConfigurationServiceTest
     assertTrue(all(service.deleteRank(new NIRankID[] { new NIRankID(ess, 1) }))[0].isSuccessful());
     assertTrue(service.deleteArray(arrayID).isSuccessful());
     assertEquals(1, service.getArrays(ess).getResourceList().size());
+  }
+
+  @Test
+  void ficonEsconMixedMaskGroupTakesCKDVolumes() throws Exception
+  {
+    // the sample with a CKD address group and LSS that hold one 3390 base volume
+    String sample = new String(Files.readAllBytes(NIOlcTestDatabase.SAMPLE.toPath()), StandardCharsets.ISO_8859_1);
+    File xml = new File(home, "ckd.xml");
+    Files.write(xml.toPath(), sample.replace("<!-- wwpn is HEX",
+      "<AddressGroup number=\"1\" deviceType=\"CKD\" baseLogicalVolumeNumber=\"4096\" numLogicalVolumeNumbers=\"4096\""
+      + " numLogicalSubsystem=\"1\" numConfiguredVolumes=\"1\"/>"
+      + "<LSS number=\"16\" ssid=\"\" addressGroupNumber=\"1\" configuredDevices=\"1\" deviceType=\"CKD\" cuBaseType=\"3990M6\"/>"
+      + "<Volume number=\"0\" lssNumber=\"16\" extentPoolNumber=\"0\" configState=\"0\" mtm=\"\" addressGroupNumber=\"1\""
+      + " capacity=\"1113\" userName=\"ckd0\" dataType=\"3390\" volumeType=\"CKDBase\"/><!-- wwpn is HEX")
+      .getBytes(StandardCharsets.ISO_8859_1));
+    new NIOlcEnterpriseService().importEnterpriseFromXML(xml, new NIEnterpriseID(0, "MyDatabase"));
+    ess = NIOlcTestDatabase.sampleESS();
+
+    NIVolumeGroup group = NIResourceFactory.newVolumeGroup(ess, "z", NIVolumeGroupTypeFiconEsconMixedMask.Option);
+    group.getVolumeGroupList().add(new NIVolumeID(new NILSSID(ess, 16), 0));
+    assertTrue(service.createVolumeGroup(group).isSuccessful());
   }
 
   @Test
